@@ -1,0 +1,12 @@
+package com.weldenor.commonutilityandroid.enums;
+
+/**
+ * Error kinds for udpConnectionError; the base manager raises only INIT_REMOTE_GW_TIMEOUT.
+ */
+public enum ConnectionError {
+
+	ANOTHER_USER_GW_ERROR,
+	DISCOVER_GW_FAILED,
+	INIT_REMOTE_GW_TIMEOUT,
+    GW_OFFLINE
+}

@@ -1,0 +1,41 @@
+package com.weldenor.commonutilityandroid.view;
+
+import android.view.View;
+import android.widget.TextView;
+
+import butterknife.Unbinder;
+import butterknife.a.b_2;
+
+import com.weldenor.commonutilityandroid.R;
+
+public class SwipeableFrameLayout_ViewBinding implements Unbinder {
+    private SwipeableFrameLayout target;
+
+    public SwipeableFrameLayout_ViewBinding(SwipeableFrameLayout target) {
+        this(target, target);
+    }
+
+    /**
+     * Assigns the three child views found in source to the target. The state view is typed as a
+     * TextView.
+     */
+    public SwipeableFrameLayout_ViewBinding(SwipeableFrameLayout target, View source) {
+        this.target = target;
+
+        target.layout = b_2.a(source, R.id.layout, "field 'layout'");
+        target.layoutToSwipe = b_2.a(source, R.id.layout_to_swipe, "field 'layoutToSwipe'");
+        target.stateToSwipe = b_2.a(source, R.id.state_to_swipe, "field 'stateToSwipe'", TextView.class);
+    }
+
+    @Override
+    public void unbind() {
+        SwipeableFrameLayout target = this.target;
+        if (target == null) throw new IllegalStateException("Bindings already cleared.");
+        // Clearing the target first makes a second unbind throw instead of silently passing.
+        this.target = null;
+
+        target.layout = null;
+        target.layoutToSwipe = null;
+        target.stateToSwipe = null;
+    }
+}

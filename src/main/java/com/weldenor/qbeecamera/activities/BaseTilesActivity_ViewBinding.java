@@ -1,0 +1,39 @@
+package com.weldenor.qbeecamera.activities;
+
+import android.view.View;
+import android.widget.GridLayout;
+import android.widget.ScrollView;
+
+import butterknife.Unbinder;
+import butterknife.a.b_2;
+
+import com.weldenor.qbeecamera.R;
+
+public class BaseTilesActivity_ViewBinding<T extends BaseTilesActivity> implements Unbinder {
+  protected T target;
+
+  private View settingsBarView;
+
+  public BaseTilesActivity_ViewBinding(final T target, View source) {
+    this.target = target;
+
+    View view;
+    target.grid = b_2.b(source, R.id.grid, "field 'grid'", GridLayout.class);
+    target.scroll = b_2.b(source, R.id.scroll, "field 'scroll'", ScrollView.class);
+    // Found without the required check, so layouts may omit settings_bar; the field then stays
+    // null and no click handler is set.
+    view = source.findViewById(R.id.settings_bar);
+    target.settingsBar = view;
+    if (view != null) {
+      settingsBarView = view;
+      view.setOnClickListener(new butterknife.a.a_2() {
+        @Override
+        public void doClick(View p0) {
+          // Clicking the bar closes tile settings.
+          target.turnOffTileSettings();
+        }
+      });
+    }
+  }
+
+}

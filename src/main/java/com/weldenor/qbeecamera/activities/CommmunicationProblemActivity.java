@@ -1,0 +1,31 @@
+package com.weldenor.qbeecamera.activities;
+
+import android.os.Bundle;
+
+import com.afollestad.materialdialogs.f;
+import com.weldenor.qbeecamera.R;
+import com.weldenor.qbeecamera.utils.DialogUtils;
+
+public class CommmunicationProblemActivity extends BaseActivity {
+
+	@Override public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		// The retry button only dismisses the dialog.
+		progressDialog = DialogUtils.createDialogWithTitleRes(R.string.ConnectionError, R.string.CommunicationError, R.string.TryAgain, new RetryClickListener());
+		DialogUtils.showDialog(progressDialog);
+	}
+
+	/**
+	 * Back is ignored, so this screen cannot be left with Back.
+	 */
+	@Override public void onBackPressed() {}
+
+	class RetryClickListener extends f.b_2 {
+
+		@Override
+		public void b(f dialog) {
+			dialog.dismiss();
+		}
+	}
+
+}

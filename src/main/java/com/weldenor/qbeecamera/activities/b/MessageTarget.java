@@ -1,0 +1,9 @@
+package com.weldenor.qbeecamera.activities.b;
+
+import com.weldenor.qbeecamera.callbacks.DialogContext;
+
+/**
+ * Adds no members of its own to DialogContext.
+ */
+public interface MessageTarget extends DialogContext {
+}

@@ -1,0 +1,37 @@
+package com.weldenor.qbeecamera.activities.licenses;
+
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.Button;
+
+import butterknife.Unbinder;
+import butterknife.a.a_2;
+import butterknife.a.b_2;
+
+import com.weldenor.qbeecamera.R;
+
+/**
+ * Fills the license views from the layout and sends clicks on the continue button to
+ * onClickAccept.
+ */
+public class AbstractLicenseActivity_ViewBinding<T extends AbstractLicenseActivity> implements Unbinder {
+    protected T target;
+    private View acceptView;
+
+    public AbstractLicenseActivity_ViewBinding(final T target, View source) {
+        this.target = target;
+
+        target.webView = b_2.b(source, R.id.license_view, "field 'webView'", WebView.class);
+        // The same view fills the acceptButton field and receives the click handler.
+        View buttonView = b_2.a(source, R.id.button_license_continue, "field 'acceptButton' and method 'onClickAccept'");
+        target.acceptButton = b_2.c(buttonView, R.id.button_license_continue, "field 'acceptButton'", Button.class);
+        this.acceptView = buttonView;
+        this.acceptView.setOnClickListener(new a_2() {
+            @Override
+            public void doClick(View clicked) {
+                // Calls the subclass action on each click.
+                target.onClickAccept();
+            }
+        });
+    }
+}

@@ -1,0 +1,156 @@
+package com.weldenor.qbeecamera.activities.qbee;
+
+import android.content.DialogInterface;
+import android.os.Bundle;
+
+import com.afollestad.materialdialogs.f;
+import com.weldenor.commonutilityandroid.tasks.KillableRunnable;
+import com.weldenor.qbeecamera.R;
+import com.weldenor.qbeecamera.http.EmailApi;
+import com.weldenor.qbeecamera.http.WeakResponseHandler;
+import com.weldenor.qbeecamera.model.retrofit.Camera;
+import com.weldenor.qbeecamera.utils.DialogUtils;
+import com.weldenor.qbeecamera.views.add_camera.CameraSettingsListener;
+
+import java.util.Date;
+import java.util.List;
+
+/**
+ * Add-camera flow. Polls the new camera until it answers, then reloads the camera list.
+ */
+public class QBeeAddCameraActivity extends QBeeCommonSettingsCameraActivity implements CameraSettingsListener {
+
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // This showProgress starts the connection check rather than only showing progress.
+        showAddCameraSettings(true);
+        showProgress();
+    }
+
+    @Override
+    public void showProgress() {
+        // The position comes from the new_camera_position extra, defaulting to 0. A null key shows
+        // the not-found view and no check is started.
+        selectedCameraId = cameraController.getCameraKeyAt(getIntent().getIntExtra("new_camera_position", 0));
+        if (selectedCameraId != null) {
+            showLoading();
+            new CameraConnectionChecker().resetAndRun();
+        } else {
+            showNotFoundView(true);
+        }
+    }
+
+    class CameraConnectionChecker extends KillableRunnable {
+        private Date startTime;
+
+        @Override
+        public void resetAndRun(long delayMillis) {
+            // startTime is taken again on every delayed scheduling, retries included.
+            startTime = new Date();
+            super.resetAndRun(delayMillis);
+        }
+
+        @Override
+        protected void doWork() {
+            cameraController.fetchCamera(selectedCameraId, new WeakResponseHandler<Void>(QBeeAddCameraActivity.this) {
+                @Override
+                public void handleResult(Void response) {
+                    // Once the camera answers, its key is removed and both the camera load task
+                    // and the list fetch run.
+                    cameraController.removeCameraKey(selectedCameraId);
+                    cameraLoadTask.resetAndRun();
+                    // Unlike the outer handler, this one is given no activity.
+                    EmailApi.fetchCameraList(new WeakResponseHandler<List<Camera>>(null) {
+                        @Override
+                        public void handleResult(List<Camera> result) {
+                            // A null list leaves the progress dialog open and the view
+                            // unrefreshed.
+                            if (result != null) {
+                                dismissProgressDialog();
+                                cameraController.setCameras(result);
+                                if (addCameraSettingsView != null) {
+                                    addCameraSettingsView.refresh();
+                                }
+                            }
+                        }
+
+                        @Override
+                        public void notifyListener(String errorType, String message) {
+                            // On error the progress closes and the view refreshes from the cameras
+                            // already held, without calling setCameras.
+                            dismissProgressDialog();
+                            if (addCameraSettingsView != null) {
+                                addCameraSettingsView.refresh();
+                            }
+                        }
+                    });
+                }
+
+                @Override
+                public void notifyListener(String errorType, String message) {
+                    // Milliseconds since startTime.
+                    long passed = new Date().getTime() - startTime.getTime();
+                    // Retries happen only for gateway-disconnected errors under 60000 ms. For
+                    // example, at 30000 ms another check is scheduled 10000 ms later. Any other
+                    // error, or 60000 ms or more, shows the dialog instead.
+                    if (cameraController.isGatewayDisconnected(errorType, message) && passed < 60000L) {
+                        // Just throttle to retry after certain period
+                        CameraConnectionChecker.this.resetAndRun(10 * 1000);
+                    } else {
+                        dismissProgressDialog();
+                        // TryAgain (b) shows loading and restarts the check. Callback c and
+                        // cancelling the dialog both call cancelAddCamera.
+                        DialogUtils.showDialog(DialogUtils.createDialog("", getString(R.string.AddCameraNotConnectedYet), new f.b_2() {
+                                                                                    @Override
+                                                                                    public void b(f materialDialog) {
+                                                                                        showLoading();
+                                                                                        CameraConnectionChecker.this.resetAndRun();
+                                                                                    }
+
+                                                                                    @Override
+                                                                                    public void c(f materialDialog) {
+                                                                                        cancelAddCamera();
+                                                                                    }
+                                                                                }, R.string.TryAgain,
+                                new DialogInterface.OnCancelListener() {
+                                    @Override
+                                    public void onCancel(DialogInterface dialog) {
+                                        cancelAddCamera();
+                                    }
+                                }, R.string.Cancel
+                        ));
+                    }
+                }
+
+                @Override
+                public void notifyListenerCleared() {
+                    // A cleared listener also abandons adding the camera.
+                    cancelAddCamera();
+                }
+            });
+        }
+    }
+
+    @Override
+    public SettingsMode getSettingsMode() {
+        return SettingsMode.ADD_CAMERA_SETTING;
+    }
+
+    @Override
+    protected int registerMediaReceiver() {
+        return R.string.AddCamera;
+    }
+
+    @Override
+    protected int getErrorMessageResId(String errorType, String message) {
+        // Gateway-disconnected errors show the same not-connected text as the retry dialog.
+        if (cameraController.isGatewayDisconnected(errorType, message)) {
+            return R.string.AddCameraNotConnectedYet;
+        } else {
+            return super.getErrorMessageResId(errorType, message);
+        }
+    }
+
+}

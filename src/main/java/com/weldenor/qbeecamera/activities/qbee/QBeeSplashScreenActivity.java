@@ -1,0 +1,62 @@
+package com.weldenor.qbeecamera.activities.qbee;
+
+import android.os.Bundle;
+
+import com.weldenor.commonutilityandroid.log.Log;
+import com.weldenor.commonutilityandroid.tasks.KillableRunnableOnUI;
+import com.weldenor.qbeecamera.R;
+import com.weldenor.qbeecamera.utils.NavigationUtils;
+
+public class QBeeSplashScreenActivity extends BaseQBeeLoginActivity {
+
+    /**
+     * Wait in milliseconds before the pairing and connection check runs.
+     */
+    private final int splashDelayMs = 2000;
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        initScreen();
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        Log.d(this, "start SPLASH");
+        // Scheduled on every resume, so returning to the splash screen runs the check again after
+        // the delay.
+        new KillableRunnableOnUI() {
+            @Override
+            protected void doWork() {
+                Log.d(this, "start AFTER SPLASH TASK");
+                // Not paired opens the welcome screen. Already connected only unregisters the
+                // camera receiver. Otherwise it connects and waits for LoginResultCallback.
+                if (!cameraController.isPaired()) {
+                    Log.d(this, "NOT PAIRED");
+                    openLoginScreen();
+                } else if (cameraController.isConnected()) {
+                    unregisterCameraReceiver();
+                } else{
+                    Log.d(this, "CONNECT");
+                    cameraController.connect(new LoginResultCallback(QBeeSplashScreenActivity.this));
+                }
+            }
+        }.resetAndRun(splashDelayMs);
+    }
+
+    @Override
+    protected int registerFinishReceiver() {
+        return R.layout.qbee_splash_screen;
+    }
+
+    @Override
+    protected void openLoginScreen() {
+        NavigationUtils.changeActivityAndFinish(QBeeWelcomeActivity.class);
+    }
+
+    @Override
+    public void onConnectionFailed(String details, String errorCode) {
+        openLoginScreen();
+    }
+}

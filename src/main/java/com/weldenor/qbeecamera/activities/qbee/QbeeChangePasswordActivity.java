@@ -1,0 +1,159 @@
+package com.weldenor.qbeecamera.activities.qbee;
+
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import butterknife.BindView;
+
+import com.weldenor.qbeecamera.R;
+import com.weldenor.qbeecamera.http.WeakResponseHandler;
+import com.weldenor.qbeecamera.utils.DialogUtils;
+
+/**
+ * Password change form. After a successful change it shows a message and the confirm button only
+ * goes back.
+ */
+public class QbeeChangePasswordActivity extends BaseQBeeActivity {
+
+    public enum ValidationResult {
+
+        OK,
+
+        EMPTY,
+
+        SAME,
+
+        INVALID_PASSWORD_PATTERN,
+
+        INVALID_OLD_PASSWORD,
+
+        NOT_MATCH
+    }
+
+    @BindView
+    protected EditText old_password_et;
+
+    @BindView
+    protected EditText new_password_et;
+
+    @BindView
+    protected EditText confirm_password_et;
+
+    @BindView
+    protected ImageView confirm_btn;
+
+    @BindView
+    protected TextView message_tv;
+
+    @BindView
+    protected LinearLayout form_ll;
+
+    @Override
+    public void onCreate(final Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+
+        confirm_btn.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                // The user's login is what is sent as the token. An empty login is reported as
+                // EMPTY.
+                String token = cameraController.getUser().getLogin();
+                final String oldPassword = old_password_et.getText().toString();
+                String newPassword = new_password_et.getText().toString();
+                String repeatPassword = confirm_password_et.getText().toString();
+                ValidationResult validationResult = validatePasswords(token, oldPassword, newPassword, repeatPassword);
+
+                if (validationResult == ValidationResult.OK) {
+                    // Both server callbacks call hideProgress, so the indicator always closes.
+                    showLoading();
+                    changePassword(token, oldPassword, newPassword);
+                } else if (validationResult == ValidationResult.EMPTY) {
+                    DialogUtils.showMessageWithCallback(getString(R.string.EmpyFieldsWarning), getString(R.string.PasswordDoesNotMatch), null);
+                } else if (validationResult == ValidationResult.INVALID_OLD_PASSWORD) {
+                    DialogUtils.showMessageWithCallback(getString(R.string.Error), getString(R.string.PasswordIncorect), null);
+                } else if (validationResult == ValidationResult.SAME) {
+                    DialogUtils.showMessageWithCallback(getString(R.string.Error), getString(R.string.NewPasswordInvalid), null);
+                } else if (validationResult == ValidationResult.NOT_MATCH) {
+                    DialogUtils.showMessageWithCallback(getString(R.string.PasswordDoesNotMatch), getString(R.string.EnterPasswordAgain), null);
+                } else if (validationResult == ValidationResult.INVALID_PASSWORD_PATTERN) {
+                    DialogUtils.showMessageWithCallback(getString(R.string.Error), getString(R.string.PasswordRequirements), null);
+                }
+            }
+        });
+    }
+
+    private void changePassword(final String token, final String oldPassword, final String newPassword) {
+        cameraController.changePassword(token, oldPassword, newPassword, new WeakResponseHandler<Void>(this) {
+            @Override
+            public void handleResult(Void aVoid) {
+                // On success the form is hidden. The user is then signed in again with the new
+                // password, and the result of that login is not handled.
+                hideProgress();
+                showSuccessState();
+                // sign in again with the new password
+                cameraController.login(token, newPassword, null);
+            }
+
+            @Override
+            public void notifyListener(String errorCode, String errorMessage) {
+                // Every server error is shown as a wrong old password. errorCode and errorMessage
+                // are not used.
+                hideProgress();
+                DialogUtils.showMessageWithCallback(getString(R.string.Error), getString(R.string.PasswordIncorect), null);
+            }
+        });
+    }
+
+    /**
+     * Checks run in a fixed order and the first failure wins. An empty field beats everything.
+     * With old and new both "Abcdefg1", SAME is returned even when the repeat differs.
+     */
+    private ValidationResult validatePasswords(String token, String oldPassword, String newPassword, String repeatPassword) {
+        ValidationResult result = ValidationResult.OK;
+
+        if (TextUtils.isEmpty(token) || TextUtils.isEmpty(oldPassword) || TextUtils.isEmpty(repeatPassword) || TextUtils.isEmpty(newPassword)) {
+            result = ValidationResult.EMPTY;
+        } else if (oldPassword.equals(newPassword)) {
+            result = ValidationResult.SAME;
+        } else if (!newPassword.equals(repeatPassword)) {
+            result = ValidationResult.NOT_MATCH;
+        } else if (!isValidPassword(newPassword)) {
+            result = ValidationResult.INVALID_PASSWORD_PATTERN;
+        }
+
+        return result;
+    }
+
+    private boolean isValidPassword(String pass) {
+        // The new password needs at least 8 characters, one uppercase A-Z, and one digit or one of
+        // @#$%^&!+=. "Abcdefgh1" passes; "abcdefgh1" fails for lack of an uppercase letter.
+        return pass.length() > 0 && pass.matches("^(?=.{8,})(?=.*[A-Z])(?=.*[0-9@#$%^&!+=]).*$");
+    }
+
+    public void showSuccessState() {
+        message_tv.setVisibility(View.VISIBLE);
+        form_ll.setVisibility(View.GONE);
+        // Replaces the submit handler so that a second tap cannot send the change again.
+        confirm_btn.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                onBackPressed();
+            }
+        });
+    }
+
+    @Override
+    protected int registerMediaReceiver() {
+        return R.string.ChangePassword;
+    }
+
+    @Override
+    protected int registerFinishReceiver() {
+        return R.layout.qbee_change_password;
+    }
+}

@@ -1,0 +1,139 @@
+package com.weldenor.qbeecamera.binding;
+
+import android.util.SparseIntArray;
+import android.view.View;
+import android.widget.FrameLayout;
+import android.widget.RelativeLayout;
+
+import com.weldenor.qbeecamera.R;
+
+/**
+ * Binding for the root tagged "layout/tile_settings_0". It fills five view slots, and slot 2 holds
+ * a nested StaticTileBinding.
+ */
+public class TileSettingsBinding extends android.a.k {
+
+    private static final android.a.k.b_2 ONLY_BINDING_INFO =
+            new android.a.k.b_2(5);
+    /**
+     * Maps view ids to slots in the array the constructor reads: tile_wrapper goes to slot 3 and
+     * settings_fragment to slot 4.
+     */
+    private static final SparseIntArray viewIdIndex;
+
+    static {
+        ONLY_BINDING_INFO.a(1, new String[]{"static_tile"}, new int[]{2}, new int[]{R.layout.static_tile});
+        viewIdIndex = new SparseIntArray();
+        viewIdIndex.put(R.id.tile_wrapper, 3);
+        viewIdIndex.put(R.id.settings_fragment, 4);
+    }
+
+
+    private final RelativeLayout firstLayout;
+
+
+    public final StaticTileBinding staticTile;
+
+
+    private final RelativeLayout secondLayout;
+
+
+    public final FrameLayout settingsFragment;
+
+
+    public final RelativeLayout tileWrapper;
+    /**
+     * -1 sets every bit, so the binding starts out dirty until c() swaps the flags to zero.
+     */
+    private long dirtyFlags = -1;
+
+    public TileSettingsBinding(android.a.d_2 bindingComponent, View root) {
+        super(bindingComponent, root, 1);
+        Object[] b = a(bindingComponent, root, 5, ONLY_BINDING_INFO,
+                viewIdIndex);
+        this.staticTile = (com.weldenor.qbeecamera.binding.StaticTileBinding) b[2];
+
+
+        b(this.staticTile);
+        this.firstLayout = (RelativeLayout) b[0];
+        this.firstLayout.setTag(null);
+        this.secondLayout = (RelativeLayout) b[1];
+        this.secondLayout.setTag(null);
+        this.settingsFragment = (FrameLayout) b[4];
+
+        this.tileWrapper = (RelativeLayout) b[3];
+        a(root);
+        invalidateAll();
+    }
+
+    public void invalidateAll() {
+        synchronized (this) {
+            // Bit 0x2 marks a full refresh. Bit 0x1 is set separately when the static tile reports
+            // field 0 changed.
+            dirtyFlags = 0x2L;
+        }
+        staticTile.invalidateAll();
+
+        f();
+    }
+
+    @Override
+    public boolean d() {
+        // Work is pending if this binding has flags set or if the nested static tile reports its
+        // own.
+        synchronized (this) {
+            if (dirtyFlags != 0) {
+                return true;
+            }
+        }
+        if (staticTile.d()) {
+            return true;
+        }
+        return false;
+    }
+
+    @Override
+    protected boolean a(int localFieldId, Object object, int fieldId) {
+        // Only local field 0, the static tile, is observed. Any other id reports no change.
+        switch (localFieldId) {
+            case 0:
+                return onChangeStaticTile((StaticTileBinding) object, fieldId);
+        }
+        return false;
+    }
+
+    private boolean onChangeStaticTile(StaticTileBinding StaticTile, int fieldId) {
+        switch (fieldId) {
+            case 0:
+                synchronized (this) {
+                    dirtyFlags |= 0x1L;
+                }
+                return true;
+        }
+        return false;
+    }
+
+    @Override
+    protected void c() {
+        long dirtyFlags = 0;
+        // Flags are read and cleared under the lock, so marks set during the rebind stay set for
+        // the next pass.
+        synchronized (this) {
+            dirtyFlags = this.dirtyFlags;
+            this.dirtyFlags = 0;
+        }
+        a(this.staticTile);
+    }
+
+
+    public static TileSettingsBinding bind(View view, android.a.d_2 bindingComponent) {
+        // Only a root carrying this layout's tag is accepted. Any other tag, including null,
+        // throws.
+        if (!"layout/tile_settings_0".equals(view.getTag())) {
+            throw new RuntimeException("view tag isn't correct on view:" + view.getTag());
+        }
+        return new TileSettingsBinding(bindingComponent, view);
+
+    }
+
+}

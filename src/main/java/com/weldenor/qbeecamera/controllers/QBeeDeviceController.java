@@ -1,0 +1,795 @@
+package com.weldenor.qbeecamera.controllers;
+
+import android.app.Activity;
+import android.graphics.Bitmap;
+import android.os.Bundle;
+import android.text.TextUtils;
+
+import com.weldenor.common.collections.MapUtils;
+import com.weldenor.commonutilityandroid.camera.CameraStreamHelper;
+import com.weldenor.commonutilityandroid.log.Log;
+import com.weldenor.commonutilityandroid.tasks.KillableRunnable;
+import com.weldenor.qbeecamera.data.AppDataManager;
+import com.weldenor.qbeecamera.activities.BaseActivity;
+import com.weldenor.qbeecamera.activities.qbee.QBeeCameraFullscreenActivity;
+import com.weldenor.qbeecamera.activities.qbee.QBeeCameraGridActivity;
+import com.weldenor.qbeecamera.callbacks.LoadingCallback;
+import com.weldenor.qbeecamera.http.EmailApi;
+import com.weldenor.qbeecamera.http.RequestBodies;
+import com.weldenor.qbeecamera.http.UdpResponseManager;
+import com.weldenor.qbeecamera.http.WeakResponseHandler;
+import com.weldenor.qbeecamera.http.responses.retrofit.EventListsPageResponse;
+import com.weldenor.qbeecamera.model.CameraConfig;
+import com.weldenor.qbeecamera.model.CameraEvent;
+import com.weldenor.qbeecamera.model.CameraSettings;
+import com.weldenor.qbeecamera.model.QBeeSession;
+import com.weldenor.qbeecamera.model.SavedTileData;
+import com.weldenor.qbeecamera.model.retrofit.Camera;
+import com.weldenor.qbeecamera.model.retrofit.QBeeEvent;
+import com.weldenor.qbeecamera.utils.NavigationUtils;
+import com.weldenor.qbeecamera.views.tiles.TileCatalog;
+
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.LinkedList;
+import java.util.List;
+import java.util.Map;
+
+public class QBeeDeviceController extends ConnectionManager implements CameraStreamHelper.CameraStreamController {
+    private UdpResponseManager udpManager;
+    /**
+     * Holds each key at most once, in the order first seen.
+     */
+    private List<String> cameraKeys = new ArrayList();
+    private CameraManager view;
+    private GetQBeeDevicesTask devicesTask = new GetQBeeDevicesTask();
+    private QBeeDeviceController.AutoLogoutTask logoutTask = new QBeeDeviceController.AutoLogoutTask();
+    private QBeeSession session;
+    private List<EventListsPageResponse> eventPages = new ArrayList();
+
+    public QBeeSession getSession() {
+        return this.session;
+    }
+
+    public QBeeDeviceController(CameraManager view) {
+        this.view = view;
+        this.udpManager = new UdpResponseManager();
+        CameraStreamHelper.init(this);
+    }
+
+    public void isNonHttpConnection(LoadingCallback callback) {
+        this.view.clearCameras();
+        this.stopStreaming();
+        // Streaming is stopped before the session is cleared, because startStreaming needs a
+        // session id and cannot be resumed without one.
+        this.session = null;
+        this.reset();
+    }
+
+    private void stopPolling() {
+        this.resetUdpSearch();
+        this.devicesTask.kill();
+    }
+
+    private void startPolling() {
+        // Keys found by the UDP search are cleared and the search thread stopped before server
+        // polling takes over.
+        this.stopUdpSearch();
+        this.devicesTask.resetAndRun();
+    }
+
+    public void logout(final LoadingCallback callback) {
+        this.disableAllCameras(new LoadingCallback() {
+            @Override
+            public void hideProgress() {
+                // These steps run only after recording has been disabled for every camera, while
+                // the session needed for those requests still exists. Polling is then stopped
+                // before the session is dropped and the stored session cleared.
+                QBeeDeviceController.this.stopPolling();
+                QBeeDeviceController.this.isNonHttpConnection(null);
+                AppDataManager.getAppDataManager().clearSession();
+                if(callback != null) {
+                    callback.hideProgress();
+                }
+
+            }
+
+            @Override
+            public void setProgressVisible(boolean visible) {
+                if(callback != null) {
+                    callback.setProgressVisible(visible);
+                }
+
+            }
+        });
+    }
+
+    public boolean hasSavedCredentials() {
+        // Either a saved cookie or a saved password is enough to attempt an auto-login.
+        return !TextUtils.isEmpty(AppDataManager.getAppDataManager().getRememberMeCookie()) || !TextUtils.isEmpty(AppDataManager.getAppDataManager().getPassword());
+    }
+
+    @Override
+    public boolean isSessionReady() {
+        return this.isSessionValid();
+    }
+
+    @Override
+    protected void connect() {
+        // Without saved credentials an error is reported. With a valid session nothing happens,
+        // and only an invalid session triggers a login.
+        if(!this.hasSavedCredentials()) {
+            this.reportCommunicationError();
+        } else if(!this.isSessionValid()) {
+            this.tryAutoLogin(null);
+        }
+
+    }
+
+    public void tryAutoLogin(WeakResponseHandler listener) {
+        if(this.hasSavedCredentials()) {
+            // LoginResponseListener sets this back to false on success and on failure, and reports
+            // a communication error when the listener is cleared.
+            this.setConnected(true);
+            Log.d(this, "QBee tryAutologin attempt");
+            String rememberMeCookie = AppDataManager.getAppDataManager().getRememberMeCookie();
+            // The remember-me cookie takes precedence, and the stored user and password are used
+            // only when no cookie is saved.
+            if(!TextUtils.isEmpty(rememberMeCookie)) {
+                this.loginWithToken(rememberMeCookie, listener);
+            } else {
+                this.login(AppDataManager.getAppDataManager().getUser(), AppDataManager.getAppDataManager().getPassword(), listener);
+            }
+        }
+
+    }
+
+    public void login(String user, String password, WeakResponseHandler listener) {
+        EmailApi.login(RequestBodies.loginBody(user, password), new QBeeDeviceController.LoginResponseListener(listener));
+        Log.d(this, "QBee login attempt");
+    }
+
+    public void loginWithToken(String cookie, WeakResponseHandler listener) {
+        EmailApi.loginWithCookie(RequestBodies.rememberMeCookieBody(cookie), new QBeeDeviceController.LoginResponseListener(listener));
+        Log.d(this, "QBee login attempt");
+    }
+
+    public void cancelRequests(WeakResponseHandler listener) {
+        EmailApi.cancelRequests(listener);
+    }
+
+    public void sendCredentialsRequest(String oldPassword, String newPassword, String confirmPassword, WeakResponseHandler listener) {
+        EmailApi.changePassword(RequestBodies.changePasswordBody(oldPassword, newPassword, confirmPassword), listener);
+    }
+
+    public void setSession(QBeeSession session) {
+        // The session must be set before streaming and polling start, because both check
+        // isSessionValid or hasSessionId and do nothing without it.
+        this.session = session;
+        this.startStreaming();
+        this.startPolling();
+    }
+
+    public boolean isSessionValid() {
+        return this.session != null && this.session.hasSessionId();
+    }
+
+    @Override
+    public boolean isLocalConnection() {
+        return true;
+    }
+
+    @Override
+    public boolean isLocalMode() {
+        return false;
+    }
+
+    public void setBusy(boolean isBusy) {
+        if(isBusy) {
+            this.view.muteAll2();
+        } else {
+            this.view.unmuteAll2();
+        }
+
+    }
+
+    @Override
+    public Activity getCurrentContext() {
+        return this.appAccess.getCurrentContext();
+    }
+
+    public void startStreaming() {
+        // Does nothing until a session with an id exists.
+        if(this.session != null && this.session.hasSessionId()) {
+            this.view.startViewer2(this.session.getSessionId());
+        }
+
+    }
+
+    public void stopStreaming() {
+        this.view.stopViewer2();
+    }
+
+    @Override
+    public void sendNextFrameBroadcast(int cameraId) {
+        this.view.sendNextFrameBroadcast(cameraId);
+    }
+
+    @Override
+    public void stopVideo(int cameraId) {
+        this.view.stopVideo2(cameraId);
+    }
+
+    @Override
+    public int startVideoLocal(String key) {
+        return this.view.startLocalVideo(key);
+    }
+
+    @Override
+    public void startVideo(int cameraId, boolean quality) {
+        this.view.startVideo2(cameraId, quality);
+    }
+
+    @Override
+    public boolean initRenderer(CameraStreamHelper.RendererType type, int sessionId, int width, int height, boolean useSurface) {
+        return this.view.initRenderer(type, sessionId, width, height, useSurface);
+    }
+
+    @Override
+    public int requestRenderer(CameraStreamHelper.RendererType type, int sessionId) {
+        return this.view.requestRenderer(type, sessionId);
+    }
+
+    @Override
+    public boolean render(CameraStreamHelper.RendererType type, int rendererId) {
+        return this.view.renderFrame(type, rendererId);
+    }
+
+    @Override
+    public void stopRenderer(CameraStreamHelper.RendererType type, int sessionId) {
+        this.view.stopRenderer(type, sessionId);
+    }
+
+    @Override
+    public void lockOpenGLMutex() {
+        this.view.lockRenderMutex();
+    }
+
+    @Override
+    public void unlockOpenGLMutex() {
+        this.view.unlockRenderMutex();
+    }
+
+    public void stopUdpSearch() {
+        this.cameraKeys.clear();
+        this.udpManager.runUdpThread(false);
+    }
+
+    public void resetUdpSearch() {
+        this.udpManager.stopTryInitUdpConnection();
+        this.cameraKeys.clear();
+    }
+
+    public void addCameraKey(String key) {
+        if(!this.cameraKeys.contains(key)) {
+            // The devices-loaded broadcast fires only on the transition from no keys to one key. A
+            // duplicate key is ignored entirely.
+            boolean wasEmpty = this.cameraKeys.isEmpty();
+            this.cameraKeys.add(key);
+            if(wasEmpty) {
+                this.sendDevicesLoadedBroadcast();
+            }
+        }
+
+    }
+
+    public void fetchCamera(String key, WeakResponseHandler listener) {
+        EmailApi.fetchCamera(RequestBodies.cameraDeviceBody(key), listener);
+    }
+
+    public void getCameraStatus(int cameraId, WeakResponseHandler listener) {
+        EmailApi.getCameraStatus(cameraId, listener);
+    }
+
+    public void assignAccount(int cameraId, WeakResponseHandler listener) {
+        EmailApi.assignAccount(cameraId, AppDataManager.getAppDataManager().getPushNotificationsToken(), listener);
+    }
+
+    public void updateDeviceSettings(int cameraId, CameraSettings settings, WeakResponseHandler listener) {
+        EmailApi.updateDeviceSettings(cameraId, settings, listener);
+    }
+
+    public void setDeviceCredentials(int cameraId, String user, String password, WeakResponseHandler listener) {
+        EmailApi.setDeviceCredentials(cameraId, user, password, listener);
+    }
+
+    public void fetchDeviceEvents(int cameraId, WeakResponseHandler eventsListener) {
+        EmailApi.fetchDeviceEvents(cameraId, eventsListener);
+    }
+
+    public void setDeviceMode(int cameraId, int privacy, WeakResponseHandler listener) {
+        EmailApi.updateCameraSetting(cameraId, RequestBodies.motionSensitivityBody(privacy), listener);
+    }
+
+    public void getDeviceState(int cameraId, WeakResponseHandler listener) {
+        EmailApi.getDeviceConfig(cameraId, listener);
+    }
+
+    public void deleteDevice(int cameraId, WeakResponseHandler listener) {
+        EmailApi.getDeviceEnvironment(cameraId, listener);
+    }
+
+    public void uploadEvents(List<QBeeEvent> events, WeakResponseHandler listener) {
+        EmailApi.uploadEvents(RequestBodies.eventIdsBody(events), listener);
+    }
+
+    public void fetchDeviceList(WeakResponseHandler listener) {
+        EmailApi.fetchDeviceList(listener);
+    }
+
+    public void setSirenEnabled(int cameraId, boolean enabled) {
+        EmailApi.updateCameraSetting(cameraId, RequestBodies.sirenBody(enabled), new WeakResponseHandler<Void>(null) {
+            @Override
+            public void handleResult(Void result) {
+                Log.d(this, "changeCameraSirenSetting success");
+            }
+        });
+    }
+
+    public void setPrivacyEnabled(int cameraId, boolean enabled) {
+        EmailApi.updateCameraSetting(cameraId, RequestBodies.privacyBody(enabled), new WeakResponseHandler<Void>(null) {
+            @Override
+            public void handleResult(Void result) {
+                Log.d(this, "changeCameraPrivacySetting success");
+            }
+        });
+    }
+
+    public void setCameraFlag(int cameraId, boolean enabled, WeakResponseHandler listener) {
+        EmailApi.updateCameraSetting(cameraId, RequestBodies.statusLedBody(enabled), listener);
+    }
+
+    public void setCameraOption(int cameraId, boolean enabled, WeakResponseHandler listener) {
+        EmailApi.updateCameraSetting(cameraId, RequestBodies.privacyButtonBody(enabled), listener);
+    }
+
+    public void takeSnapshot(int cameraId) {
+        EmailApi.takeSnapshot(cameraId, new WeakResponseHandler<Void>(null) {
+            @Override
+            public void handleResult(Void result) {
+                Log.d(this, "cameraShaphot success");
+            }
+        });
+    }
+
+    public void updateCameraRecording(final Camera camera, boolean enabled) {
+        EmailApi.updateCameraRecording(camera.getCameraId(), enabled, new WeakResponseHandler<Void>(null) {
+            @Override
+            public void handleResult(Void result) {
+                camera.setRecordingChange(false);
+                Log.d(this, "updateCameraRecording success");
+            }
+        });
+    }
+
+    public void updateAccountRecording(boolean enabled, int cameraId, WeakResponseHandler<Void> listener) {
+        EmailApi.updateAccountRecording(enabled, cameraId, RequestBodies.gcmTokenBody(AppDataManager.getAppDataManager().getPushNotificationsToken()), listener);
+    }
+
+    // Turns off account recording for every known camera; the callback fires once all of them have answered.
+    public void disableAllCameras(final LoadingCallback callback) {
+        Map<Integer, Camera> cameras = this.getCameras();
+        // With no push token or no cameras, no request is sent and the callback fires at once. The
+        // callback is used without a null check here and in the replies, so callers must pass one.
+        if(TextUtils.isEmpty(AppDataManager.getAppDataManager().getPushNotificationsToken()) || cameras.isEmpty()) {
+            callback.hideProgress();
+            return;
+        }
+
+        // The ids are copied into a separate list so the reply handlers shrink this list, never
+        // the map returned by getCameras().
+        List ids = new LinkedList();
+        Iterator iterator = cameras.keySet().iterator();
+
+        while(iterator.hasNext()) {
+            Integer id = (Integer)iterator.next();
+            ids.add(id.intValue());
+        }
+
+        iterator = ids.iterator();
+
+        while(iterator.hasNext()) {
+            final Integer id1 = (Integer)iterator.next();
+            this.updateAccountRecording(false, id1.intValue(), new WeakResponseHandler<Void>((BaseActivity) this.appAccess.getCurrentContext()) {
+                @Override
+                public void handleResult(Void result) {
+                    // The list holds boxed Integers, so remove(id1) removes that camera id by
+                    // value, not the element at index id1. Each reply removes its own id, and
+                    // hideProgress fires only when the last one is gone.
+                    ids.remove(id1);
+                    if(ids.isEmpty()) {
+                        callback.hideProgress();
+                    }
+
+                }
+
+                @Override
+                public void notifyListener(String status, String errorCode) {
+                    // A NOTIFICATION_NOT_FOUND failure counts as done for that camera, so a camera
+                    // with nothing to disable still lets the countdown reach zero. Any other
+                    // failure goes to the default handling and leaves the id in the list.
+                    if(QBeeDeviceController.this.isNotificationNotFound(status, errorCode)) {
+                        this.handleResult(null);
+                    } else {
+                        super.notifyListener(status, errorCode);
+                    }
+
+                }
+            });
+        }
+
+    }
+
+    public void getEventListsPage(int page, int size, String year, String month, String date, List<String> types, final WeakResponseHandler<EventListsPageResponse> listener) {
+        EmailApi.getEventListsPage(page, size, year, month, date, types, new WeakResponseHandler<EventListsPageResponse>(null) {
+            @Override
+            public void handleResult(EventListsPageResponse result) {
+                // Null results are dropped, and the caller's listener is optional.
+                if(result != null && listener != null) {
+                    listener.handleResult(result);
+                }
+
+            }
+
+            @Override
+            public void notifyListenerCleared() {
+                if(listener != null) {
+                    listener.notifyListenerCleared();
+                }
+            }
+        });
+    }
+
+    public void removeCameraKey(String key) {
+        if(this.cameraKeys.contains(key)) {
+            this.devicesTask.resetAndRun();
+            this.notifyCamerasChanged();
+            this.cameraKeys.remove(key);
+            // The broadcast also fires when the last key is removed, so listeners see both the
+            // empty and the non-empty transition.
+            if(this.cameraKeys.isEmpty()) {
+                this.sendDevicesLoadedBroadcast();
+            }
+        }
+
+    }
+
+    public void removeCamera(int cameraId) {
+        this.view.removeCamera(cameraId);
+        this.pruneCameraKeys();
+    }
+
+    public void addCameraTile(Camera camera) {
+        int id = camera.getCameraId();
+        Map tiles = TileCatalog.getCategory("QBeeTiles");
+        String key = String.valueOf(id);
+        // The tile is keyed by the camera id as a string and inserted at position 0 only if
+        // absent, so repeated polls add no duplicates.
+        if(!tiles.containsKey(key)) {
+            MapUtils.add(tiles, 0, key, new SavedTileData(key, SavedTileData.TileType.QBEE));
+        }
+
+    }
+
+    public void fetchCameraConfig(final Camera camera) {
+        int port = camera.getDevicePort();
+        // A port of 0 means no request is sent and the stored config is left as it is.
+        if(port != 0) {
+            this.getDeviceState(port, new WeakResponseHandler<CameraConfig>(null) {
+                @Override
+                public void handleResult(CameraConfig result) {
+                    if(result != null) {
+                        camera.setCameraConfig(result);
+                        if(camera.isPrivacyOn() != result.isPrivacy()) {
+                            // When camera and config disagree, privacy becomes the OR of both, so
+                            // "on" always wins. For example, camera off and config on gives on,
+                            // while camera on and config off stays on. The broadcast is sent
+                            // whenever the two differed.
+                            camera.setPrivacyOn(camera.isPrivacyOn() || result.isPrivacy());
+                            QBeeDeviceController.this.view.broadcastPrivacyChange(camera.getCameraId());
+                        }
+                    }
+
+                }
+            });
+        } else {
+            Log.d(this, "config/get not send - port 0");
+        }
+
+    }
+
+    public void fetchCameraEvent(final Camera camera) {
+        int port = camera.getDevicePort();
+        // A port of 0 skips the request silently.
+        if(port != 0) {
+            this.deleteDevice(port, new WeakResponseHandler<CameraEvent>(null) {
+                @Override
+                public void handleResult(CameraEvent result) {
+                    // The event is applied only when it differs from the stored one, which keeps
+                    // unchanged polls from broadcasting. Unlike the config path, privacy here
+                    // follows the event value directly and can switch off.
+                    if(result != null && !result.equals(camera.getCameraEvent())) {
+                        camera.setCameraEvent(result);
+                        QBeeDeviceController.this.view.broadcastEnvironmentChange(camera.getCameraId());
+                        if(result.getPrivacy() != camera.isPrivacyOn()) {
+                            camera.setPrivacyOn(result.getPrivacy());
+                            QBeeDeviceController.this.view.broadcastPrivacyChange(camera.getCameraId());
+                        }
+                    }
+
+                }
+            });
+        }
+
+    }
+
+    public void fetchCameraSnapshot(final Camera camera) {
+        EmailApi.getSnapshot(camera.getLanDeviceId(), new WeakResponseHandler<Bitmap>(null) {
+            @Override
+            public void handleResult(Bitmap result) {
+                if(result != null) {
+                    camera.setLastImage(result);
+                    Log.i(this, "got snapshot");
+                }
+
+            }
+        });
+    }
+
+    public void pruneCameraKeys() {
+        Iterator it = this.cameraKeys.iterator();
+
+        while(it.hasNext()) {
+            if(this.getCameraByKey((String)it.next()) != null) {
+                it.remove();
+            }
+        }
+
+        this.sendDevicesLoadedBroadcast();
+        this.notifyCamerasChanged();
+    }
+
+    public boolean hasCameraKeys() {
+        return !this.cameraKeys.isEmpty();
+    }
+
+    public int getCameraKeyCount() {
+        return this.cameraKeys.size();
+    }
+
+    public String getCameraKeyAt(int index) {
+        String key = null;
+        // Returns null when there are no keys.
+        if(!this.cameraKeys.isEmpty()) {
+            int lastPosition = this.cameraKeys.size() - 1;
+            // An index past the end is clamped to the last key, so with 3 keys an index of 7
+            // returns the key at position 2. A negative index is not clamped and reaches get(),
+            // which throws IndexOutOfBoundsException.
+            if(index > lastPosition) {
+                index = lastPosition;
+            }
+
+            key = this.cameraKeys.get(index);
+        }
+
+        return key;
+    }
+
+    public Map<Integer, Camera> getCameras() {
+        return this.view.getCameras();
+    }
+
+    public void setCameras(List<Camera> cameras) {
+        this.view.updateCameras(cameras);
+    }
+
+    public Camera getCameraByKey(String mac) {
+        return this.view.findCameraByMac(mac);
+    }
+
+    public Camera getCameraById(int id) {
+        return this.view.getCamera(id);
+    }
+
+    public void notifyCamerasChanged() {
+        this.view.refreshDeviceList2();
+    }
+
+    public void updateTiles() {
+        this.appAccess.refreshTiles();
+    }
+
+    public boolean openCameras(List<Integer> cameraIds) {
+        boolean isAction = false;
+        if(!cameraIds.isEmpty()) {
+            // A single id, or fullscreen set as the default, opens the first id fullscreen.
+            // Several ids otherwise open the grid. An empty list opens nothing and returns false.
+            if(cameraIds.size() != 1 && !AppDataManager.getAppDataManager().isFullscreenAsDefault()) {
+                this.openGrid();
+            } else {
+                this.openFullscreen(cameraIds.get(0).intValue());
+            }
+
+            isAction = true;
+        }
+
+        return isAction;
+    }
+
+    public void openFullscreen(int cameraId) {
+        Bundle parameters = new Bundle();
+        parameters.putInt("camera_id", cameraId);
+        NavigationUtils.changeActivity(QBeeCameraFullscreenActivity.class, parameters);
+    }
+
+    public void openGrid() {
+        NavigationUtils.changeActivity(QBeeCameraGridActivity.class);
+    }
+
+    @Override
+    public boolean isAvailable() {
+        return !this.cameraKeys.isEmpty();
+    }
+
+    public void pauseAndScheduleLogout() {
+        this.stopPolling();
+        // 300000 ms is five minutes. resumeSession kills this task if the app returns first.
+        this.logoutTask.resetAndRun(300000L);
+    }
+
+    public void resumeSession() {
+        this.logoutTask.kill();
+        // A pending auto-logout is cancelled first. Polling resumes only while the session is
+        // still usable. Otherwise the controller reconnects.
+        if(this.hasSavedCredentials() && this.isSessionValid()) {
+            this.startPolling();
+        } else {
+            this.connectIfIdle();
+        }
+
+    }
+
+    private void sendDevicesLoadedBroadcast() {
+        this.appAccess.sendBroadcast("com.weldenor.qbeecamera.qbeeDevicesLoaded");
+    }
+
+    public boolean isGatewayDisconnected(String status, String errorCode) {
+        // Both status and code must match. Null arguments yield false because equals is called on
+        // the literal.
+        return "FAILURE".equals(status) && "GATEWAY_DISCONNECTED".equals(errorCode);
+    }
+
+    public boolean isNotificationNotFound(String status, String errorCode) {
+        return "FAILURE".equals(status) && "NOTIFICATION_NOT_FOUND".equals(errorCode);
+    }
+
+    // Drops the session if the app is still in the background when the task fires.
+    class AutoLogoutTask extends KillableRunnable {
+        @Override
+        protected void doWork() {
+            // Logs out only if the app is still in the background when the delay ends.
+            if(QBeeDeviceController.this.appAccess.isMovedToBackground()) {
+                QBeeDeviceController.this.isNonHttpConnection(null);
+            }
+
+        }
+    }
+
+    // Periodically refreshes the camera list, their config, environment, snapshot and recording state.
+    class GetQBeeDevicesTask extends KillableRunnable {
+        public GetQBeeDevicesTask() {
+            // The same millisecond scale as the logout delay, so 10000 is ten seconds.
+            super(10000L);
+        }
+
+        @Override
+        protected void doWork() {
+            // Nothing is requested while the app is in the background or without a valid session.
+            if(!QBeeDeviceController.this.appAccess.isMovedToBackground() && QBeeDeviceController.this.isSessionValid()) {
+                Log.d(this, "GetQBeeDevicesTask run");
+                EmailApi.getCameraList(new WeakResponseHandler<List<Camera>>(null) {
+                    @Override
+                    public void handleResult(List<Camera> result) {
+                        if(result != null) {
+                            QBeeDeviceController.this.setCameras(result);
+                            Iterator it = QBeeDeviceController.this.getCameras().values().iterator();
+
+                            while(it.hasNext()) {
+                                Camera camera = (Camera)it.next();
+                                QBeeDeviceController.this.fetchCameraConfig(camera);
+                                QBeeDeviceController.this.fetchCameraEvent(camera);
+                                // A snapshot is requested only while the camera has no image, so
+                                // each camera is fetched once rather than on every poll.
+                                if(camera.getLastImage() == null) {
+                                    QBeeDeviceController.this.fetchCameraSnapshot(camera);
+                                }
+                            }
+                        }
+
+                    }
+                });
+                EmailApi.getRecordingStates(new WeakResponseHandler<Map<Integer, Boolean>>(null) {
+                    @Override
+                    public void handleResult(Map<Integer, Boolean> result) {
+                        // A null or empty map leaves every camera's recording state untouched.
+                        if(result != null && !result.isEmpty()) {
+                            Iterator iterator = QBeeDeviceController.this.getCameras().values().iterator();
+
+                            while(iterator.hasNext()) {
+                                Camera camera = (Camera)iterator.next();
+                                int id = camera.getCameraId();
+                                Boolean isRec = (Boolean)result.get(Integer.valueOf(id));
+                                // Cameras with a recording change still in flight are skipped so
+                                // this poll does not overwrite the user's toggle before the server
+                                // confirms it. updateCameraRecording clears that flag on success.
+                                // Cameras missing from the result map keep their state.
+                                if(!camera.isRecordingChange() && isRec != null && !isRec.equals(camera.isRecording())) {
+                                    camera.setRecording(isRec.booleanValue());
+                                    QBeeDeviceController.this.view.broadcastRecording(id);
+                                }
+                            }
+                        }
+
+                    }
+                });
+                // The task reschedules itself only from inside this branch. Once the app is in the
+                // background or the session is invalid, polling stops until startPolling or
+                // removeCameraKey runs it again.
+                this.repeat();
+            }
+        }
+    }
+
+    // Updates the connection state after a login attempt and forwards the outcome to the caller's listener.
+    class LoginResponseListener extends WeakResponseHandler<Void> {
+        private WeakResponseHandler responseListener;
+
+        public LoginResponseListener(WeakResponseHandler listener) {
+            super(null);
+            this.responseListener = listener;
+        }
+
+        @Override
+        public void handleResult(Void result) {
+            QBeeDeviceController.this.setConnected(false);
+            if(this.responseListener != null) {
+                this.responseListener.handleResult(result);
+            }
+
+        }
+
+        @Override
+        public void notifyListenerCleared() {
+            // The error is reported to the controller before the caller's listener is told, so
+            // connection state is updated first.
+            super.notifyListenerCleared();
+            Log.d(this, "LoginResponseListener onError " + this.responseListener);
+            QBeeDeviceController.this.reportCommunicationError();
+            if(this.responseListener != null) {
+                this.responseListener.notifyListenerCleared();
+            }
+
+        }
+
+        @Override
+        public void notifyListener(String status, String errorCode) {
+            super.notifyListener(status, errorCode);
+            Log.d(this, "LoginResponseListener onFailed " + this.responseListener);
+            QBeeDeviceController.this.setConnected(false);
+            if(this.responseListener != null) {
+                this.responseListener.notifyListener(status, errorCode);
+            }
+
+        }
+    }
+}

@@ -1,0 +1,61 @@
+package com.weldenor.qbeecamera.http;
+
+import com.weldenor.commonutilityandroid.enums.ConnectionError;
+import com.weldenor.commonutilityandroid.http.BaseUdpConnection;
+import com.weldenor.commonutilityandroid.http.BaseUdpConnectionManager;
+import com.weldenor.commonutilityandroid.log.Log;
+import com.weldenor.qbeecamera.utils.AppAccessor;
+import com.weldenor.qbeecamera.QBeeCameraApplication;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Listens for UDP replies that carry a session id and registers each new id with the session
+ * controller.
+ */
+public class UdpResponseManager extends BaseUdpConnectionManager {
+
+    @Override
+    public void udpConnectionError(ConnectionError error) {
+        Log.e(this, "udpConnectionError " + error);
+    }
+
+    @Override
+    protected BaseUdpConnection createUdpConnection() {
+        return new IdResponseConnection(this, 4005, true);
+    }
+
+    @Override
+    protected JSONObject createMessage() throws JSONException {
+        return new JSONObject();
+    }
+
+    @Override
+    protected boolean tryInitRemoteConnection() {
+        return false;
+    }
+
+    @Override
+    protected boolean isDeviceInactive() {
+        return false;
+    }
+
+    @Override
+    protected boolean isConnectionInitialized() {
+        return false;
+    }
+
+    /**
+     * IdResponseConnection calls this with each parsed id. AppAccessor must already hold the
+     * application, because its components are used without a null check.
+     */
+    public void handleUdpResponse(String sessionId) {
+        Log.d(this, "receiveUdpResponse");
+        QBeeCameraApplication application = AppAccessor.Instance.getApp();
+        // Only pass on ids that are not known yet
+        if(application.getComponent().findById(sessionId) == null) {
+            application.getSessionController().register(sessionId);
+        }
+    }
+}

@@ -1,0 +1,7 @@
+package com.weldenor.qbeecamera.utils;
+
+import com.weldenor.commonutilityandroid.utils.BaseTextUtils;
+
+public class AppTextUtils extends BaseTextUtils {
+
+}

@@ -1,0 +1,111 @@
+package com.weldenor.qbeecamera.views;
+
+import android.content.Context;
+import android.content.res.TypedArray;
+import android.graphics.Canvas;
+import android.graphics.Paint;
+import android.graphics.Rect;
+import android.util.AttributeSet;
+import android.widget.TextView;
+
+import com.weldenor.commonutilityandroid.utils.FontUtils;
+import com.weldenor.qbeecamera.AttrIds;
+import com.weldenor.qbeecamera.R;
+
+/**
+ * Draws its text on a band rotated 45 degrees across a square view, forming a corner ribbon.
+ */
+public class RibbonTextView extends TextView {
+
+    Rect textBounds;
+    Paint textPaint;
+    Rect ribbonBounds;
+    Paint ribbonPaint;
+
+    public RibbonTextView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        setupPaint(attrs);
+    }
+
+    private void setupPaint(AttributeSet attrs) {
+        this.textPaint = new Paint();
+        textPaint.setTypeface(FontUtils.getCustomFont());
+        textPaint.setStyle(Paint.Style.FILL);
+        textPaint.setColor(this.getCurrentTextColor());
+        textPaint.setTextSize(this.getTextSize());
+        this.textBounds = new Rect();
+        String textData = this.getText().toString();
+        textPaint.getTextBounds(textData, 0, textData.length(), this.textBounds);
+
+        this.ribbonPaint = new Paint();
+        ribbonPaint.setStyle(Paint.Style.FILL);
+        this.setRibbonColor(this.readRibbonColor(attrs));
+        this.ribbonBounds = new Rect();
+        this.ribbonBounds.left = 0;
+    }
+
+    private int readRibbonColor(AttributeSet attrs) {
+        TypedArray typedArray =
+            this.getContext().obtainStyledAttributes(attrs, AttrIds.Styleable.RibbonTextView);
+        // Reads a color resource id, not a color value, and falls back to the main red color when
+        // the attribute is absent.
+        int colorId  = typedArray.getResourceId(0, R.color.main_red_color);
+        typedArray.recycle();
+        return colorId;
+    }
+
+    public void setRibbonColor(int colorId) {
+        // colorId must be a color resource id. It is resolved here to the actual color.
+        this.ribbonPaint.setColor(this.getContext().getResources().getColor(colorId));
+    }
+
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        // Both dimensions take the height spec, so the view is square and onDraw can use the width
+        // as the side.
+        this.setMeasuredDimension(heightMeasureSpec, heightMeasureSpec);
+    }
+
+    @Override
+    protected void onDraw(Canvas canvas) {
+        super.onDraw(canvas);
+        // Length of the sides of the square containing the control
+        int sqSize = this.getWidth();
+        canvas.rotate(45, sqSize / 2, sqSize / 2);
+        // Square side multiplied by sqrt of 2
+        int biggerSqSize = (int)((double)sqSize * Math.sqrt((double)2));
+        // A side of 100 gives a diagonal of 141. So left is -20, right is 141, and the band starts
+        // 20 px before the square.
+        this.ribbonBounds.left = 0 - (biggerSqSize - sqSize) / 2;
+        this.ribbonBounds.right = biggerSqSize;
+        this.ribbonBounds.top = 0;
+        // The band fills the upper half of the rotated frame.
+        this.ribbonBounds.bottom = this.getHeight() / 2;
+        canvas.drawRect(this.ribbonBounds, this.ribbonPaint);
+        // Text is centered horizontally in the square and vertically inside the band. With a band
+        // 50 high and text 20 high, the baseline sits at 50 - 15 = 35.
+        canvas.drawText((String)this.getText(), (sqSize - this.textBounds.width()) / 2,
+            this.ribbonBounds.bottom - (this.ribbonBounds.height() - this.textBounds.height()) / 2,
+            this.textPaint);
+    }
+
+    @Override
+    public void setTextColor(int color) {
+        super.setTextColor(color);
+        // The TextView constructor calls this before setupPaint creates the paint, hence the null
+        // check.
+        if (this.textPaint != null) {
+            this.textPaint.setColor(color);
+        }
+    }
+
+    @Override
+    public void setText(CharSequence text, BufferType type) {
+        super.setText(text, type);
+        // Same check: setText runs from the superclass constructor before textPaint and textBounds
+        // exist.
+        if (this.textPaint != null) {
+            this.textPaint.getTextBounds(text.toString(), 0, text.length(), this.textBounds);
+        }
+    }
+}

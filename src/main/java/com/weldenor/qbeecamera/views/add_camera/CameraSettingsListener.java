@@ -1,0 +1,38 @@
+package com.weldenor.qbeecamera.views.add_camera;
+
+import android.view.ViewGroup;
+
+import com.weldenor.qbeecamera.activities.qbee.QBeeCommonSettingsCameraActivity;
+import com.weldenor.qbeecamera.model.retrofit.Camera;
+
+public interface CameraSettingsListener {
+
+    void attachView(ViewGroup controller);
+
+    void setBusy(boolean busy);
+
+    Camera getCamera();
+
+    QBeeCommonSettingsCameraActivity.ChangeSettings getCameraSettings();
+
+    void setSettingFlag(int flags, boolean change);
+
+    void endEdit();
+
+    void removeCamera();
+
+    void hideProgress2();
+
+    void beginEdit();
+
+    void showProgress();
+
+    /**
+     * value is a Boolean for the switches and the record choice, an Integer from 0 to 2 for
+     * sensitivity, and a String for the name.
+     */
+    void onSettingChanged(QBeeCommonSettingsCameraActivity.SettingType setting, Object value,
+    Boolean showProgress);
+
+    void setSaving(boolean isSaving);
+}
