@@ -24,7 +24,7 @@ import com.weldenor.commonutilityandroid.log.Log;
 import com.weldenor.commonutilityandroid.utils.FontUtils;
 import com.weldenor.qbeecamera.activities.InternetConnectionProblemActivity;
 import com.weldenor.qbeecamera.activities.qbee.QBeeMainDashboardActivity;
-import com.weldenor.qbeecamera.account.AppDataManager;
+import com.weldenor.qbeecamera.prefs.AppDataManager;
 import com.weldenor.qbeecamera.controllers.CommClientInitializer;
 import com.weldenor.qbeecamera.controllers.CameraManager;
 import com.weldenor.qbeecamera.controllers.QBeeDeviceController;

@@ -3,7 +3,7 @@ package com.weldenor.commonutilityandroid.http;
 import android.content.Context;
 import android.net.wifi.WifiManager;
 
-import com.weldenor.common.util.LogTagProvider;
+import com.weldenor.core.util.LogTagProvider;
 import com.weldenor.commonutilityandroid.app.AppHolder;
 import com.weldenor.commonutilityandroid.log.Log;
 

@@ -1,7 +1,7 @@
 package com.weldenor.commonutilityandroid.log;
 
 import com.crashlytics.android.Crashlytics;
-import com.weldenor.common.util.LogTagProvider;
+import com.weldenor.core.util.LogTagProvider;
 
 /**
  * Logging class, uses logger(s).

@@ -20,7 +20,7 @@ import com.c.c.e;
 import com.weldenor.commonutilityandroid.app.AppHolder;
 import com.weldenor.commonutilityandroid.log.Log;
 import com.weldenor.commonutilityandroid.utils.BaseTextUtils;
-import com.weldenor.media.model.Resolution;
+import com.weldenor.core.model.Resolution;
 import com.weldenor.qbeecamera.QBeeCameraApplication;
 import com.weldenor.qbeecamera.R;
 import com.weldenor.qbeecamera.http.EmailApi;

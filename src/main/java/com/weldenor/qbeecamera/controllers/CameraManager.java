@@ -10,7 +10,7 @@ import com.weldenor.commonutilityandroid.camera.CameraStreamHelper;
 import com.weldenor.commonutilityandroid.camera.CameraStreamRenderer;
 import com.weldenor.commonutilityandroid.log.Log;
 import com.weldenor.qbeecamera.QBeeCameraApplication;
-import com.weldenor.qbeecamera.data.AppDataManager;
+import com.weldenor.qbeecamera.prefs.AppDataManager;
 import com.weldenor.qbeecamera.http.ServerUriProvider;
 import com.weldenor.qbeecamera.model.CameraStatus;
 import com.weldenor.qbeecamera.model.retrofit.Camera;

@@ -5,11 +5,11 @@ import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.text.TextUtils;
 
-import com.weldenor.common.collections.MapUtils;
+import com.weldenor.core.util.MapUtils;
 import com.weldenor.commonutilityandroid.camera.CameraStreamHelper;
 import com.weldenor.commonutilityandroid.log.Log;
 import com.weldenor.commonutilityandroid.tasks.KillableRunnable;
-import com.weldenor.qbeecamera.data.AppDataManager;
+import com.weldenor.qbeecamera.prefs.AppDataManager;
 import com.weldenor.qbeecamera.activities.BaseActivity;
 import com.weldenor.qbeecamera.activities.qbee.QBeeCameraFullscreenActivity;
 import com.weldenor.qbeecamera.activities.qbee.QBeeCameraGridActivity;

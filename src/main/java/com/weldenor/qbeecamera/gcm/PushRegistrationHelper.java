@@ -7,7 +7,7 @@ import com.afollestad.materialdialogs.MaterialDialog;
 import com.weldenor.commonutilityandroid.app.AppHolder;
 import com.weldenor.qbeecamera.QBeeCameraApplication;
 import com.weldenor.qbeecamera.R;
-import com.weldenor.qbeecamera.data.AppDataManager;
+import com.weldenor.qbeecamera.prefs.AppDataManager;
 import com.weldenor.qbeecamera.callbacks.LoadingCallback;
 import com.weldenor.qbeecamera.utils.AppAccessor;
 import com.weldenor.qbeecamera.utils.DialogUtils;

@@ -8,7 +8,7 @@ import com.google.android.gms.iid.InstanceID;
 import com.weldenor.commonutilityandroid.log.Log;
 import com.weldenor.qbeecamera.QBeeCameraApplication;
 import com.weldenor.qbeecamera.R;
-import com.weldenor.qbeecamera.data.AppDataManager;
+import com.weldenor.qbeecamera.prefs.AppDataManager;
 
 import java.io.IOException;
 

@@ -12,7 +12,7 @@ import com.weldenor.commonutilityandroid.view.camera.CameraViewHolder;
 import com.weldenor.qbeecamera.R;
 import com.weldenor.qbeecamera.activities.qbee.BaseQBeeActivity;
 import com.weldenor.qbeecamera.binding.CameraGridItemBinding;
-import com.weldenor.qbeecamera.manager.AppDataManager;
+import com.weldenor.qbeecamera.prefs.AppDataManager;
 import com.weldenor.qbeecamera.model.retrofit.Camera;
 
 /**

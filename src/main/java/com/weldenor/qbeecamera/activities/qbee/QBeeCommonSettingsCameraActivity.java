@@ -12,7 +12,7 @@ import com.weldenor.commonutilityandroid.tasks.KillableRunnableOnUI;
 import com.weldenor.commonutilityandroid.utils.FontUtils;
 import com.weldenor.commonutilityandroid.view.ViewStack;
 import com.weldenor.qbeecamera.R;
-import com.weldenor.qbeecamera.data.AppDataManager;
+import com.weldenor.qbeecamera.prefs.AppDataManager;
 import com.weldenor.qbeecamera.http.WeakResponseHandler;
 import com.weldenor.qbeecamera.model.CameraConfig;
 import com.weldenor.qbeecamera.model.CameraSettings;

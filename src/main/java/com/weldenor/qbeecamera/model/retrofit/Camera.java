@@ -3,7 +3,7 @@ package com.weldenor.qbeecamera.model.retrofit;
 import android.graphics.Bitmap;
 import android.net.Uri;
 
-import com.weldenor.video.model.Resolution;
+import com.weldenor.core.model.Resolution;
 import com.weldenor.commonutilityandroid.camera.CameraStreamHelper;
 import com.weldenor.commonutilityandroid.log.Log;
 import com.weldenor.commonutilityandroid.tasks.KillableRunnable;
@@ -11,7 +11,7 @@ import com.weldenor.commonutilityandroid.view.camera.CameraViewHolder;
 import com.weldenor.qbeecamera.controllers.CameraManager;
 import com.weldenor.qbeecamera.model.CameraConfig;
 import com.weldenor.qbeecamera.model.CameraEvent;
-import com.weldenor.qbeecamera.data.AppDataManager;
+import com.weldenor.qbeecamera.prefs.AppDataManager;
 import com.weldenor.qbeecamera.utils.AppAccessor;
 
 import java.util.List;

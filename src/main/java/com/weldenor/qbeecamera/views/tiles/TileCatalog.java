@@ -6,9 +6,8 @@ import com.weldenor.commonutilityandroid.log.Log;
 import com.weldenor.commonutilityandroid.tiles.Tile;
 import com.weldenor.commonutilityandroid.tiles.TileManager;
 import com.weldenor.commonutilityandroid.tiles.TileSize;
-import com.weldenor.core.collections.CustomMap;
-import com.weldenor.core.utils.MapUtils;
-import com.weldenor.qbeecamera.data.AppDataManager;
+import com.weldenor.core.util.MapUtils;
+import com.weldenor.qbeecamera.prefs.AppDataManager;
 import com.weldenor.qbeecamera.model.SavedTileData;
 
 import java.util.ArrayList;
@@ -41,10 +40,10 @@ public class TileCatalog {
         // Every map is empty when made. AllTiles and HiddenTiles are copies taken at this point,
         // so later puts into the other maps do not reach them.
         new TileFactory();
-        Map<String, TileModel> homeScreenTiles = new CustomMap<>();
+        Map<String, TileModel> homeScreenTiles = new LinkedHashMap<>();
         tileCategories.put(HOME_SCREEN_TILES, homeScreenTiles);
 
-        Map<String, TileModel> qbeeTiles = new CustomMap<>();
+        Map<String, TileModel> qbeeTiles = new LinkedHashMap<>();
 
         tileCategories.put(QBEE_TILES, qbeeTiles);
 
