@@ -5,15 +5,17 @@ import android.app.NotificationManager;
 import android.content.ComponentCallbacks2;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.res.Configuration;
+import android.net.ConnectivityManager;
 import android.os.Build;
 import android.os.Handler;
 import android.os.StrictMode;
 import android.support.multidex.MultiDex;
 
-import com.afollestad.materialdialogs.a.c_2;
+import com.afollestad.materialdialogs.util.TypefaceHelper;
 import com.appsupport.AppContextHolder;
-import com.facebook.j;
+import com.facebook.FacebookSdk;
 import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.GooglePlayServicesUtil;
 import com.network.requests.RequestManager;
@@ -85,6 +87,7 @@ public class QBeeCameraApplication extends BaseApplication {
 								new AppContextHolder(this));
 		this.initializeCore();
 		this.initializeServices();
+		registerReceiver(new NetworkChangeReceiver(), new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
         Log.d(this, "onApplicationCreate");
 	}
 
@@ -146,8 +149,8 @@ public class QBeeCameraApplication extends BaseApplication {
         // sessionController can then stay null, and later calls that use them will throw.
         try {
             FontUtils.initializeFonts(
-                    c_2.a(this, "opensans_regular.ttf"),
-                    c_2.a(this, "opensans_bold.ttf"));
+                    TypefaceHelper.get(this, "opensans_regular.ttf"),
+                    TypefaceHelper.get(this, "opensans_bold.ttf"));
 
             configureTiles();
 
@@ -159,7 +162,7 @@ public class QBeeCameraApplication extends BaseApplication {
             picassoManager.init(this, new EmailApi.HttpConfigProvider());
 
             //Facebook
-            j.a(this.getApplicationContext());
+            FacebookSdk.sdkInitialize(this.getApplicationContext());
 
             registerComponentCallbacks(new ComponentCallbacks2() {
                 @Override
@@ -223,6 +226,13 @@ public class QBeeCameraApplication extends BaseApplication {
         intent.setAction(action);
         // Delivered only to receivers that hold this permission.
         sendBroadcast(intent, "com.weldenor.qbeecamera.permission.RECEIVE_STATUS");
+    }
+
+    /**
+     * Tile screens rebuild their tiles on the devices-loaded broadcast.
+     */
+    public void refreshTiles() {
+        sendBroadcastAction("com.weldenor.qbeecamera.qbeeDevicesLoaded");
     }
 
     public void sendKillBroadcast() {

@@ -3,8 +3,8 @@ package com.weldenor.commonutilityandroid.analytics;
 import android.app.Activity;
 import android.text.TextUtils;
 
-import com.adobe.mobile.c_2;
-import com.adobe.mobile.l;
+import com.adobe.mobile.Analytics;
+import com.adobe.mobile.Config;
 import com.weldenor.commonutilityandroid.app.AppHolder;
 import com.weldenor.commonutilityandroid.log.Log;
 import com.weldenor.commonutilityandroid.utils.HashUtils;
@@ -32,15 +32,15 @@ public class TrackingHelper {
 
     public static void init(AnalyticsClientInterface currentApplication) {
         app = currentApplication;
-        l.a(AppHolder.getContext());
+        Config.setContext(AppHolder.getContext());
     }
 
     public static void startActivity(Activity activity) {
-        l.a(activity);
+        Config.collectLifecycleData(activity);
     }
 
     public static void stopActivity() {
-        l.a();
+        Config.pauseCollectingLifecycleData();
     }
 
 
@@ -131,9 +131,9 @@ public class TrackingHelper {
         // Only the "view" prefix takes the first call; "action" and "external" both take the
         // second.
         if (prefix.equals(TRACK_PREFIX)) {
-            c_2.a(path, data);
+            Analytics.trackState(path, data);
         } else {
-            c_2.b(path, data);
+            Analytics.trackAction(path, data);
         }
         Log.d("ANALYTICS", "PATH: " + path + "\nDATA: " + data);
     }

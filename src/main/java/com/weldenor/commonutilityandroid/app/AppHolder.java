@@ -8,8 +8,8 @@ import android.content.pm.PackageManager;
 import android.content.res.Resources;
 import android.graphics.drawable.Drawable;
 import android.os.Handler;
-import android.support.v4.content.a_2;
-import android.support.v7.widget.i;
+import android.support.v4.content.ContextCompat;
+import android.support.v7.widget.AppCompatDrawableManager;
 import android.util.DisplayMetrics;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -113,11 +113,11 @@ public class AppHolder {
     }
 
     public static Drawable getDrawable(int resId) {
-        return (i.a().a(getInstance().checkContext(), resId));
+        return (AppCompatDrawableManager.get().getDrawable(getInstance().checkContext(), resId));
     }
 
     public static int getColor(int resourceId) {
-        return a_2.c(getInstance().checkContext(), resourceId);
+        return ContextCompat.getColor(getInstance().checkContext(), resourceId);
     }
 
     public static void runOnUiThread(Runnable runnable) {

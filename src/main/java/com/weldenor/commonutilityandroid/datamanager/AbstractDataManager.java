@@ -2,7 +2,7 @@ package com.weldenor.commonutilityandroid.datamanager;
 
 import android.content.SharedPreferences;
 
-import com.b.a_2;
+import com.securepreferences.SecurePreferences;
 
 import java.util.HashSet;
 import java.util.Set;
@@ -10,9 +10,9 @@ import java.util.Set;
 public abstract class AbstractDataManager {
 
     protected SharedPreferences appPrefs;
-    protected a_2 securePrefs;
+    protected SecurePreferences securePrefs;
 
-    protected AbstractDataManager(SharedPreferences appPrefs, a_2 securePrefs) {
+    protected AbstractDataManager(SharedPreferences appPrefs, SecurePreferences securePrefs) {
         this.appPrefs = appPrefs;
         this.securePrefs = securePrefs;
     }

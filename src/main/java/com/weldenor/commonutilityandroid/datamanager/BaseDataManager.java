@@ -2,7 +2,7 @@ package com.weldenor.commonutilityandroid.datamanager;
 
 import android.content.SharedPreferences;
 
-import com.b.a_2;
+import com.securepreferences.SecurePreferences;
 
 public class BaseDataManager extends AbstractDataManager {
 
@@ -14,7 +14,7 @@ public class BaseDataManager extends AbstractDataManager {
     // first time navigation status
     private static final String FIRST_TIME = "firstTimeNavigated(%s)";
 
-    protected BaseDataManager(SharedPreferences appPrefs, a_2 securePrefs) {
+    protected BaseDataManager(SharedPreferences appPrefs, SecurePreferences securePrefs) {
         super(appPrefs, securePrefs);
     }
 

@@ -4,102 +4,102 @@ import android.content.Context;
 import android.net.Uri;
 import android.widget.ImageView;
 
-import com.c.b.p;
-import com.c.b.r;
-import com.c.c.ac;
-import com.c.c.ae;
-import com.c.c.e;
-import com.c.c.s;
-import com.c.c.t;
-import com.c.c.x;
+import com.squareup.okhttp.Interceptor;
+import com.squareup.okhttp.OkHttpClient;
+import com.squareup.picasso.Target;
+import com.squareup.picasso.Transformation;
+import com.squareup.picasso.Callback;
+import com.squareup.picasso.OkHttpDownloader;
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.RequestCreator;
 
 /**
  * One of the init methods must run before any load or cancel, or picasso is null.
  */
 public class PicassoManager {
 
-    private t picasso;
+    private Picasso picasso;
 
     /**
      * Adds the given downloader to the client's list before building and prints load failures. The
      * other init ignores failures.
      */
-    public void init(Context context, p downloader) {
-        r picassoClient = new r();
-        picassoClient.u().add(downloader);
-        picasso = new t.a_2(context)
-                .a(new t.c_2() {
+    public void init(Context context, Interceptor downloader) {
+        OkHttpClient picassoClient = new OkHttpClient();
+        picassoClient.interceptors().add(downloader);
+        picasso = new Picasso.Builder(context)
+                .listener(new Picasso.Listener() {
                     @Override
-                    public void onImageLoadFailed(t instance, Uri uri, Exception exception) {
+                    public void onImageLoadFailed(Picasso instance, Uri uri, Exception exception) {
                         exception.printStackTrace();
                     }
                 })
-                .a(new s(picassoClient))
-                .a();
+                .downloader(new OkHttpDownloader(picassoClient))
+                .build();
     }
 
     public void init(Context context) {
-        r picassoClient = new r();
-        picasso = new t.a_2(context)
-                .a(new t.c_2() {
+        OkHttpClient picassoClient = new OkHttpClient();
+        picasso = new Picasso.Builder(context)
+                .listener(new Picasso.Listener() {
                     @Override
-                    public void onImageLoadFailed(t instance, Uri uri, Exception exception) {
+                    public void onImageLoadFailed(Picasso instance, Uri uri, Exception exception) {
                     }
                 })
-                .a(new s(picassoClient))
-                .a();
+                .downloader(new OkHttpDownloader(picassoClient))
+                .build();
     }
 
-    private x load(String filePath, ImageView imageView) {
+    private RequestCreator load(String filePath, ImageView imageView) {
         // Same call that cancel(imageView) makes, issued before every request built for that view.
-        picasso.a(imageView);
-        return picasso.a(Uri.parse(filePath));
+        picasso.cancelRequest(imageView);
+        return picasso.load(Uri.parse(filePath));
     }
 
-    public void load(String filePath, ae transformation, ImageView imageView, e callback) {
+    public void load(String filePath, Transformation transformation, ImageView imageView, Callback callback) {
         load(filePath, imageView)
-                .a(transformation)
-                .a(imageView, callback);
+                .transform(transformation)
+                .into(imageView, callback);
     }
 
-    private x load(String filePath, ImageView imageView, t.e priority) {
-        return load(filePath, imageView).a(priority);
+    private RequestCreator load(String filePath, ImageView imageView, Picasso.Priority priority) {
+        return load(filePath, imageView).priority(priority);
     }
 
-    public void load(String filePath, ImageView imageView, Integer fallbackDrawableId, e callback, t.e priority) {
-        x requestCreator = load(filePath, imageView, priority);
-        requestCreator.a();
+    public void load(String filePath, ImageView imageView, Integer fallbackDrawableId, Callback callback, Picasso.Priority priority) {
+        RequestCreator requestCreator = load(filePath, imageView, priority);
+        requestCreator.fit();
         // The fallback drawable is set only when an id is given.
         if (fallbackDrawableId != null) {
-            requestCreator.a(fallbackDrawableId.intValue());
+            requestCreator.error(fallbackDrawableId.intValue());
         }
-        requestCreator.a(imageView, callback);
+        requestCreator.into(imageView, callback);
     }
 
-    public void load(String filePath, ImageView imageView, int width, int height, Integer fallbackDrawableId, e callback, t.e priority) {
-        x requestCreator = load(filePath, imageView, priority);
-        requestCreator.a(width, height).c().d();
+    public void load(String filePath, ImageView imageView, int width, int height, Integer fallbackDrawableId, Callback callback, Picasso.Priority priority) {
+        RequestCreator requestCreator = load(filePath, imageView, priority);
+        requestCreator.resize(width, height).centerCrop().onlyScaleDown();
         if (fallbackDrawableId != null) {
-            requestCreator.a(fallbackDrawableId.intValue());
+            requestCreator.error(fallbackDrawableId.intValue());
         }
-        requestCreator.a(imageView, callback);
+        requestCreator.into(imageView, callback);
     }
 
-    public void load(String filePath, ImageView imageView, Integer fallbackDrawableId, e callback) {
+    public void load(String filePath, ImageView imageView, Integer fallbackDrawableId, Callback callback) {
         // Priority defaults to t.e.NORMAL.
-        load(filePath, imageView, fallbackDrawableId, callback, t.e.NORMAL);
+        load(filePath, imageView, fallbackDrawableId, callback, Picasso.Priority.NORMAL);
     }
 
-    public void load(String filePath, ImageView imageView, int width, int height, Integer fallbackDrawableId, e callback) {
-        load(filePath, imageView, width, height, fallbackDrawableId, callback, t.e.NORMAL);
+    public void load(String filePath, ImageView imageView, int width, int height, Integer fallbackDrawableId, Callback callback) {
+        load(filePath, imageView, width, height, fallbackDrawableId, callback, Picasso.Priority.NORMAL);
     }
 
-    public void load(String filePath, ac target) {
-        // Unlike the ImageView loads, this makes no preceding picasso.a(imageView) call.
-        picasso.a(Uri.parse(filePath)).a(target);
+    public void load(String filePath, Target target) {
+        // Unlike the ImageView loads, this makes no preceding picasso.cancelRequest(imageView) call.
+        picasso.load(Uri.parse(filePath)).into(target);
     }
 
     public void cancel(ImageView imageView) {
-        picasso.a(imageView);
+        picasso.cancelRequest(imageView);
     }
 }

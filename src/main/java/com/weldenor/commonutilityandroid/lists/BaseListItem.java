@@ -98,7 +98,7 @@ public abstract class BaseListItem {
         protected AnalyticsActionsWrapper analyticsActionsWrapper;
 
         public BaseViewHolder(View view) {
-            ButterKnife.a(this, view);
+            ButterKnife.bind(this, view);
             analyticsActionsWrapper = new AnalyticsActionsWrapper(this);
         }
 

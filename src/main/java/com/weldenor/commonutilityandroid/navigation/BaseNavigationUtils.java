@@ -185,13 +185,13 @@ public abstract class BaseNavigationUtils {
     }
 
     public static void setActionBarHomeButtonEnabled(ActionBar actionBar, boolean enabled) {
-        actionBar.b(false);
-        actionBar.b(enabled);
-        actionBar.c(false);
-        actionBar.c(enabled);
+        actionBar.setDisplayHomeAsUpEnabled(false);
+        actionBar.setDisplayHomeAsUpEnabled(enabled);
+        actionBar.setHomeButtonEnabled(false);
+        actionBar.setHomeButtonEnabled(enabled);
 
         if (enabled) {
-            actionBar.a(false);
+            actionBar.setDisplayShowHomeEnabled(false);
         }
     }
 }

@@ -130,19 +130,19 @@ public class FontUtils extends LogTagProvider {
     }
 
     /**
-     * Does nothing when there is no support action bar. A null title, after the a() fallback,
+     * Does nothing when there is no support action bar. A null title, after the getTitle() fallback,
      * becomes "". The custom bold font is spanned across the whole title.
      */
     public static void setCustomTitleToActionBar(final AppCompatActivity activity, CharSequence title, final boolean hasBackButton, final boolean hasAlertIcon) {
         ActionBar ab = activity.getSupportActionBar();
         if (ab != null) {
             if (title == null) {
-                title = ab.a();
+                title = ab.getTitle();
             }
             title = title == null ? "" : title;
             SpannableString customTitle = new SpannableString(title);
             customTitle.setSpan(new TypefaceSpan(activity, getCustomBoldFont()), 0, customTitle.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-            ab.a(customTitle);
+            ab.setTitle(customTitle);
         }
     }
 

@@ -60,9 +60,9 @@ public class SwipeableFrameLayout extends FrameLayout implements View.OnTouchLis
     private int offStateColorId;
     private boolean on;
 
-    @BindView protected View layout;
-    @BindView protected View layoutToSwipe;
-    @BindView protected TextView stateToSwipe;
+    @BindView(R.id.layout) protected View layout;
+    @BindView(R.id.layout_to_swipe) protected View layoutToSwipe;
+    @BindView(R.id.state_to_swipe) protected TextView stateToSwipe;
     private float dX;
     private float rawX1;
     private float rawX2;
@@ -134,7 +134,7 @@ public class SwipeableFrameLayout extends FrameLayout implements View.OnTouchLis
     }
 
     private void prepare() {
-        ButterKnife.a(this);
+        ButterKnife.bind(this);
         layout.setOnTouchListener(this);
     }
 

@@ -4,7 +4,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import butterknife.Unbinder;
-import butterknife.a.b_2;
+import butterknife.internal.Utils;
 
 import com.weldenor.commonutilityandroid.R;
 
@@ -22,9 +22,9 @@ public class SwipeableFrameLayout_ViewBinding implements Unbinder {
     public SwipeableFrameLayout_ViewBinding(SwipeableFrameLayout target, View source) {
         this.target = target;
 
-        target.layout = b_2.a(source, R.id.layout, "field 'layout'");
-        target.layoutToSwipe = b_2.a(source, R.id.layout_to_swipe, "field 'layoutToSwipe'");
-        target.stateToSwipe = b_2.a(source, R.id.state_to_swipe, "field 'stateToSwipe'", TextView.class);
+        target.layout = Utils.findRequiredView(source, R.id.layout, "field 'layout'");
+        target.layoutToSwipe = Utils.findRequiredView(source, R.id.layout_to_swipe, "field 'layoutToSwipe'");
+        target.stateToSwipe = Utils.findOptionalViewAsType(source, R.id.state_to_swipe, "field 'stateToSwipe'", TextView.class);
     }
 
     @Override

@@ -67,7 +67,7 @@ public abstract class BaseActivity extends AppCompatActivity implements FullDial
             Log.d(this, "broadcastReceiver onReceive action=" + action);
             // Only the disconnect action is handled here. Media mount and eject and activeStatus
             // are received but ignored.
-            if (action.equals("com.weldenor.qbeecamera.internetDisconnected")) {
+            if (action.equals("com.weldenor.qbeecamera.internetDisconnected") && isConnectionCheckRequired()) {
                 isInternetReachable();
             }
         }
@@ -362,7 +362,7 @@ public abstract class BaseActivity extends AppCompatActivity implements FullDial
     }
 
     @Override
-    public QBeeCameraApplication getQBeeApplication() {
+    public QBeeCameraApplication getApp() {
         return app;
     }
 
@@ -399,14 +399,22 @@ public abstract class BaseActivity extends AppCompatActivity implements FullDial
     }
 
     @Override
-    public void setProgressDialog(Dialog dialog) {
+    public void setDialog(Dialog dialog) {
         // Only a MaterialDialog may be passed; any other Dialog type throws ClassCastException.
         progressDialog = (MaterialDialog) dialog;
     }
 
     @Override
-    public Activity getActivity() {
+    public Activity getActivity2() {
         return this;
+    }
+
+    /**
+     * Result of navigateBackOrHome when the activity has no back stack.
+     */
+    @Override
+    public boolean shouldNavigateHome() {
+        return false;
     }
 
     @Override
@@ -434,7 +442,7 @@ public abstract class BaseActivity extends AppCompatActivity implements FullDial
             if ((shadow = findViewById(R.id.material_toolbar_shadow)) != null) {
                 shadow.setVisibility(View.GONE);
             }
-            actionBar.c();
+            actionBar.hide();
         }
     }
 
@@ -444,10 +452,34 @@ public abstract class BaseActivity extends AppCompatActivity implements FullDial
         FontUtils.setCustomTitleToActionBar(this, title);
     }
 
-    @Override
     public boolean isInternetReachable() {
         // Returns false without showing anything while the activity is finishing.
         return !isFinishing() ? app.showConnectionProblemIfOffline() : false;
+    }
+
+    /**
+     * Whether a lost connection switches this screen to the connection problem screen.
+     */
+    public boolean isConnectionCheckRequired() {
+        return true;
+    }
+
+    @Override
+    protected void onPostCreate(Bundle savedInstanceState) {
+        super.onPostCreate(savedInstanceState);
+        onActivityReady();
+    }
+
+    /**
+     * Hook for subclasses, run once after onCreate and onStart, when the content and fragments exist.
+     */
+    protected void onActivityReady() {
+    }
+
+    /**
+     * Hook for subclasses, empty by default.
+     */
+    protected void onSetupFinished() {
     }
 
     /**
@@ -566,7 +598,7 @@ public abstract class BaseActivity extends AppCompatActivity implements FullDial
         RecordAudioPermissions.requestRecordAudio(this, cameraInterface, listen);
     }
 
-    void showMicrophoneRationale(d.a.b_2 permissionRationale) {
+    void showMicrophoneRationale(permissions.dispatcher.PermissionRequest permissionRationale) {
         DialogUtils.showDialogWithCallback(permissionRationale, R.string.PermissionMicrophoneRationale);
     }
 

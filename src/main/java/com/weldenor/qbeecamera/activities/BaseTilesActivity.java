@@ -40,7 +40,7 @@ import com.weldenor.qbeecamera.views.tiles.TileContainer;
 import com.weldenor.qbeecamera.views.tiles.TileDropHandler;
 import com.weldenor.qbeecamera.views.tiles.TileFactory;
 import com.weldenor.qbeecamera.views.tiles.TileId;
-import com.weldenor.qbeecamera.views.tiles.TileListener;
+import com.weldenor.qbeecamera.views.tiles.TileTouchListener;
 import com.weldenor.qbeecamera.views.tiles.TileLongPressHandler;
 import com.weldenor.qbeecamera.views.tiles.TileModel;
 import com.weldenor.qbeecamera.views.tiles.TileTarget;
@@ -60,11 +60,11 @@ public abstract class BaseTilesActivity extends BaseActivity
 		CameraSettingsHandler.SettingsListener, TileLongPressHandler.TileDragHost,
 				TileDropHandler.DropCallback, SwipeTileListener.SwipeTileHost, TileContainer {
 
-	@BindView
+	@BindView(R.id.grid)
 	protected GridLayout grid;
-	@BindView
+	@BindView(R.id.scroll)
 	protected ScrollView scroll;
-	@BindView protected View settingsBar;
+	@BindView(R.id.settings_bar) protected View settingsBar;
 
 	/**
 	 * Null until the first load finishes. finishTileLoad and setEditMode iterate it directly, so
@@ -302,8 +302,8 @@ public abstract class BaseTilesActivity extends BaseActivity
 			if (isOrderChanged){
 				TileCatalog.setCategory(registerFinishReceiver(), savedTileDataMap);
 			}
-			QBeeDeviceController qBeeDeviceController = AppAccessor.getApp().getQBeeDeviceController();
-			if (qBeeDeviceController.shouldShowAddCameraTiles()) {
+			QBeeDeviceController qBeeDeviceController = AppAccessor.getApp().getSessionController();
+			if (qBeeDeviceController.hasCameraKeys()) {
 				addAddCameraTiles(tiles);
 			}
 			// Re-binds the selection to the newly built tile with the same id. Map.get gives null
@@ -330,7 +330,7 @@ public abstract class BaseTilesActivity extends BaseActivity
 	protected Map<String, Tile> processTiles(Map<String, Tile> tiles) {return tiles;}
 
 	protected void addTile(Map<String, Tile> tiles, String id, TileModel model, TileSize size){
-		TileListener listener = createTileListener();
+		TileTouchListener listener = createTileListener();
 		boolean isSelected = id.equals(getSelectedTileId());
 		// Inflated without attaching to the grid. The tile starts selected when its id matches the
 		// open settings tile.
@@ -340,7 +340,7 @@ public abstract class BaseTilesActivity extends BaseActivity
 		tiles.put(id, tile);
 	}
 
-	protected TileListener createTileListener() {return new TileLongPressHandler(this);}
+	protected TileTouchListener createTileListener() {return new TileLongPressHandler(this);}
 
 	public void onTilesEmpty() {}
 
@@ -353,7 +353,7 @@ public abstract class BaseTilesActivity extends BaseActivity
 		// A non-numeric camera id, or an id with no known camera, adds no tile.
 		try{
 			int cameraIdInt = Integer.parseInt(cameraId);
-			QBeeDeviceController qBeeDeviceController = app.getQBeeDeviceController();
+			QBeeDeviceController qBeeDeviceController = app.getSessionController();
 			Camera camera = qBeeDeviceController.getCameraById(cameraIdInt);
 			if (camera != null) {
 				CameraTile tile =
@@ -411,7 +411,7 @@ public abstract class BaseTilesActivity extends BaseActivity
 			TileTarget overlay = ((CustomTile) tile).getModel().getOverlay();
 			QBeeDeviceController qBeeDeviceController;
 			if (overlay != null && overlay.equals(TileTarget.QBEE)){
-				qBeeDeviceController = app.getQBeeDeviceController();
+				qBeeDeviceController = app.getSessionController();
 			}else{
 				qBeeDeviceController = null;
 			}
@@ -510,7 +510,7 @@ public abstract class BaseTilesActivity extends BaseActivity
 	}
 
 	public void inflateView(int serial) {
-		app.getQBeeDeviceController().openFullscreen(serial);
+		app.getSessionController().openFullscreen(serial);
 	}
 
 	@Override
@@ -521,7 +521,7 @@ public abstract class BaseTilesActivity extends BaseActivity
 	}
 
 	protected boolean reloadTilesRequired() {
-		return app.getQBeeDeviceController().openCameras(cameraTileIds);
+		return app.getSessionController().openCameras(cameraTileIds);
 	}
 
 	/**
@@ -595,9 +595,9 @@ public abstract class BaseTilesActivity extends BaseActivity
 	}
 
 	private void addAddCameraTiles(Map<String, Tile> tiles) {
-		QBeeDeviceController qBeeDeviceController = AppAccessor.getApp().getQBeeDeviceController();
+		QBeeDeviceController qBeeDeviceController = AppAccessor.getApp().getSessionController();
 		// One add-camera tile per count, each given its loop index; a count of 0 adds none.
-		int numberOfTiles = qBeeDeviceController.getAddCameraTileCount();
+		int numberOfTiles = qBeeDeviceController.getCameraKeyCount();
 		TileModel model = new TileFactory().createTile(TileId.QBEE_ADD_CAMERA);
 		for (int i = 0; i < numberOfTiles; i++) {
 			StaticTileBinding viewDataBinding = StaticTileBinding

@@ -5,7 +5,7 @@ import android.widget.GridLayout;
 import android.widget.ScrollView;
 
 import butterknife.Unbinder;
-import butterknife.a.b_2;
+import butterknife.internal.Utils;
 
 import com.weldenor.qbeecamera.R;
 
@@ -18,15 +18,15 @@ public class BaseTilesActivity_ViewBinding<T extends BaseTilesActivity> implemen
     this.target = target;
 
     View view;
-    target.grid = b_2.b(source, R.id.grid, "field 'grid'", GridLayout.class);
-    target.scroll = b_2.b(source, R.id.scroll, "field 'scroll'", ScrollView.class);
+    target.grid = Utils.findRequiredViewAsType(source, R.id.grid, "field 'grid'", GridLayout.class);
+    target.scroll = Utils.findRequiredViewAsType(source, R.id.scroll, "field 'scroll'", ScrollView.class);
     // Found without the required check, so layouts may omit settings_bar; the field then stays
     // null and no click handler is set.
     view = source.findViewById(R.id.settings_bar);
     target.settingsBar = view;
     if (view != null) {
       settingsBarView = view;
-      view.setOnClickListener(new butterknife.a.a_2() {
+      view.setOnClickListener(new butterknife.internal.DebouncingOnClickListener() {
         @Override
         public void doClick(View p0) {
           // Clicking the bar closes tile settings.
@@ -36,4 +36,19 @@ public class BaseTilesActivity_ViewBinding<T extends BaseTilesActivity> implemen
     }
   }
 
+  @Override
+  public void unbind() {
+    T target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    target.grid = null;
+    target.scroll = null;
+    target.settingsBar = null;
+
+    if (settingsBarView != null) {
+      settingsBarView.setOnClickListener(null);
+      settingsBarView = null;
+    }
+  }
 }

@@ -2,7 +2,7 @@ package com.weldenor.qbeecamera.activities;
 
 import android.os.Bundle;
 
-import com.afollestad.materialdialogs.f;
+import com.afollestad.materialdialogs.MaterialDialog;
 import com.weldenor.qbeecamera.R;
 import com.weldenor.qbeecamera.utils.DialogUtils;
 
@@ -20,10 +20,10 @@ public class CommmunicationProblemActivity extends BaseActivity {
 	 */
 	@Override public void onBackPressed() {}
 
-	class RetryClickListener extends f.b_2 {
+	class RetryClickListener extends MaterialDialog.ButtonCallback {
 
 		@Override
-		public void b(f dialog) {
+		public void onPositive(MaterialDialog dialog) {
 			dialog.dismiss();
 		}
 	}

@@ -47,7 +47,7 @@ public class InternetConnectionProblemActivity extends BaseActivity  {
 			if (ActivityUtils.hasInternetConnection(InternetConnectionProblemActivity.this)) {
 				// When the connection is back, reconnect before finishing; otherwise schedule
 				// another check.
-				app.getQBeeDeviceController().reconnect();
+				app.getSessionController().connectIfIdle();
 				finish();
 			}else{
 				repeat();

@@ -7,8 +7,8 @@ import android.support.v4.app.ActivityCompat;
 
 import com.weldenor.commonutilityandroid.view.camera.CameraViewHolder;
 
-import d.a.a_2;
-import d.a.c_2;
+import permissions.dispatcher.GrantableRequest;
+import permissions.dispatcher.PermissionUtils;
 
 import java.lang.ref.WeakReference;
 
@@ -19,21 +19,21 @@ import java.lang.ref.WeakReference;
 final class RecordAudioPermissions {
     private static final String[] audioPermissions = { Manifest.permission.RECORD_AUDIO };
 
-    private static a_2 pendingRequest;
+    private static GrantableRequest pendingRequest;
 
     /**
      * Applies talk or mute at once when the check passes. Otherwise it stores the request so it
      * can run after the user answers.
      */
     static void requestRecordAudio(BaseActivity baseActivity, CameraViewHolder.CameraInterface cameraInterface, boolean on) {
-        if(c_2.a((Context) baseActivity, audioPermissions)) {
+        if(PermissionUtils.hasSelfPermissions(baseActivity, audioPermissions)) {
             baseActivity.applyCameraTalkOrMute(cameraInterface, on);
         } else {
             pendingRequest = new PermissionRequest(baseActivity, cameraInterface, on);
-            if(c_2.a(baseActivity, audioPermissions)) {
+            if(PermissionUtils.shouldShowRequestPermissionRationale(baseActivity, audioPermissions)) {
                 baseActivity.showMicrophoneRationale(pendingRequest);
             } else {
-                // Request code 1 must match the code in PermissionRequest.a() and the case in
+                // Request code 1 must match the code in PermissionRequest.proceed() and the case in
                 // onRequestPermissionsResult.
                 ActivityCompat.requestPermissions(baseActivity, audioPermissions, 1);
             }
@@ -44,16 +44,16 @@ final class RecordAudioPermissions {
         switch(requestCode) {
             case 1:
                 // Before API 23 a missing permission is not reported through the grant results
-                if(c_2.a(baseActivity) < Build.VERSION_CODES.M && !c_2.a((Context) baseActivity, audioPermissions)) {
+                if(PermissionUtils.getTargetSdkVersion(baseActivity) < Build.VERSION_CODES.M && !PermissionUtils.hasSelfPermissions(baseActivity, audioPermissions)) {
                     // Returns without clearing pendingRequest, so it stays in place until the next
                     // result with code 1.
                     return;
                 }
-                if(c_2.a(grantResults)) {
+                if(PermissionUtils.verifyPermissions(grantResults)) {
                     if(pendingRequest != null) {
-                        pendingRequest.c();
+                        pendingRequest.grant();
                     }
-                } else if (!c_2.a(baseActivity, audioPermissions)) {
+                } else if (!PermissionUtils.shouldShowRequestPermissionRationale(baseActivity, audioPermissions)) {
                     baseActivity.dismissMicrophoneRationale();
                 }
                 // Cleared after a grant or a denial, so a later result with no stored request does
@@ -67,7 +67,7 @@ final class RecordAudioPermissions {
      * Holds the activity weakly, so the static pendingRequest does not keep a destroyed activity
      * alive. Every action is skipped once the activity is gone.
      */
-    private final static class PermissionRequest implements a_2 {
+    private final static class PermissionRequest implements GrantableRequest {
         private final WeakReference<BaseActivity> activityRef;
         private final CameraViewHolder.CameraInterface cameraInterface;
         private final boolean startOnGrant;
@@ -79,7 +79,7 @@ final class RecordAudioPermissions {
         }
 
         @Override
-        public void a() {
+        public void proceed() {
             BaseActivity baseActivity = activityRef.get();
             if(baseActivity != null) {
                 ActivityCompat.requestPermissions(baseActivity, audioPermissions, 1);
@@ -87,12 +87,12 @@ final class RecordAudioPermissions {
         }
 
         @Override
-        public void b() {
+        public void cancel() {
 
         }
 
         @Override
-        public void c() {
+        public void grant() {
             BaseActivity baseActivity = activityRef.get();
             if(baseActivity != null) {
                 // Uses the on/off value that was captured when the permission was first asked for.

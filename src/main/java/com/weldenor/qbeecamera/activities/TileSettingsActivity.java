@@ -31,8 +31,8 @@ import com.weldenor.qbeecamera.views.tiles.TileModel;
  */
 public class TileSettingsActivity extends BaseActivity {
 
-	@BindView protected TextView label;
-	@BindView protected ImageView icon;
+	@BindView(R.id.label) protected TextView label;
+	@BindView(R.id.icon) protected ImageView icon;
 	TileModel tileModel;
 	private boolean fromHome;
 	private String labelText;

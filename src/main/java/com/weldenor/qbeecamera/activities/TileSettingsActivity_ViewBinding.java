@@ -5,7 +5,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import butterknife.Unbinder;
-import butterknife.a.b_2;
+import butterknife.internal.Utils;
 
 import com.weldenor.qbeecamera.R;
 
@@ -18,8 +18,17 @@ public class TileSettingsActivity_ViewBinding<T extends TileSettingsActivity> im
   public TileSettingsActivity_ViewBinding(T target, View source) {
     this.target = target;
 
-    target.label = b_2.b(source, R.id.label, "field 'label'", TextView.class);
-    target.icon = b_2.b(source, R.id.icon, "field 'icon'", ImageView.class);
+    target.label = Utils.findRequiredViewAsType(source, R.id.label, "field 'label'", TextView.class);
+    target.icon = Utils.findRequiredViewAsType(source, R.id.icon, "field 'icon'", ImageView.class);
   }
 
+  @Override
+  public void unbind() {
+    T target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    target.label = null;
+    target.icon = null;
+  }
 }

@@ -86,10 +86,10 @@ public class DrawerAdapter extends IndexedListAdapter<DrawerItem> {
 
 	protected static class ViewHolder {
 
-		@BindView
+		@BindView(R.id.label)
 		protected TextView textView;
 
-		@BindView
+		@BindView(R.id.icon)
 		protected ImageView imageView;
 
 

@@ -5,7 +5,7 @@ import android.widget.ArrayAdapter;
 import android.widget.Filter;
 import android.widget.SectionIndexer;
 
-import com.andraskindler.quickscroll.a_2;
+import com.andraskindler.quickscroll.Scrollable;
 import com.weldenor.commonutilityandroid.app.AppHolder;
 import com.weldenor.commonutilityandroid.log.Log;
 import com.weldenor.commonutilityandroid.utils.BaseTextUtils;
@@ -23,7 +23,7 @@ import java.util.List;
 public abstract class IndexedListAdapter<T> extends ArrayAdapter<T> 
 																			 implements
 																			 SectionIndexer, 
-		                                                                     a_2,
+		                                                                     Scrollable,
 																			 Comparator<T>{
 	protected CharSequence filterText;
 	/** The list of items displayed/selectable in list view */
@@ -131,7 +131,7 @@ public abstract class IndexedListAdapter<T> extends ArrayAdapter<T>
 	}
 	
 	@Override
-	public int a(final String sectionLetter) {
+	public int getPositionForSection(final String sectionLetter) {
 		int position = 0;
 		if (sectionIndex == null) {
 			Log.w("SimpleListAdapter", "getPositionForSection: indexer is null!");
@@ -183,12 +183,12 @@ public abstract class IndexedListAdapter<T> extends ArrayAdapter<T>
 	}
 	
 	@Override
-	public String[] a() {
+	public String[] getIndexAlphabet() {
 		return BaseTextUtils.getAlphabet();
 	}
 	
 	@Override
-	public int a(final int sectionIndex, final int sectionsNumber) {
+	public int getScrollPosition(final int sectionIndex, final int sectionsNumber) {
 		return sectionIndex;
 	}
 	
@@ -268,7 +268,7 @@ public abstract class IndexedListAdapter<T> extends ArrayAdapter<T>
     }
     
 	@Override
-	public void b() {
+	public void onIndexScrollFinished() {
 	}
 
 	/** Override to provide indexing lookup key for the item at given position */

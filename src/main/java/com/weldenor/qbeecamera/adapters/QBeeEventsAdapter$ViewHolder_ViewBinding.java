@@ -23,22 +23,22 @@ public class QBeeEventsAdapter$ViewHolder_ViewBinding<T extends QBeeEventsAdapte
   public QBeeEventsAdapter$ViewHolder_ViewBinding(T target, View view) {
     this.target = target;
 
-    target.event_type_tv = butterknife.a.b_2.b(view, R.id.event_type, "field 'event_type_tv'", TextView.class);
-    target.date_tv = butterknife.a.b_2.b(view, R.id.date, "field 'date_tv'", TextView.class);
-    target.videoViewLayout = butterknife.a.b_2.b(view, R.id.videoViewLayout, "field 'videoViewLayout'", ViewGroup.class);
-    target.snapshot = butterknife.a.b_2.b(view, R.id.snaphot, "field 'snapshot'", ImageView.class);
+    target.event_type_tv = butterknife.internal.Utils.findRequiredViewAsType(view, R.id.event_type, "field 'event_type_tv'", TextView.class);
+    target.date_tv = butterknife.internal.Utils.findRequiredViewAsType(view, R.id.date, "field 'date_tv'", TextView.class);
+    target.videoViewLayout = butterknife.internal.Utils.findRequiredViewAsType(view, R.id.videoViewLayout, "field 'videoViewLayout'", ViewGroup.class);
+    target.snapshot = butterknife.internal.Utils.findRequiredViewAsType(view, R.id.snaphot, "field 'snapshot'", ImageView.class);
     // This value is replaced on every getView by resetVideoView, so it holds only the first
     // TextureView.
-    target.videoView = butterknife.a.b_2.a(view, R.id.videoView, "field 'videoView'", TextureView.class);
-    target.playBtn = butterknife.a.b_2.a(view, R.id.play_btn, "field 'playBtn'");
-    target.check_btn = butterknife.a.b_2.b(view, R.id.check_btn, "field 'check_btn'", ImageView.class);
-    target.edit_mode_overlay = butterknife.a.b_2.a(view, R.id.edit_mode_overlay, "field 'edit_mode_overlay'");
-    target.imageLoadingProgress = butterknife.a.b_2.b(view, R.id.progressBar2, "field 'imageLoadingProgress'", ProgressBar.class);
-    target.progressBar = butterknife.a.b_2.b(view, R.id.progressBar, "field 'progressBar'", SeekBar.class);
-    target.currentDurationLabel = butterknife.a.b_2.b(view, R.id.current_duration_label, "field 'currentDurationLabel'", TextView.class);
-    target.remainingDurationLabel = butterknife.a.b_2.b(view, R.id.remaining_duration_label, "field 'remainingDurationLabel'", TextView.class);
-    target.seekBarView = butterknife.a.b_2.b(view, R.id.seekbarView, "field 'seekBarView'", RelativeLayout.class);
-    target.save_btn = butterknife.a.b_2.b(view, R.id.save_btn, "field 'save_btn'", ImageView.class);
+    target.videoView = butterknife.internal.Utils.findOptionalViewAsType(view, R.id.videoView, "field 'videoView'", TextureView.class);
+    target.playBtn = butterknife.internal.Utils.findRequiredView(view, R.id.play_btn, "field 'playBtn'");
+    target.check_btn = butterknife.internal.Utils.findRequiredViewAsType(view, R.id.check_btn, "field 'check_btn'", ImageView.class);
+    target.edit_mode_overlay = butterknife.internal.Utils.findRequiredView(view, R.id.edit_mode_overlay, "field 'edit_mode_overlay'");
+    target.imageLoadingProgress = butterknife.internal.Utils.findRequiredViewAsType(view, R.id.progressBar2, "field 'imageLoadingProgress'", ProgressBar.class);
+    target.progressBar = butterknife.internal.Utils.findRequiredViewAsType(view, R.id.progressBar, "field 'progressBar'", SeekBar.class);
+    target.currentDurationLabel = butterknife.internal.Utils.findRequiredViewAsType(view, R.id.current_duration_label, "field 'currentDurationLabel'", TextView.class);
+    target.remainingDurationLabel = butterknife.internal.Utils.findRequiredViewAsType(view, R.id.remaining_duration_label, "field 'remainingDurationLabel'", TextView.class);
+    target.seekBarView = butterknife.internal.Utils.findRequiredViewAsType(view, R.id.seekbarView, "field 'seekBarView'", RelativeLayout.class);
+    target.save_btn = butterknife.internal.Utils.findRequiredViewAsType(view, R.id.save_btn, "field 'save_btn'", ImageView.class);
   }
 
   @Override

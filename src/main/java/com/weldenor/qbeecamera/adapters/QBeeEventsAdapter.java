@@ -16,7 +16,7 @@ import android.widget.TextView;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import com.c.c.e;
+import com.squareup.picasso.Callback;
 import com.weldenor.commonutilityandroid.app.AppHolder;
 import com.weldenor.commonutilityandroid.log.Log;
 import com.weldenor.commonutilityandroid.utils.BaseTextUtils;
@@ -689,14 +689,14 @@ public class QBeeEventsAdapter extends IndexedListAdapter<QBeeEvent> {
         holder.edit_mode_overlay.setVisibility(View.GONE);
 
         QBeeCameraApplication.getPicassoManager()
-                .load(EmailApi.getThumbnailUrl(event.getEventId(), true), holder.snapshot, null, new e() {
+                .load(EmailApi.getThumbnailUrl(event.getEventId(), true), holder.snapshot, null, new Callback() {
                     @Override
-                    public void a() {
+                    public void onSuccess() {
                         onLoadFinished();
                     }
 
                     @Override
-                    public void b() {
+                    public void onError() {
                         Log.d("Picasso", "fail load thumbnail " + String.valueOf(event));
                         onLoadFinished();
                     }

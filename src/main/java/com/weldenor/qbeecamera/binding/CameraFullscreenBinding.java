@@ -11,8 +11,8 @@ import com.weldenor.qbeecamera.R;
  * Binding for the fullscreen camera layout: a root FrameLayout plus six included child bindings,
  * which all receive the same view holder.
  */
-public class CameraFullscreenBinding extends android.a.k {
-    private static final android.a.k.b_2 INCLUDES = new android.a.k.b_2(7);
+public class CameraFullscreenBinding extends android.databinding.ViewDataBinding {
+    private static final android.databinding.ViewDataBinding.IncludedLayouts INCLUDES = new android.databinding.ViewDataBinding.IncludedLayouts(7);
     private static final SparseIntArray viewsWithIds = null;
     public final FrameLayout root;
     public final CameraMenuBinding menu;
@@ -28,7 +28,7 @@ public class CameraFullscreenBinding extends android.a.k {
     static {
         // The include tags, indexes and layouts must stay in matching order. Index 0 is the root,
         // and the constructor casts indexes 1 to 6 based on this order.
-        INCLUDES.a(0, new String[]{"camera_name", "camera_privacy", "camera_offline", "camera_name_bottom", "camera_menu", "camera_record"}, new int[]{1, 2, 3, 4, 5, 6}, new int[]{R.layout.camera_name, R.layout.camera_privacy, R.layout.camera_offline, R.layout.camera_name_bottom, R.layout.camera_menu, R.layout.camera_record});
+        INCLUDES.setIncludes(0, new String[]{"camera_name", "camera_privacy", "camera_offline", "camera_name_bottom", "camera_menu", "camera_record"}, new int[]{1, 2, 3, 4, 5, 6}, new int[]{R.layout.camera_name, R.layout.camera_privacy, R.layout.camera_offline, R.layout.camera_name_bottom, R.layout.camera_menu, R.layout.camera_record});
     }
 
     /**
@@ -36,31 +36,31 @@ public class CameraFullscreenBinding extends android.a.k {
      * menu 5, record 6. If INCLUDES is reordered but these casts are not, a ClassCastException
      * follows.
      */
-    public CameraFullscreenBinding(android.a.d_2 bindingComponent, View root) {
+    public CameraFullscreenBinding(android.databinding.DataBindingComponent bindingComponent, View root) {
         super(bindingComponent, root, 7);
-        Object[] objects = a(bindingComponent, root, 7, INCLUDES, viewsWithIds);
+        Object[] objects = mapBindings(bindingComponent, root, 7, INCLUDES, viewsWithIds);
         this.nameBottom = (CameraNameBottomBinding) objects[4];
-        b(this.nameBottom);
+        setContainedBinding(this.nameBottom);
         this.menu = (CameraMenuBinding) objects[5];
-        b(this.menu);
+        setContainedBinding(this.menu);
         this.root = (FrameLayout) objects[0];
         this.root.setTag(null);
         this.name = (CameraNameBinding) objects[1];
-        b(this.name);
+        setContainedBinding(this.name);
         this.offline = (CameraOfflineBinding) objects[3];
-        b(this.offline);
+        setContainedBinding(this.offline);
         this.privacy = (CameraPrivacyBinding) objects[2];
-        b(this.privacy);
+        setContainedBinding(this.privacy);
         this.record = (CameraRecordBinding) objects[6];
-        b(this.record);
-        a(root);
+        setContainedBinding(this.record);
+        setRootTag(root);
         // This replaces the initial -1 with the full-rebind bit alone.
         invalidateAll();
     }
 
     /**
      * The flags are assigned rather than ORed, so any pending per-child bits are dropped. 128
-     * alone is enough to make c() push the view holder to every child again. The children are
+     * alone is enough to make executeBindings() push the view holder to every child again. The children are
      * invalidated outside the lock.
      */
     public void invalidateAll() {
@@ -73,53 +73,63 @@ public class CameraFullscreenBinding extends android.a.k {
         this.nameBottom.invalidateAll();
         this.menu.invalidateAll();
         this.record.invalidateAll();
-        f();
+        requestRebind();
     }
 
     @Override
-    public boolean d() {
+    public boolean hasPendingBindings() {
         synchronized (this) {
             if (this.dirtyFlags != 0) {
                 return true;
             }
         }
-        if (this.name.d()) {
+        if (this.name.hasPendingBindings()) {
             return true;
         }
-        if (this.privacy.d()) {
+        if (this.privacy.hasPendingBindings()) {
             return true;
         }
-        if (this.offline.d()) {
+        if (this.offline.hasPendingBindings()) {
             return true;
         }
-        if (this.nameBottom.d()) {
+        if (this.nameBottom.hasPendingBindings()) {
             return true;
         }
-        if (this.menu.d()) {
+        if (this.menu.hasPendingBindings()) {
             return true;
         }
-        if (this.record.d()) {
+        if (this.record.hasPendingBindings()) {
             return true;
+        }
+        return false;
+    }
+
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        switch(variableId) {
+            case 30 :
+                setViewHolder((CameraFullscreenViewHolder) variable);
+                return true;
         }
         return false;
     }
 
     /**
      * Local field id 5 must match case 5 in the change router, which sets bit 32 (1 << 5). A null
-     * holder is passed on to every child in c().
+     * holder is passed on to every child in executeBindings().
      */
     public void setViewHolder(CameraFullscreenViewHolder ViewHolder) {
-        a(5, ViewHolder);
+        updateRegistration(5, ViewHolder);
         this.viewHolder = ViewHolder;
         synchronized (this) {
             this.dirtyFlags |= 32;
         }
         notifyPropertyChanged(30);
-        super.f();
+        super.requestRebind();
     }
 
     @Override
-    protected boolean a(int localFieldId, Object object, int fieldId) {
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         switch (localFieldId) {
             case 0:
                 return onChangeMenu((CameraMenuBinding) object, fieldId);
@@ -229,13 +239,13 @@ public class CameraFullscreenBinding extends android.a.k {
     }
 
     @Override
-    protected void c() {
+    protected void executeBindings() {
         long dirtyFlags;
         synchronized (this) {
             dirtyFlags = this.dirtyFlags;
             this.dirtyFlags = 0;
         }
-        // Child bits 1 to 64 only make d() report pending until this pass clears them. The bits
+        // Child bits 1 to 64 only make hasPendingBindings() report pending until this pass clears them. The bits
         // read here are the view holder bit and the full-rebind bit.
         CameraFullscreenViewHolder viewHolder = this.viewHolder;
         // 160 = view holder changed (32) or full rebind (128)
@@ -249,19 +259,19 @@ public class CameraFullscreenBinding extends android.a.k {
             this.privacy.setViewHolder(viewHolder);
             this.record.setViewHolder(viewHolder);
         }
-        a(this.name);
-        a(this.privacy);
-        a(this.offline);
-        a(this.nameBottom);
-        a(this.menu);
-        a(this.record);
+        executeBindingsOn(this.name);
+        executeBindingsOn(this.privacy);
+        executeBindingsOn(this.offline);
+        executeBindingsOn(this.nameBottom);
+        executeBindingsOn(this.menu);
+        executeBindingsOn(this.record);
     }
 
     /**
      * Only a view whose tag is exactly this layout string is accepted. Any other tag, including
      * null, throws with the tag in the message.
      */
-    public static CameraFullscreenBinding bind(View View, android.a.d_2 bindingComponent) {
+    public static CameraFullscreenBinding bind(View View, android.databinding.DataBindingComponent bindingComponent) {
         if ("layout/camera_fullscreen_0".equals(View.getTag())) {
             return new CameraFullscreenBinding(bindingComponent, View);
         }

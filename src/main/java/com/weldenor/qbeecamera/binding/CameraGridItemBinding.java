@@ -11,8 +11,8 @@ import com.weldenor.qbeecamera.R;
  * Binding for the grid item layout: a root FrameLayout plus five included child bindings (no
  * menu), which all receive the same view holder.
  */
-public class CameraGridItemBinding extends android.a.k {
-    private static final android.a.k.b_2 INCLUDES = new android.a.k.b_2(6);
+public class CameraGridItemBinding extends android.databinding.ViewDataBinding {
+    private static final android.databinding.ViewDataBinding.IncludedLayouts INCLUDES = new android.databinding.ViewDataBinding.IncludedLayouts(6);
     private static final SparseIntArray viewsWithIds = null;
     public final FrameLayout root;
     public final CameraNameBinding name;
@@ -27,36 +27,36 @@ public class CameraGridItemBinding extends android.a.k {
     static {
         // The include tags, indexes and layouts must stay in matching order. Index 0 is the root,
         // and the constructor casts indexes 1 to 5 based on this order.
-        INCLUDES.a(0, new String[]{"camera_name", "camera_privacy", "camera_offline", "camera_name_bottom", "camera_record"}, new int[]{1, 2, 3, 4, 5}, new int[]{R.layout.camera_name, R.layout.camera_privacy, R.layout.camera_offline, R.layout.camera_name_bottom, R.layout.camera_record});
+        INCLUDES.setIncludes(0, new String[]{"camera_name", "camera_privacy", "camera_offline", "camera_name_bottom", "camera_record"}, new int[]{1, 2, 3, 4, 5}, new int[]{R.layout.camera_name, R.layout.camera_privacy, R.layout.camera_offline, R.layout.camera_name_bottom, R.layout.camera_record});
     }
 
     /**
      * The casts below follow the INCLUDES indexes: name 1, privacy 2, offline 3, nameBottom 4,
      * record 5.
      */
-    public CameraGridItemBinding(android.a.d_2 bindingComponent, View root) {
+    public CameraGridItemBinding(android.databinding.DataBindingComponent bindingComponent, View root) {
         super(bindingComponent, root, 6);
-        Object[] objects = a(bindingComponent, root, 6, INCLUDES, viewsWithIds);
+        Object[] objects = mapBindings(bindingComponent, root, 6, INCLUDES, viewsWithIds);
         this.nameBottom = (CameraNameBottomBinding) objects[4];
-        b(this.nameBottom);
+        setContainedBinding(this.nameBottom);
         this.root = (FrameLayout) objects[0];
         this.root.setTag(null);
         this.name = (CameraNameBinding) objects[1];
-        b(this.name);
+        setContainedBinding(this.name);
         this.offline = (CameraOfflineBinding) objects[3];
-        b(this.offline);
+        setContainedBinding(this.offline);
         this.privacy = (CameraPrivacyBinding) objects[2];
-        b(this.privacy);
+        setContainedBinding(this.privacy);
         this.record = (CameraRecordBinding) objects[5];
-        b(this.record);
-        a(root);
+        setContainedBinding(this.record);
+        setRootTag(root);
         // This replaces the initial -1 with the full-rebind bit alone.
         invalidateAll();
     }
 
     /**
      * The flags are assigned rather than ORed, so pending per-child bits are dropped. 64 alone is
-     * enough to make c() push the view holder to every child again.
+     * enough to make executeBindings() push the view holder to every child again.
      */
     public void invalidateAll() {
         synchronized (this) {
@@ -67,50 +67,60 @@ public class CameraGridItemBinding extends android.a.k {
         this.offline.invalidateAll();
         this.nameBottom.invalidateAll();
         this.record.invalidateAll();
-        f();
+        requestRebind();
     }
 
     @Override
-    public boolean d() {
+    public boolean hasPendingBindings() {
         synchronized (this) {
             if (this.dirtyFlags != 0) {
                 return true;
             }
         }
-        if (this.name.d()) {
+        if (this.name.hasPendingBindings()) {
             return true;
         }
-        if (this.privacy.d()) {
+        if (this.privacy.hasPendingBindings()) {
             return true;
         }
-        if (this.offline.d()) {
+        if (this.offline.hasPendingBindings()) {
             return true;
         }
-        if (this.nameBottom.d()) {
+        if (this.nameBottom.hasPendingBindings()) {
             return true;
         }
-        if (this.record.d()) {
+        if (this.record.hasPendingBindings()) {
             return true;
+        }
+        return false;
+    }
+
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        switch(variableId) {
+            case 30 :
+                setViewHolder((CameraGridItemViewHolder) variable);
+                return true;
         }
         return false;
     }
 
     /**
      * Local field id 4 must match case 4 in the change router, which sets bit 16 (1 << 4). A null
-     * holder is passed on to every child in c().
+     * holder is passed on to every child in executeBindings().
      */
     public void setViewHolder(CameraGridItemViewHolder ViewHolder) {
-        a(4, ViewHolder);
+        updateRegistration(4, ViewHolder);
         this.viewHolder = ViewHolder;
         synchronized (this) {
             this.dirtyFlags |= 16;
         }
         notifyPropertyChanged(30);
-        super.f();
+        super.requestRebind();
     }
 
     @Override
-    protected boolean a(int localFieldId, Object object, int fieldId) {
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         switch (localFieldId) {
             case 0:
                 return onChangePrivacy((CameraPrivacyBinding) object, fieldId);
@@ -206,13 +216,13 @@ public class CameraGridItemBinding extends android.a.k {
     }
 
     @Override
-    protected void c() {
+    protected void executeBindings() {
         long dirtyFlags;
         synchronized (this) {
             dirtyFlags = this.dirtyFlags;
             this.dirtyFlags = 0;
         }
-        // Child bits 1 to 32 only make d() report pending until this pass clears them. The bits
+        // Child bits 1 to 32 only make hasPendingBindings() report pending until this pass clears them. The bits
         // read here are the view holder bit and the full-rebind bit.
         CameraGridItemViewHolder viewHolder = this.viewHolder;
         // 80 = view holder changed (16) or full rebind (64)
@@ -223,18 +233,18 @@ public class CameraGridItemBinding extends android.a.k {
             this.privacy.setViewHolder(viewHolder);
             this.record.setViewHolder(viewHolder);
         }
-        a(this.name);
-        a(this.privacy);
-        a(this.offline);
-        a(this.nameBottom);
-        a(this.record);
+        executeBindingsOn(this.name);
+        executeBindingsOn(this.privacy);
+        executeBindingsOn(this.offline);
+        executeBindingsOn(this.nameBottom);
+        executeBindingsOn(this.record);
     }
 
     /**
      * Only a view whose tag is exactly this layout string is accepted. Any other tag, including
      * null, throws with the tag in the message.
      */
-    public static CameraGridItemBinding bind(View View, android.a.d_2 bindingComponent) {
+    public static CameraGridItemBinding bind(View View, android.databinding.DataBindingComponent bindingComponent) {
         if ("layout/camera_grid_item_0".equals(View.getTag())) {
             return new CameraGridItemBinding(bindingComponent, View);
         }

@@ -11,12 +11,12 @@ import com.weldenor.commonutilityandroid.view.camera.CameraWithMenuViewHolder;
 
 /**
  * Binds a CameraWithMenuViewHolder to the camera menu views. Bits 0x1 to 0x40 of dirtyFlags record
- * pending changes. c() sets the higher bits only on its local copy, to record which branch each
+ * pending changes. executeBindings() sets the higher bits only on its local copy, to record which branch each
  * value took.
  */
-public  class CameraMenuBinding extends android.a.k  {
+public  class CameraMenuBinding extends android.databinding.ViewDataBinding  {
 
-    private static final android.a.k.b_2 sIncludes = null;
+    private static final android.databinding.ViewDataBinding.IncludedLayouts sIncludes = null;
     private static final SparseIntArray sViewsWithIds = null;
     public final LinearLayout fullscreenHeader;
     public final LinearLayout fullscreenFooter;
@@ -74,13 +74,13 @@ public  class CameraMenuBinding extends android.a.k  {
 
     /**
      * roots[0] is the root view, and the binding array has 34 slots, indexes 0 to 33. Every bound
-     * view has its tag cleared before markAllDirty runs. The first pass then sets the command tags
+     * view has its tag cleared before invalidateAll runs. The first pass then sets the command tags
      * and all visibility.
      */
-    public CameraMenuBinding(android.a.d_2 bindingComponent, View[] roots) {
+    public CameraMenuBinding(android.databinding.DataBindingComponent bindingComponent, View[] roots) {
         super(bindingComponent, roots[0], 1);
         final Object[] bindings =
-                a(bindingComponent, roots, 34, sIncludes, sViewsWithIds);
+                mapBindings(bindingComponent, roots, 34, sIncludes, sViewsWithIds);
         this.fullscreenHeader = (LinearLayout) bindings[32];
         this.fullscreenHeader.setTag(null);
         this.fullscreenFooter = (LinearLayout) bindings[30];
@@ -154,26 +154,37 @@ public  class CameraMenuBinding extends android.a.k  {
         this.privacyToggleRow = (LinearLayout) bindings[7];
         this.privacyToggleRow.setTag(null);
 
-        a(roots);
-        markAllDirty();
+        setRootTag(roots);
+        invalidateAll();
     }
 
     /**
      * This assigns rather than ORs, so any earlier bits are dropped. Nothing is lost, because 0x40
-     * is part of every low-bit mask that c() tests.
+     * is part of every low-bit mask that executeBindings() tests.
      */
-    public void markAllDirty() {
+    @Override
+    public void invalidateAll() {
         synchronized (this) {
             dirtyFlags = 0x40L;
         }
-        f();
+        requestRebind();
     }
 
     @Override
-    public boolean d() {
+    public boolean hasPendingBindings() {
         synchronized (this) {
             return dirtyFlags != 0;
         }
+    }
+
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        switch(variableId) {
+            case 30 :
+                setMenuHolder((CameraWithMenuViewHolder) variable);
+                return true;
+        }
+        return false;
     }
 
 
@@ -181,7 +192,7 @@ public  class CameraMenuBinding extends android.a.k  {
      * Only local field 0, the holder, is observed. Any other id reports no change.
      */
     @Override
-    protected boolean a(
+    protected boolean onFieldChange(
             int localFieldId, Object object, int fieldId) {
         switch (localFieldId) {
             case 0 :
@@ -191,7 +202,7 @@ public  class CameraMenuBinding extends android.a.k  {
     }
 
     /**
-     * Maps a holder property id to its own dirty bit, so c() recomputes only the views that depend
+     * Maps a holder property id to its own dirty bit, so executeBindings() recomputes only the views that depend
      * on it. Field 0 marks 0x1, which is part of every mask.
      */
     private boolean setDirtyForField(
@@ -239,22 +250,22 @@ public  class CameraMenuBinding extends android.a.k  {
     }
 
     /**
-     * Setting 0x1 makes c() re-read every holder property, since every mask includes 0x1.
+     * Setting 0x1 makes executeBindings() re-read every holder property, since every mask includes 0x1.
      */
     public void setMenuHolder(CameraWithMenuViewHolder ViewHolder) {
-        a(0, ViewHolder);
+        updateRegistration(0, ViewHolder);
         this.menuHolder = ViewHolder;
         synchronized(this) {
             dirtyFlags |= 0x1L;
         }
         notifyPropertyChanged(30);
-        super.f();
+        super.requestRebind();
     }
 
 
 
     @Override
-    protected void c() {
+    protected void executeBindings() {
         // Copy and clear under the lock, so a change that arrives during this pass is kept for the
         // next one.
         long dirtyFlags = 0;
@@ -641,7 +652,7 @@ public  class CameraMenuBinding extends android.a.k  {
             this.multiCameraControls.setEnabled(menuHolderIsMultipleCameras);
             this.gridViewButton.setEnabled(menuHolderIsMultipleCameras);
             // setAlpha needs API 11
-            if (a() >= 11) {
+            if (getBuildSdkInt() >= 11) {
                 this.multiCameraControls.setAlpha(menuHolderIsMultipleCamerasAlpha);
             }
         }

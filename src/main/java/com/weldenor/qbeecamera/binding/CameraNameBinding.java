@@ -13,9 +13,9 @@ import com.weldenor.qbeecamera.R;
  * Binds a CameraViewHolder's name and sensor strings to four labels. The icon, unit and values
  * views are only exposed as fields.
  */
-public class CameraNameBinding  extends android.a.k {
+public class CameraNameBinding  extends android.databinding.ViewDataBinding {
 
-    private static final android.a.k.b_2 sIncludes = null;
+    private static final android.databinding.ViewDataBinding.IncludedLayouts sIncludes = null;
     /**
      * These views have no bound expression. They take binding slots 5 to 11 and keep their own
      * tags.
@@ -59,9 +59,9 @@ public class CameraNameBinding  extends android.a.k {
     /**
      * The binding array has 12 slots, indexes 0 to 11. Only slots 0 to 4 have their tags cleared.
      */
-    public CameraNameBinding(android.a.d_2 bindingComponent, View root) {
+    public CameraNameBinding(android.databinding.DataBindingComponent bindingComponent, View root) {
         super(bindingComponent, root, 1);
-        final Object[] bindings = a(bindingComponent, root, 12, sIncludes, sViewsWithIds);
+        final Object[] bindings = mapBindings(bindingComponent, root, 12, sIncludes, sViewsWithIds);
         this.humidityLabel = (CustomTextView) bindings[3];
         this.humidityLabel.setTag(null);
 
@@ -88,30 +88,41 @@ public class CameraNameBinding  extends android.a.k {
 
         this.valuesPanel = (RelativeLayout) bindings[5];
 
-        a(root);
-        markAllDirty();
+        setRootTag(root);
+        invalidateAll();
     }
 
     /**
      * This assigns rather than ORs. 0x20 is part of every label mask, so no pending update is
      * lost.
      */
-    public void markAllDirty() {
+    @Override
+    public void invalidateAll() {
         synchronized (this) {
             dirtyFlags = 0x20L;
         }
-        f();
+        requestRebind();
     }
     @Override
-    public boolean d() {
+    public boolean hasPendingBindings() {
         synchronized (this) {
             return dirtyFlags != 0;
         }
     }
 
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        switch(variableId) {
+            case 30 :
+                setViewHolder((CameraViewHolder) variable);
+                return true;
+        }
+        return false;
+    }
+
 
     @Override
-    protected boolean a(
+    protected boolean onFieldChange(
             int localFieldId, Object object, int fieldId) {
         switch (localFieldId) {
             case 0 :
@@ -168,18 +179,18 @@ public class CameraNameBinding  extends android.a.k {
      * Setting 0x1 refreshes all four labels, since every label mask includes 0x1.
      */
     public void setViewHolder(CameraViewHolder ViewHolder) {
-        a(0, ViewHolder);
+        updateRegistration(0, ViewHolder);
         this.viewHolder = ViewHolder;
         synchronized(this) {
             dirtyFlags |= 0x1L;
         }
         notifyPropertyChanged(30);
-        super.f();
+        super.requestRebind();
     }
 
 
     @Override
-    protected void c() {
+    protected void executeBindings() {
         // Copy and clear under the lock, so a change arriving during this pass waits for the next
         // one.
         long dirtyFlags = 0;
@@ -223,16 +234,16 @@ public class CameraNameBinding  extends android.a.k {
         // Each label updates only for its own bit, a new holder, or a full rebind. For example,
         // 0x29 is 0x20 | 0x8 | 0x1 for humidity.
         if ((dirtyFlags & 0x29L) != 0) {
-            android.a.a.a_2.a(this.humidityLabel, viewHolderHumidity);
+            android.databinding.adapters.TextViewBindingAdapter.setText(this.humidityLabel, viewHolderHumidity);
         }
         if ((dirtyFlags & 0x31L) != 0) {
-            android.a.a.a_2.a(this.iluminationLabel, viewHolderIlumination);
+            android.databinding.adapters.TextViewBindingAdapter.setText(this.iluminationLabel, viewHolderIlumination);
         }
         if ((dirtyFlags & 0x23L) != 0) {
-            android.a.a.a_2.a(this.cameraNameLabel, viewHolderCameraName);
+            android.databinding.adapters.TextViewBindingAdapter.setText(this.cameraNameLabel, viewHolderCameraName);
         }
         if ((dirtyFlags & 0x25L) != 0) {
-            android.a.a.a_2.a(this.temperatureLabel, viewHolderTemperature);
+            android.databinding.adapters.TextViewBindingAdapter.setText(this.temperatureLabel, viewHolderTemperature);
         }
     }
 
@@ -240,7 +251,7 @@ public class CameraNameBinding  extends android.a.k {
     /**
      * Accepts only a view tagged "layout/camera_name_0". Any other tag, including null, throws.
      */
-    public static CameraNameBinding bind(View view, android.a.d_2 bindingComponent) {
+    public static CameraNameBinding bind(View view, android.databinding.DataBindingComponent bindingComponent) {
         if (!"layout/camera_name_0".equals(view.getTag())) {
             throw new RuntimeException("view tag isn't correct on view:" + view.getTag());
         }

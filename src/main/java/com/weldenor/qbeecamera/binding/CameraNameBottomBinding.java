@@ -36,7 +36,7 @@ public class CameraNameBottomBinding extends ViewDataBinding {
         this.cameraNameText = (CustomTextView) bindings[0];
         this.cameraNameText.setTag(null);
         setRootTag(root);
-        markAllDirty();
+        invalidateAll();
     }
 
     private long mDirtyFlags = -1L;
@@ -45,7 +45,8 @@ public class CameraNameBottomBinding extends ViewDataBinding {
      * 0x103, 0x1f1) contains it, so the first pass sets all five properties even before a holder
      * is set.
      */
-    public void markAllDirty() {
+    @Override
+    public void invalidateAll() {
         synchronized(this) {
             mDirtyFlags = 0x100L;
         }
@@ -56,6 +57,16 @@ public class CameraNameBottomBinding extends ViewDataBinding {
         synchronized(this) {
             return mDirtyFlags != 0L;
         }
+    }
+
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        switch(variableId) {
+            case 30 :
+                setViewHolder((CameraViewHolder) variable);
+                return true;
+        }
+        return false;
     }
 
     /**

@@ -37,7 +37,7 @@ public class CameraOfflineBinding extends ViewDataBinding {
         this.offlineLayout = (LinearLayout) bindings[0];
         this.offlineLayout.setTag(null);
         setRootTag(root);
-        markAllDirty();
+        invalidateAll();
     }
 
     private long mDirtyFlags = -1L;
@@ -45,7 +45,8 @@ public class CameraOfflineBinding extends ViewDataBinding {
      * 0x8 is the bit that rebinds everything. It lies inside the single 0xf mask, so the first
      * pass sizes the icon.
      */
-    public void markAllDirty() {
+    @Override
+    public void invalidateAll() {
         synchronized(this) {
             mDirtyFlags = 0x8L;
         }
@@ -56,6 +57,16 @@ public class CameraOfflineBinding extends ViewDataBinding {
         synchronized(this) {
             return mDirtyFlags != 0L;
         }
+    }
+
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        switch(variableId) {
+            case 30 :
+                setViewHolder((CameraViewHolder) variable);
+                return true;
+        }
+        return false;
     }
 
     public void setViewHolder(CameraViewHolder ViewHolder) {

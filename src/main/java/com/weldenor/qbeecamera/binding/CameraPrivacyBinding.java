@@ -29,14 +29,15 @@ public class CameraPrivacyBinding extends ViewDataBinding {
         this.privacyLayout = (LinearLayout) bindings[0];
         this.privacyLayout.setTag(null);
         setRootTag(root);
-        markAllDirty();
+        invalidateAll();
     }
 
     private long mDirtyFlags = -1L;
     /**
      * Bit 0x2 marks a full rebind. hasPendingBindings stays true until a pass clears it.
      */
-    public void markAllDirty() {
+    @Override
+    public void invalidateAll() {
         synchronized(this) {
             mDirtyFlags = 0x2L;
         }
@@ -47,6 +48,16 @@ public class CameraPrivacyBinding extends ViewDataBinding {
         synchronized(this) {
             return mDirtyFlags != 0L;
         }
+    }
+
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        switch(variableId) {
+            case 30 :
+                setViewHolder((CameraViewHolder) variable);
+                return true;
+        }
+        return false;
     }
 
     public void setViewHolder(CameraViewHolder ViewHolder) {

@@ -29,11 +29,12 @@ public class CameraRecordBinding extends ViewDataBinding {
         this.recordIndicator = (RecordIndicatorView) bindings[0];
         this.recordIndicator.setTag(null);
         setRootTag(root);
-        markAllDirty();
+        invalidateAll();
     }
 
     private long mDirtyFlags = -1L;
-    public void markAllDirty() {
+    @Override
+    public void invalidateAll() {
         synchronized(this) {
             mDirtyFlags = 0x4L;
         }
@@ -44,6 +45,16 @@ public class CameraRecordBinding extends ViewDataBinding {
         synchronized(this) {
             return mDirtyFlags != 0L;
         }
+    }
+
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        switch(variableId) {
+            case 30 :
+                setViewHolder((CameraViewHolder) variable);
+                return true;
+        }
+        return false;
     }
 
     /**
@@ -70,7 +81,7 @@ public class CameraRecordBinding extends ViewDataBinding {
     }
     /**
      * Field 0 becomes 0x1 and field 2 becomes 0x2. Both lie inside the 0x7 mask, together with the
-     * full-rebind bit 0x4 set by markAllDirty.
+     * full-rebind bit 0x4 set by invalidateAll.
      */
     private boolean propertyChangedViewHolder(CameraViewHolder viewHolder, int fieldId) {
         switch (fieldId) {

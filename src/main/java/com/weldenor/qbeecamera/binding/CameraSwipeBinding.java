@@ -74,11 +74,12 @@ public class CameraSwipeBinding extends ViewDataBinding {
         this.temperatureText.setTag(null);
         this.valuesLayout = (RelativeLayout) bindings[6];
         setRootTag(root);
-        markAllDirty();
+        invalidateAll();
     }
 
     private long mDirtyFlags = -1L;
-    public void markAllDirty() {
+    @Override
+    public void invalidateAll() {
         synchronized(this) {
             // 0x40 is the bit that rebinds everything. Every mask below (0x43, 0x45, 0x49, 0x51,
             // 0x61) contains it.
@@ -91,6 +92,16 @@ public class CameraSwipeBinding extends ViewDataBinding {
         synchronized(this) {
             return mDirtyFlags != 0L;
         }
+    }
+
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        switch(variableId) {
+            case 30 :
+                setTileViewHolder((CameraTileViewHolder) variable);
+                return true;
+        }
+        return false;
     }
 
     public void setTileViewHolder(CameraTileViewHolder TileViewHolder) {

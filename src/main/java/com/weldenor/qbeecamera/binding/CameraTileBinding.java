@@ -126,6 +126,16 @@ public class CameraTileBinding extends ViewDataBinding {
         return false;
     }
 
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        switch(variableId) {
+            case 30 :
+                setViewHolder((CameraTileViewHolder) variable);
+                return true;
+        }
+        return false;
+    }
+
     public void setViewHolder(CameraTileViewHolder viewHolder) {
         // Observes the holder under local id 5, so its changes reach onChangeViewHolder. A null
         // holder is stored and passed to the children like any other value.

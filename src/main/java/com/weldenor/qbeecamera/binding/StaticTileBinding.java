@@ -64,6 +64,16 @@ public class StaticTileBinding extends ViewDataBinding {
         return false;
     }
 
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        switch(variableId) {
+            case 28 :
+                setTileModel((TileModel) variable);
+                return true;
+        }
+        return false;
+    }
+
     public void setTileModel(TileModel tileModel) {
         // Observes the model under local id 0, so its property changes reach onChangeTileModel. A
         // null model is stored, and its views get default values in executeBindings.

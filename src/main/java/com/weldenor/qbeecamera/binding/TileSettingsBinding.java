@@ -11,10 +11,10 @@ import com.weldenor.qbeecamera.R;
  * Binding for the root tagged "layout/tile_settings_0". It fills five view slots, and slot 2 holds
  * a nested StaticTileBinding.
  */
-public class TileSettingsBinding extends android.a.k {
+public class TileSettingsBinding extends android.databinding.ViewDataBinding {
 
-    private static final android.a.k.b_2 ONLY_BINDING_INFO =
-            new android.a.k.b_2(5);
+    private static final android.databinding.ViewDataBinding.IncludedLayouts ONLY_BINDING_INFO =
+            new android.databinding.ViewDataBinding.IncludedLayouts(5);
     /**
      * Maps view ids to slots in the array the constructor reads: tile_wrapper goes to slot 3 and
      * settings_fragment to slot 4.
@@ -22,7 +22,7 @@ public class TileSettingsBinding extends android.a.k {
     private static final SparseIntArray viewIdIndex;
 
     static {
-        ONLY_BINDING_INFO.a(1, new String[]{"static_tile"}, new int[]{2}, new int[]{R.layout.static_tile});
+        ONLY_BINDING_INFO.setIncludes(1, new String[]{"static_tile"}, new int[]{2}, new int[]{R.layout.static_tile});
         viewIdIndex = new SparseIntArray();
         viewIdIndex.put(R.id.tile_wrapper, 3);
         viewIdIndex.put(R.id.settings_fragment, 4);
@@ -43,18 +43,18 @@ public class TileSettingsBinding extends android.a.k {
 
     public final RelativeLayout tileWrapper;
     /**
-     * -1 sets every bit, so the binding starts out dirty until c() swaps the flags to zero.
+     * -1 sets every bit, so the binding starts out dirty until executeBindings() swaps the flags to zero.
      */
     private long dirtyFlags = -1;
 
-    public TileSettingsBinding(android.a.d_2 bindingComponent, View root) {
+    public TileSettingsBinding(android.databinding.DataBindingComponent bindingComponent, View root) {
         super(bindingComponent, root, 1);
-        Object[] b = a(bindingComponent, root, 5, ONLY_BINDING_INFO,
+        Object[] b = mapBindings(bindingComponent, root, 5, ONLY_BINDING_INFO,
                 viewIdIndex);
         this.staticTile = (com.weldenor.qbeecamera.binding.StaticTileBinding) b[2];
 
 
-        b(this.staticTile);
+        setContainedBinding(this.staticTile);
         this.firstLayout = (RelativeLayout) b[0];
         this.firstLayout.setTag(null);
         this.secondLayout = (RelativeLayout) b[1];
@@ -62,7 +62,7 @@ public class TileSettingsBinding extends android.a.k {
         this.settingsFragment = (FrameLayout) b[4];
 
         this.tileWrapper = (RelativeLayout) b[3];
-        a(root);
+        setRootTag(root);
         invalidateAll();
     }
 
@@ -74,11 +74,11 @@ public class TileSettingsBinding extends android.a.k {
         }
         staticTile.invalidateAll();
 
-        f();
+        requestRebind();
     }
 
     @Override
-    public boolean d() {
+    public boolean hasPendingBindings() {
         // Work is pending if this binding has flags set or if the nested static tile reports its
         // own.
         synchronized (this) {
@@ -86,14 +86,21 @@ public class TileSettingsBinding extends android.a.k {
                 return true;
             }
         }
-        if (staticTile.d()) {
+        if (staticTile.hasPendingBindings()) {
             return true;
         }
         return false;
     }
 
     @Override
-    protected boolean a(int localFieldId, Object object, int fieldId) {
+    public boolean setVariable(int variableId, Object variable) {
+        switch(variableId) {
+        }
+        return false;
+    }
+
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         // Only local field 0, the static tile, is observed. Any other id reports no change.
         switch (localFieldId) {
             case 0:
@@ -114,7 +121,7 @@ public class TileSettingsBinding extends android.a.k {
     }
 
     @Override
-    protected void c() {
+    protected void executeBindings() {
         long dirtyFlags = 0;
         // Flags are read and cleared under the lock, so marks set during the rebind stay set for
         // the next pass.
@@ -122,11 +129,11 @@ public class TileSettingsBinding extends android.a.k {
             dirtyFlags = this.dirtyFlags;
             this.dirtyFlags = 0;
         }
-        a(this.staticTile);
+        executeBindingsOn(this.staticTile);
     }
 
 
-    public static TileSettingsBinding bind(View view, android.a.d_2 bindingComponent) {
+    public static TileSettingsBinding bind(View view, android.databinding.DataBindingComponent bindingComponent) {
         // Only a root carrying this layout's tag is accepted. Any other tag, including null,
         // throws.
         if (!"layout/tile_settings_0".equals(view.getTag())) {

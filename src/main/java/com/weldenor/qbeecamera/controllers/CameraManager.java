@@ -135,7 +135,7 @@ public class CameraManager {
 	
 	public synchronized void updateCameras(List<Camera> remoteCameras) {
 		boolean updated = false;
-		NetworkController networkController = app.getSessionController();
+		QBeeDeviceController networkController = app.getSessionController();
 		List<Integer> ids = new ArrayList<Integer>();
 		Log.d(this, "setCameras");
 		// Known cameras are updated in place and keep their object. New cameras get any stored

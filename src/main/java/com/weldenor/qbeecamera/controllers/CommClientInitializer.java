@@ -5,6 +5,7 @@ import android.text.TextUtils;
 
 import com.weldenor.commonclient.CommClient;
 import com.weldenor.commonutilityandroid.log.Log;
+import com.weldenor.commonutilityandroid.log.SimpleLogAppenderImpl;
 import com.weldenor.qbeecamera.QBeeCameraApplication;
 import com.weldenor.qbeecamera.receivers.NetworkChangeReceiver;
 import com.weldenor.qbeecamera.utils.AppAccessor;
@@ -20,6 +21,7 @@ public class CommClientInitializer {
 
 		final QBeeCameraApplication app = AppAccessor.getApp();
 		CommClient.start();
+		CommClient.setLoggingCallback(new SimpleLogAppenderImpl());
 
 		CommClient.setProperty(
 				"LanDeviceNasName",

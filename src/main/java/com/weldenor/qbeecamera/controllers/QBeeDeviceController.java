@@ -19,6 +19,7 @@ import com.weldenor.qbeecamera.http.RequestBodies;
 import com.weldenor.qbeecamera.http.UdpResponseManager;
 import com.weldenor.qbeecamera.http.WeakResponseHandler;
 import com.weldenor.qbeecamera.http.responses.retrofit.EventListsPageResponse;
+import com.weldenor.qbeecamera.http.responses.retrofit.UserInfoResponse;
 import com.weldenor.qbeecamera.model.CameraConfig;
 import com.weldenor.qbeecamera.model.CameraEvent;
 import com.weldenor.qbeecamera.model.CameraSettings;
@@ -45,6 +46,7 @@ public class QBeeDeviceController extends ConnectionManager implements CameraStr
     private GetQBeeDevicesTask devicesTask = new GetQBeeDevicesTask();
     private QBeeDeviceController.AutoLogoutTask logoutTask = new QBeeDeviceController.AutoLogoutTask();
     private QBeeSession session;
+    private UserInfoResponse account;
     private List<EventListsPageResponse> eventPages = new ArrayList();
 
     public QBeeSession getSession() {
@@ -64,6 +66,8 @@ public class QBeeDeviceController extends ConnectionManager implements CameraStr
         // session id and cannot be resumed without one.
         this.session = null;
         this.reset();
+        // The session has ended: every QBee screen finishes on this broadcast.
+        this.app.sendKillBroadcast();
     }
 
     private void stopPolling() {
@@ -144,8 +148,17 @@ public class QBeeDeviceController extends ConnectionManager implements CameraStr
 
     }
 
-    public void login(String user, String password, WeakResponseHandler listener) {
-        EmailApi.login(RequestBodies.loginBody(user, password), new QBeeDeviceController.LoginResponseListener(listener));
+    public void login(String user, final String password, WeakResponseHandler listener) {
+        EmailApi.login(RequestBodies.loginBody(user, password), new QBeeDeviceController.LoginResponseListener(listener) {
+            @Override
+            public void handleResult(Void result) {
+                // Without a remember-me cookie the password is what the next automatic login uses.
+                if (isSessionValid() && TextUtils.isEmpty(AppDataManager.getAppDataManager().getRememberMeCookie())) {
+                    AppDataManager.getAppDataManager().savePassword(password);
+                }
+                super.handleResult(result);
+            }
+        });
         Log.d(this, "QBee login attempt");
     }
 
@@ -158,8 +171,8 @@ public class QBeeDeviceController extends ConnectionManager implements CameraStr
         EmailApi.cancelRequests(listener);
     }
 
-    public void sendCredentialsRequest(String oldPassword, String newPassword, String confirmPassword, WeakResponseHandler listener) {
-        EmailApi.changePassword(RequestBodies.changePasswordBody(oldPassword, newPassword, confirmPassword), listener);
+    public void sendCredentialsRequest(String userName, String oldPassword, String newPassword, WeakResponseHandler listener) {
+        EmailApi.changePassword(RequestBodies.changePasswordBody(userName, oldPassword, newPassword), listener);
     }
 
     public void setSession(QBeeSession session) {
@@ -195,7 +208,7 @@ public class QBeeDeviceController extends ConnectionManager implements CameraStr
 
     @Override
     public Activity getCurrentContext() {
-        return this.appAccess.getCurrentContext();
+        return this.app.getCurrentContext();
     }
 
     public void startStreaming() {
@@ -323,8 +336,22 @@ public class QBeeDeviceController extends ConnectionManager implements CameraStr
         EmailApi.uploadEvents(RequestBodies.eventIdsBody(events), listener);
     }
 
-    public void fetchDeviceList(WeakResponseHandler listener) {
-        EmailApi.fetchDeviceList(listener);
+    public void fetchDeviceList(final WeakResponseHandler<UserInfoResponse> listener) {
+        // The answer is kept for getAccount; failures go to the caller's listener.
+        EmailApi.fetchDeviceList(new WeakResponseHandler<UserInfoResponse>(listener.getListener()) {
+            @Override
+            public void handleResult(UserInfoResponse result) {
+                QBeeDeviceController.this.account = result;
+                listener.handleResult(result);
+            }
+        });
+    }
+
+    /**
+     * The account from the last fetchDeviceList answer, or null before one arrives.
+     */
+    public UserInfoResponse getAccount() {
+        return this.account;
     }
 
     public void setSirenEnabled(int cameraId, boolean enabled) {
@@ -400,7 +427,7 @@ public class QBeeDeviceController extends ConnectionManager implements CameraStr
 
         while(iterator.hasNext()) {
             final Integer id1 = (Integer)iterator.next();
-            this.updateAccountRecording(false, id1.intValue(), new WeakResponseHandler<Void>((BaseActivity) this.appAccess.getCurrentContext()) {
+            this.updateAccountRecording(false, id1.intValue(), new WeakResponseHandler<Void>((BaseActivity) this.app.getCurrentContext()) {
                 @Override
                 public void handleResult(Void result) {
                     // The list holds boxed Integers, so remove(id1) removes that camera id by
@@ -521,8 +548,8 @@ public class QBeeDeviceController extends ConnectionManager implements CameraStr
                     if(result != null && !result.equals(camera.getCameraEvent())) {
                         camera.setCameraEvent(result);
                         QBeeDeviceController.this.view.broadcastEnvironmentChange(camera.getCameraId());
-                        if(result.getPrivacy() != camera.isPrivacyOn()) {
-                            camera.setPrivacyOn(result.getPrivacy());
+                        if(result.isPrivacy() != camera.isPrivacyOn()) {
+                            camera.setPrivacyOn(result.isPrivacy());
                             QBeeDeviceController.this.view.broadcastPrivacyChange(camera.getCameraId());
                         }
                     }
@@ -606,7 +633,7 @@ public class QBeeDeviceController extends ConnectionManager implements CameraStr
     }
 
     public void updateTiles() {
-        this.appAccess.refreshTiles();
+        this.app.refreshTiles();
     }
 
     public boolean openCameras(List<Integer> cameraIds) {
@@ -660,7 +687,7 @@ public class QBeeDeviceController extends ConnectionManager implements CameraStr
     }
 
     private void sendDevicesLoadedBroadcast() {
-        this.appAccess.sendBroadcast("com.weldenor.qbeecamera.qbeeDevicesLoaded");
+        this.app.sendBroadcastAction("com.weldenor.qbeecamera.qbeeDevicesLoaded");
     }
 
     public boolean isGatewayDisconnected(String status, String errorCode) {
@@ -678,7 +705,7 @@ public class QBeeDeviceController extends ConnectionManager implements CameraStr
         @Override
         protected void doWork() {
             // Logs out only if the app is still in the background when the delay ends.
-            if(QBeeDeviceController.this.appAccess.isMovedToBackground()) {
+            if(QBeeDeviceController.this.app.isMovedToBackground()) {
                 QBeeDeviceController.this.isNonHttpConnection(null);
             }
 
@@ -695,7 +722,7 @@ public class QBeeDeviceController extends ConnectionManager implements CameraStr
         @Override
         protected void doWork() {
             // Nothing is requested while the app is in the background or without a valid session.
-            if(!QBeeDeviceController.this.appAccess.isMovedToBackground() && QBeeDeviceController.this.isSessionValid()) {
+            if(!QBeeDeviceController.this.app.isMovedToBackground() && QBeeDeviceController.this.isSessionValid()) {
                 Log.d(this, "GetQBeeDevicesTask run");
                 EmailApi.getCameraList(new WeakResponseHandler<List<Camera>>(null) {
                     @Override

@@ -69,9 +69,9 @@ public class MyGcmListenerService extends GcmListenerService {
 	Uri defaultSoundUri = RingtoneManager
 		.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
 	NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(this, "default")
-		.a(R.drawable.notif_icon).a(getString(R.string.app_name))
-		.b(message).a(true).setSound(defaultSoundUri)
-		.a(pendingIntent);
+		.setSmallIcon(R.drawable.notif_icon).setContentTitle(getString(R.string.app_name))
+		.setContentText(message).setAutoCancel(true).setSound(defaultSoundUri)
+		.setContentIntent(pendingIntent);
 
 	NotificationManager notificationManager = null;
 	QBeeCameraApplication application = (QBeeCameraApplication) getApplication();
@@ -82,7 +82,7 @@ public class MyGcmListenerService extends GcmListenerService {
 	    // Notifications are keyed by tag plus id; with one fixed id, a new alert from the same
 	    // camera replaces the old one, while other cameras stack.
 	    notificationManager.notify(tag,
-		    76280218, notificationBuilder.a());
+		    76280218, notificationBuilder.build());
 	}
     }
 }

@@ -16,8 +16,8 @@ public class PushRegistrationHelper {
 
     /**
      * The dialog appears only while push is not allowed, so after a deny it is shown again on the
-     * next call. Both buttons store the choice and then clear the caller's progress; b enables
-     * push, c disables it.
+     * next call. Both buttons store the choice and then clear the caller's progress; onPositive enables
+     * push, onNegative disables it.
      */
     public static void askForPushPermission(final LoadingCallback callback) {
         AppDataManager appDataManager = AppDataManager.getAppDataManager();
@@ -25,15 +25,15 @@ public class PushRegistrationHelper {
             DialogUtils.showDialog(DialogUtils.createDialogWithButtons(null, AppHolder.getString(R.string.PushNotificationsConfirmation), new MaterialDialog.ButtonCallback() {
 
                 @Override
-                public void b(MaterialDialog dialog) {
-                    super.b(dialog);
+                public void onPositive(MaterialDialog dialog) {
+                    super.onPositive(dialog);
                     setPushEnabled(true);
                     callback.hideProgress();
                 }
 
                 @Override
-                public void c(MaterialDialog dialog) {
-                    super.c(dialog);
+                public void onNegative(MaterialDialog dialog) {
+                    super.onNegative(dialog);
                     setPushEnabled(false);
                     callback.setProgressVisible(false);
                 }

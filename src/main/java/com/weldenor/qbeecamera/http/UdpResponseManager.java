@@ -52,10 +52,10 @@ public class UdpResponseManager extends BaseUdpConnectionManager {
      */
     public void handleUdpResponse(String sessionId) {
         Log.d(this, "receiveUdpResponse");
-        QBeeCameraApplication application = AppAccessor.Instance.getApp();
+        QBeeCameraApplication application = AppAccessor.getApp();
         // Only pass on ids that are not known yet
-        if(application.getComponent().findById(sessionId) == null) {
-            application.getSessionController().register(sessionId);
+        if(application.getComponent().findCameraByMac(sessionId) == null) {
+            application.getSessionController().addCameraKey(sessionId);
         }
     }
 }

@@ -6,7 +6,7 @@ import com.google.gson.JsonObject;
 import com.weldenor.commonutilityandroid.log.Log;
 import com.weldenor.qbeecamera.model.retrofit.Camera;
 
-import org.apache.a.a.b_2;
+import org.apache.commons.lang3.StringUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -62,7 +62,7 @@ public class CameraSettings {
             // Entries without a name are skipped rather than failing.
             if(nameElement != null) {
                 String name = nameElement.toString();
-                int index = b_2.a(name, CameraScheduler.noAlarmParamPrefixes);
+                int index = StringUtils.indexOfAny(name, CameraScheduler.noAlarmParamPrefixes);
                 if (index != -1) {
                     schedulerTime.add(entry);
                 }
@@ -92,7 +92,7 @@ public class CameraSettings {
             JsonElement nameElement = element.get(nameKey);
             if(nameElement != null) {
                 String name = nameElement.toString();
-                int index = b_2.a(name, CameraScheduler.noAlarmParamPrefixes);
+                int index = StringUtils.indexOfAny(name, CameraScheduler.noAlarmParamPrefixes);
                 if (index != -1) {
                     // step back so the element shifted into this slot is checked too
                     lanDeviceArary.remove(i--);

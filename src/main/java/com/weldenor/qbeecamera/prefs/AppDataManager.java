@@ -23,14 +23,14 @@ public class AppDataManager extends BaseDataManager {
      * May run only once per process; a second call throws ExceptionInInitializerError rather than
      * replacing the existing instance.
      */
-    public static void initialize(SharedPreferences appPrefs, com.b.a_2 securePrefs) {
+    public static void initialize(SharedPreferences appPrefs, com.securepreferences.SecurePreferences securePrefs) {
         if (instance != null) {
             throw new ExceptionInInitializerError("AppDataManager is already initialized");
         }
         instance = new AppDataManager(appPrefs, securePrefs);
     }
 
-    private AppDataManager(SharedPreferences appPrefs, com.b.a_2 securePrefs) {
+    private AppDataManager(SharedPreferences appPrefs, com.securepreferences.SecurePreferences securePrefs) {
         super(appPrefs, securePrefs);
     }
 
@@ -58,9 +58,13 @@ public class AppDataManager extends BaseDataManager {
     public void saveCredentials(String qbeeUser, String rememberMeCookie) {
         putString("qbeeUser", qbeeUser, securePrefs);
         putString("qbeeRememberMeCookie", rememberMeCookie, securePrefs);
-        // Only the user and the remember-me cookie are kept; any stored password is removed on
-        // each save.
+        // Any stored password is removed on each save; a password login that got no remember-me
+        // cookie stores it again through savePassword.
         clearKeys(new String[]{"qbeePassword"}, securePrefs);
+    }
+
+    public void savePassword(String password) {
+        putString("qbeePassword", password, securePrefs);
     }
 
     /**

@@ -4,9 +4,9 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.DialogInterface;
 
-import com.afollestad.materialdialogs.f;
-import com.afollestad.materialdialogs.f.a_2;
-import com.afollestad.materialdialogs.f.b_2;
+import com.afollestad.materialdialogs.MaterialDialog;
+import com.afollestad.materialdialogs.MaterialDialog.Builder;
+import com.afollestad.materialdialogs.MaterialDialog.ButtonCallback;
 import com.weldenor.commonutilityandroid.app.AppHolder;
 import com.weldenor.commonutilityandroid.utils.BaseDialogUtils;
 import com.weldenor.commonutilityandroid.utils.FontUtils;
@@ -22,40 +22,40 @@ public class DialogUtils extends BaseDialogUtils {
 	// ///////////////////////////////////////////////////////////////////////
 	// /////////// Custom dialogs ////////////////////////////////////////////
 
-	public static f createDialog(String title, String message, b_2 callback, Integer positiveTextId,
+	public static MaterialDialog createDialog(String title, String message, ButtonCallback callback, Integer positiveTextId,
 			DialogInterface.OnCancelListener cancelListener, Integer negativeTextId) {
 		// positiveTextId is unboxed when passed to createBuilderFromStrings, so it must not be
 		// null.
-		a_2 builder = createBuilder(title, message, positiveTextId, cancelListener, negativeTextId);
-		builder.a(callback);
-		return builder.b();
+		Builder builder = createBuilder(title, message, positiveTextId, cancelListener, negativeTextId);
+		builder.callback(callback);
+		return builder.build();
 	}
 
-	public static f createYesNoDialog(Integer titleId, Integer messageId, b_2 callback) {
+	public static MaterialDialog createYesNoDialog(Integer titleId, Integer messageId, ButtonCallback callback) {
 		return createConfirmDialog(titleId, messageId, callback, false);
 	}
 
-	public static f createConfirmDialog(Integer titleId, Integer messageId, b_2 callback,
+	public static MaterialDialog createConfirmDialog(Integer titleId, Integer messageId, ButtonCallback callback,
 			boolean withCancel) {
 		// Without cancel, 0 is passed as the negative id, and createBuilder then adds no negative
 		// button.
 		return createDialogWithButtonIds(titleId, messageId, callback, R.string.Yes, withCancel ? R.string.No : 0);
 	}
 
-	public static f createDialogWithButtons(
-			String title, String message, b_2 callback, Integer positiveTextId,
+	public static MaterialDialog createDialogWithButtons(
+			String title, String message, ButtonCallback callback, Integer positiveTextId,
 			Integer negativeTextId) {
 		return createDialog(title, message, callback, positiveTextId, null, negativeTextId);
 	}
 
-	public static f createDialogWithButtonIds(
-			Integer titleId, Integer messageId, b_2 callback, Integer positiveTextId,
+	public static MaterialDialog createDialogWithButtonIds(
+			Integer titleId, Integer messageId, ButtonCallback callback, Integer positiveTextId,
 			Integer negativeTextId) {
 		return createDialogWithResIds(titleId, messageId, callback, positiveTextId, null, negativeTextId);
 	}
 
-	public static f createDialogWithResIds(
-			Integer titleId, Integer messageId, b_2 callback, Integer positiveTextId,
+	public static MaterialDialog createDialogWithResIds(
+			Integer titleId, Integer messageId, ButtonCallback callback, Integer positiveTextId,
 			DialogInterface.OnCancelListener canelListener, Integer negativeTextId) {
 		Context context = AppHolder.getContext();
 		// A null resource id gives a null title or message, which createBuilderFromStrings leaves
@@ -65,45 +65,45 @@ public class DialogUtils extends BaseDialogUtils {
 		return createDialog(title, message, callback, positiveTextId, canelListener, negativeTextId);
 	}
 
-	public static a_2 createBuilder(String title, String message, Integer positiveTextId,
+	public static Builder createBuilder(String title, String message, Integer positiveTextId,
 			DialogInterface.OnCancelListener canelListener, Integer negativeTextId) {
-		a_2 builder = createBuilderFromStrings(title, message, positiveTextId);
+		Builder builder = createBuilderFromStrings(title, message, positiveTextId);
 		if (canelListener != null) {
-			builder.a(canelListener);
+			builder.cancelListener(canelListener);
 		}
 		// negativeTextId must be non-null because it is unboxed for this comparison. A value of 0
 		// means no negative button.
 		if (negativeTextId != 0) {
-			builder.b(negativeTextId.intValue());
+			builder.negativeText(negativeTextId.intValue());
 		}
 		return builder;
 	}
 
 	public static void showMessageDialog(String title, String message, String closeText,
-			b_2 callback) {
-		a_2 builder = createDefaultBuilder();
+			ButtonCallback callback) {
+		Builder builder = createDefaultBuilder();
 		if (title != null) {
-			builder.a(title);
+			builder.title(title);
 		}
 		if (message != null) {
-			builder.b(message);
+			builder.content(message);
 		}
 		// With no callback, a DismissingCallback is used, so the dialog is still dismissed from
-		// its b handler.
+		// its onPositive handler.
 		if (callback == null) {
 			callback = new DismissingCallback();
 		}
-		builder.c(closeText);
-		builder.a(callback);
-		showDialog(builder.b());
+		builder.positiveText(closeText);
+		builder.callback(callback);
+		showDialog(builder.build());
 	}
 
-	public static f createDialogWithTitleRes(Integer titleId,
-			Integer messageId, int positiveTextId, b_2 callback) {
-		a_2 builder = createBuilderFromResIds(titleId, messageId, positiveTextId);
-		builder.a(positiveTextId);
-		builder.a(callback);
-		return builder.b();
+	public static MaterialDialog createDialogWithTitleRes(Integer titleId,
+			Integer messageId, int positiveTextId, ButtonCallback callback) {
+		Builder builder = createBuilderFromResIds(titleId, messageId, positiveTextId);
+		builder.positiveText(positiveTextId);
+		builder.callback(callback);
+		return builder.build();
 	}
 
 	/**
@@ -119,28 +119,28 @@ public class DialogUtils extends BaseDialogUtils {
 	}
 
 	public static void showMessageWithCallback(
-			String title, String message, b_2 callback) {
+			String title, String message, ButtonCallback callback) {
 		showMessageDialog(title, message, AppHolder.getString(R.string.OK), callback);
 	}
 
 	// ///////////////////////////////////////////////////////////////////////
 	// /////////// Create builders ///////////////////////////////////////////
 
-	private static a_2 createBuilderFromStrings(
+	private static Builder createBuilderFromStrings(
 			String title, String message, int positiveTextId) {
-		a_2 builder = createDefaultBuilder();
+		Builder builder = createDefaultBuilder();
 		if (title != null) {
-			builder.a(title);
+			builder.title(title);
 		}
 		if (message != null) {
-			builder.b(message);
+			builder.content(message);
 		}
-		builder.a(positiveTextId);
-		builder.a(new DismissingCallback());
+		builder.positiveText(positiveTextId);
+		builder.callback(new DismissingCallback());
 		return builder;
 	}
 
-	private static a_2 createBuilderFromResIds(Integer titleId,
+	private static Builder createBuilderFromResIds(Integer titleId,
 			Integer messageId, int positiveTextId) {
 		Context context = AppHolder.getContext();
 		String title = titleId != null ? context.getString(titleId) : null;
@@ -148,11 +148,11 @@ public class DialogUtils extends BaseDialogUtils {
 		return createBuilderFromStrings(title, message, positiveTextId);
 	}
 
-	public static a_2 createDefaultBuilder() {
+	public static Builder createDefaultBuilder() {
 		// The dialog is bound to whatever AppHolder reports as the current activity at creation
 		// time.
-		a_2 builder = new a_2(AppHolder.getCurrentActivity());
-		builder.a(FontUtils.getCustomBoldFont(), FontUtils.getCustomFont());
+		Builder builder = new Builder(AppHolder.getCurrentActivity());
+		builder.typeface(FontUtils.getCustomBoldFont(), FontUtils.getCustomFont());
 		return builder;
 	}
 
@@ -165,10 +165,10 @@ public class DialogUtils extends BaseDialogUtils {
 		// finishing activity is left with no dialog.
 		if (base != null) {
 			Activity activity = base.getActivity2();
-			dismissDialog((f) base.getDialog());
+			dismissDialog((MaterialDialog) base.getDialog());
 			if (!activity.isFinishing()) {
 				final Activity act = activity;
-				f dialog = createDefaultBuilder().b(message).a(true, 0).c();
+				MaterialDialog dialog = createDefaultBuilder().content(message).progress(true, 0).show();
 				base.setDialog(dialog);
 				// Back cancels the dialog but an outside tap does not. On cancel, allowCancel also
 				// forwards a back press to the activity.
@@ -196,10 +196,10 @@ public class DialogUtils extends BaseDialogUtils {
 		// comes to front later.
 		final Activity activity = AppHolder.getCurrentActivity();
 		final boolean fin = finish;
-		f dialog = createDialogWithTitleRes(null,
-				R.string.PermissionOnNeverAsk, R.string.OK, new b_2() {
+		MaterialDialog dialog = createDialogWithTitleRes(null,
+				R.string.PermissionOnNeverAsk, R.string.OK, new ButtonCallback() {
 					@Override
-					public void a(f dialog) {
+					public void onAny(MaterialDialog dialog) {
 						// The activity is finished only when finish is true. Otherwise the
 						// callback just returns.
 						if (fin) {
@@ -215,21 +215,21 @@ public class DialogUtils extends BaseDialogUtils {
 		showNeverAskAgainDialog(true);
 	}
 	
-	public static void showDialogWithCallback(final d.a.b_2 callback,int message) {
+	public static void showDialogWithCallback(final permissions.dispatcher.PermissionRequest callback,int message) {
 		
-		// Uses the OK and Cancel buttons. The b and c handlers run their default handling, then
-		// call callback.a and callback.b.
-		f dialog = createDialogWithButtons(null,AppHolder.getString(message), new b_2() {
+		// Uses the OK and Cancel buttons. The onPositive and onNegative handlers run their default handling, then
+		// call callback.proceed and callback.cancel.
+		MaterialDialog dialog = createDialogWithButtons(null,AppHolder.getString(message), new ButtonCallback() {
 					@Override
-					public void b(f dialog) {
-						super.b(dialog);
-						callback.a();
+					public void onPositive(MaterialDialog dialog) {
+						super.onPositive(dialog);
+						callback.proceed();
 					};
 					
 					@Override
-					public void c(f dialog) {
-						super.c(dialog);
-						callback.b();
+					public void onNegative(MaterialDialog dialog) {
+						super.onNegative(dialog);
+						callback.cancel();
 					}
 				}, R.string.OK,R.string.Cancel);
 		showDialog(dialog);
@@ -238,10 +238,10 @@ public class DialogUtils extends BaseDialogUtils {
 	// ///////////////////////////////////////////////////////////////////////
 		// /////////// Other classes ////////////////////////////////////////////
 
-		static class DismissingCallback extends f.b_2 {
+		static class DismissingCallback extends MaterialDialog.ButtonCallback {
 
 			@Override
-			public void b(f dialog) {
+			public void onPositive(MaterialDialog dialog) {
 				dialog.dismiss();
 			}
 		}

@@ -58,7 +58,7 @@ public class NavigationUtils extends BaseNavigationUtils {
 	public static void setActionBarEnabled(boolean enabled) {
 		// The current activity must be an AppCompatActivity, or this throws ClassCastException.
 		setActionBar(((AppCompatActivity) AppHolder.getCurrentActivity())
-				.f(), enabled);
+				.getSupportActionBar(), enabled);
 	}
 	
 	public static boolean openUrlInActivity(String link, Activity activity) {

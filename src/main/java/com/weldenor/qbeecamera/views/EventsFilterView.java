@@ -46,27 +46,27 @@ public class EventsFilterView extends Dialog implements OnDateSelectedListener {
 	protected Date toDateValue;
 	protected EditText activeDateField;
 
-	@BindView
+	@BindView(R.id.selectCameraTextView)
 	protected TextView selectCameraTextView;
-	@BindView
+	@BindView(R.id.noFilterButton)
 	protected Button noFilterButton;
-	@BindView
+	@BindView(R.id.applyButton)
 	protected Button applyButton;
-	@BindView
+	@BindView(R.id.camerasList)
 	protected ListView camerasList;
-	@BindView
+	@BindView(R.id.calendarView)
 	protected MaterialCalendarView calendarView;
-	@BindView
+	@BindView(R.id.fromDate)
 	protected EditText fromDate;
-	@BindView
+	@BindView(R.id.toDate)
 	protected EditText toDate;
-	@BindView
+	@BindView(R.id.manual)
 	protected RadioButton manual;
-	@BindView
+	@BindView(R.id.events)
 	protected RadioButton events;
-	@BindView
+	@BindView(R.id.audio)
 	protected RadioButton audio;
-	@BindView
+	@BindView(R.id.backImageView)
 	protected ImageView back;
 
 	public interface FilterListener {
@@ -188,10 +188,10 @@ public class EventsFilterView extends Dialog implements OnDateSelectedListener {
 				cal.get(Calendar.YEAR), cal.get(Calendar.MONTH) + 1, cal.get(Calendar.DAY_OF_MONTH)));
 		if (this.activeDateField == this.fromDate) {
 			this.fromDateValue = newDate;
-			this.calendarView.i().a().a(newDate).a();
+			this.calendarView.state().edit().setMinimumDate(newDate).commit();
 		} else if (this.activeDateField == this.toDate) {
 			this.toDateValue = newDate;
-			this.calendarView.i().a().b(newDate).a();
+			this.calendarView.state().edit().setMaximumDate(newDate).commit();
 		}
 		this.setFilterMode(false);
 	}
@@ -199,9 +199,9 @@ public class EventsFilterView extends Dialog implements OnDateSelectedListener {
 	protected void setFilterMode(boolean enabled) {
 		if (enabled) {
 			if (this.activeDateField == this.fromDate) {
-				this.calendarView.i().a().a(this.maxDate).a();
+				this.calendarView.state().edit().setMinimumDate(this.maxDate).commit();
 			} else if (this.activeDateField == this.toDate) {
-				this.calendarView.i().a().b(this.minDate).a();
+				this.calendarView.state().edit().setMaximumDate(this.minDate).commit();
 			}
 		}
 		// The calendar and the form are shown in turn. INVISIBLE keeps their layout space, so the

@@ -91,4 +91,34 @@ public class EventsFilterView_ViewBinding<T extends EventsFilterView> implements
 			}
 		});
 	}
+
+	@Override
+	public void unbind() {
+		T target = this.target;
+		if (target == null) throw new IllegalStateException("Bindings already cleared.");
+		this.target = null;
+
+		target.selectCameraTextView = null;
+		target.noFilterButton = null;
+		target.applyButton = null;
+		target.camerasList = null;
+		target.calendarView = null;
+		target.fromDate = null;
+		target.toDate = null;
+		target.manual = null;
+		target.events = null;
+		target.audio = null;
+		target.back = null;
+
+		noFilterView.setOnClickListener(null);
+		noFilterView = null;
+		applyView.setOnClickListener(null);
+		applyView = null;
+		fromDateView.setOnFocusChangeListener(null);
+		fromDateView = null;
+		toDateView.setOnFocusChangeListener(null);
+		toDateView = null;
+		backView.setOnClickListener(null);
+		backView = null;
+	}
 }

@@ -7,6 +7,7 @@ import butterknife.BindView;
 import butterknife.OnClick;
 import butterknife.Optional;
 
+import com.weldenor.commonutilityandroid.R;
 import com.weldenor.commonutilityandroid.utils.AnimationUtils;
 import com.weldenor.commonutilityandroid.view.MenuAnimation;
 
@@ -20,23 +21,23 @@ public abstract class CameraWithMenuViewHolder extends CameraViewHolder {
     protected MenuAnimation menuAnimation;
 
     //Menu
-    @BindView
+    @BindView(R.id.menu_image_wrapper)
     protected LinearLayout menuImageWrapper;
     //Menu actions
-    @BindView
+    @BindView(R.id.rec_image)
     protected View recordView;
-    @BindView
+    @BindView(R.id.talk_image)
     protected View talkView;
-    @BindView
+    @BindView(R.id.listen_image)
     protected View listenView;
-    @BindView
+    @BindView(R.id.siren_image)
     protected View sirenView;
-    @BindView
+    @BindView(R.id.privacy_image)
     protected View privacyView;
-    @BindView
+    @BindView(R.id.snapshot_image)
     protected View snapshotView;
 
-    @BindView
+    @BindView(R.id.flash)
     protected View flash;
 
     private CameraWithMenuViewHolderClientInterface listener;

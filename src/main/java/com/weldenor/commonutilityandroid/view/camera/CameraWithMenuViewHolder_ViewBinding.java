@@ -3,8 +3,8 @@ package com.weldenor.commonutilityandroid.view.camera;
 import android.view.View;
 import android.widget.LinearLayout;
 
-import butterknife.a.a_2;
-import butterknife.a.b_2;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 import com.weldenor.commonutilityandroid.R;
 
@@ -49,31 +49,31 @@ public class CameraWithMenuViewHolder_ViewBinding extends CameraViewHolder_ViewB
     this.target = target;
 
     View view;
-    target.menuImageWrapper = b_2.b(source, R.id.menu_image_wrapper, "field 'menuImageWrapper'", LinearLayout.class);
+    target.menuImageWrapper = Utils.findRequiredViewAsType(source, R.id.menu_image_wrapper, "field 'menuImageWrapper'", LinearLayout.class);
     // Every action view routes its click to startCameraAction, which picks the command from the
     // clicked view's tag rather than from which listener fired.
-    view = b_2.a(source, R.id.rec_image, "field 'recordView'");
+    view = Utils.findRequiredView(source, R.id.rec_image, "field 'recordView'");
     target.recordView = view;
     boundRecordImage = view;
-    view.setOnClickListener(new a_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View clicked) {
         target.startCameraAction(clicked);
       }
     });
-    view = b_2.a(source, R.id.snapshot_image, "field 'snapshotView'");
+    view = Utils.findRequiredView(source, R.id.snapshot_image, "field 'snapshotView'");
     target.snapshotView = view;
     boundSnapshotImage = view;
-    view.setOnClickListener(new a_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View clicked) {
         target.startCameraAction(clicked);
       }
     });
-    view = b_2.a(source, R.id.siren_image, "field 'sirenView'");
+    view = Utils.findRequiredView(source, R.id.siren_image, "field 'sirenView'");
     target.sirenView = view;
     boundSirenImage = view;
-    view.setOnClickListener(new a_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View clicked) {
         target.startCameraAction(clicked);
@@ -85,26 +85,26 @@ public class CameraWithMenuViewHolder_ViewBinding extends CameraViewHolder_ViewB
     target.privacyView = view;
     if (view != null) {
       boundPrivacyImage = view;
-      view.setOnClickListener(new a_2() {
+      view.setOnClickListener(new DebouncingOnClickListener() {
         @Override
         public void doClick(View clicked) {
           target.startCameraAction(clicked);
         }
       });
     }
-    view = b_2.a(source, R.id.talk_image, "field 'talkView'");
+    view = Utils.findRequiredView(source, R.id.talk_image, "field 'talkView'");
     target.talkView = view;
     boundTalkImage = view;
-    view.setOnClickListener(new a_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View clicked) {
         target.startCameraAction(clicked);
       }
     });
-    view = b_2.a(source, R.id.listen_image, "field 'listenView'");
+    view = Utils.findRequiredView(source, R.id.listen_image, "field 'listenView'");
     target.listenView = view;
     boundListenImage = view;
-    view.setOnClickListener(new a_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View clicked) {
         target.startCameraAction(clicked);
@@ -117,7 +117,7 @@ public class CameraWithMenuViewHolder_ViewBinding extends CameraViewHolder_ViewB
     view = source.findViewById(R.id.privacy_button);
     if (view != null) {
       boundPrivacyButton = view;
-      view.setOnClickListener(new a_2() {
+      view.setOnClickListener(new DebouncingOnClickListener() {
         @Override
         public void doClick(View clicked) {
           target.startCameraAction(clicked);
@@ -127,7 +127,7 @@ public class CameraWithMenuViewHolder_ViewBinding extends CameraViewHolder_ViewB
     view = source.findViewById(R.id.settings_image);
     if (view != null) {
       boundSettingsImage = view;
-      view.setOnClickListener(new a_2() {
+      view.setOnClickListener(new DebouncingOnClickListener() {
         @Override
         public void doClick(View clicked) {
           target.openSettings(clicked);
@@ -137,7 +137,7 @@ public class CameraWithMenuViewHolder_ViewBinding extends CameraViewHolder_ViewB
     view = source.findViewById(R.id.more_first_image);
     if (view != null) {
       boundMoreFirstImage = view;
-      view.setOnClickListener(new a_2() {
+      view.setOnClickListener(new DebouncingOnClickListener() {
         @Override
         public void doClick(View clicked) {
           target.onMenuMoreClick(clicked);
@@ -147,7 +147,7 @@ public class CameraWithMenuViewHolder_ViewBinding extends CameraViewHolder_ViewB
     view = source.findViewById(R.id.more_second_image);
     if (view != null) {
       boundMoreSecondImage = view;
-      view.setOnClickListener(new a_2() {
+      view.setOnClickListener(new DebouncingOnClickListener() {
         @Override
         public void doClick(View clicked) {
           target.onMenuMoreClick(clicked);
@@ -155,34 +155,34 @@ public class CameraWithMenuViewHolder_ViewBinding extends CameraViewHolder_ViewB
       });
     }
     // Method-only bindings. These views are kept only so unbind can clear their listeners.
-    view = b_2.a(source, R.id.grid_image, "method 'switchToGridView'");
+    view = Utils.findRequiredView(source, R.id.grid_image, "method 'switchToGridView'");
     boundGridImage = view;
-    view.setOnClickListener(new a_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View clicked) {
         target.switchToGridView(clicked);
       }
     });
-    view = b_2.a(source, R.id.action_next, "method 'nextCamera'");
+    view = Utils.findRequiredView(source, R.id.action_next, "method 'nextCamera'");
     boundActionNext = view;
-    view.setOnClickListener(new a_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View clicked) {
         target.nextCamera(clicked);
       }
     });
-    view = b_2.a(source, R.id.action_prev, "method 'prevCamera'");
+    view = Utils.findRequiredView(source, R.id.action_prev, "method 'prevCamera'");
     boundActionPrev = view;
-    view.setOnClickListener(new a_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View clicked) {
         target.prevCamera(clicked);
       }
     });
     // Clicks on frameLayout toggle the menu through onLayoutClick.
-    view = b_2.a(source, R.id.frameLayout, "method 'onLayoutClick'");
+    view = Utils.findRequiredView(source, R.id.frameLayout, "method 'onLayoutClick'");
     boundFrameLayout = view;
-    view.setOnClickListener(new a_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View clicked) {
         target.onLayoutClick();
@@ -206,7 +206,7 @@ public class CameraWithMenuViewHolder_ViewBinding extends CameraViewHolder_ViewB
     target.listenView = null;
     target.flash = null;
 
-    // Views bound through b_2.a are dereferenced here without a null check. Only the findViewById
+    // Views bound through Utils.findRequiredView are dereferenced here without a null check. Only the findViewById
     // lookups are guarded.
     boundRecordImage.setOnClickListener(null);
     boundRecordImage = null;

@@ -5,8 +5,8 @@ import android.webkit.WebView;
 import android.widget.Button;
 
 import butterknife.Unbinder;
-import butterknife.a.a_2;
-import butterknife.a.b_2;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 import com.weldenor.qbeecamera.R;
 
@@ -21,17 +21,30 @@ public class AbstractLicenseActivity_ViewBinding<T extends AbstractLicenseActivi
     public AbstractLicenseActivity_ViewBinding(final T target, View source) {
         this.target = target;
 
-        target.webView = b_2.b(source, R.id.license_view, "field 'webView'", WebView.class);
+        target.webView = Utils.findRequiredViewAsType(source, R.id.license_view, "field 'webView'", WebView.class);
         // The same view fills the acceptButton field and receives the click handler.
-        View buttonView = b_2.a(source, R.id.button_license_continue, "field 'acceptButton' and method 'onClickAccept'");
-        target.acceptButton = b_2.c(buttonView, R.id.button_license_continue, "field 'acceptButton'", Button.class);
+        View buttonView = Utils.findRequiredView(source, R.id.button_license_continue, "field 'acceptButton' and method 'onClickAccept'");
+        target.acceptButton = Utils.castView(buttonView, R.id.button_license_continue, "field 'acceptButton'", Button.class);
         this.acceptView = buttonView;
-        this.acceptView.setOnClickListener(new a_2() {
+        this.acceptView.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View clicked) {
                 // Calls the subclass action on each click.
                 target.onClickAccept();
             }
         });
+    }
+
+    @Override
+    public void unbind() {
+        T target = this.target;
+        if (target == null) throw new IllegalStateException("Bindings already cleared.");
+        this.target = null;
+
+        target.webView = null;
+        target.acceptButton = null;
+
+        acceptView.setOnClickListener(null);
+        acceptView = null;
     }
 }

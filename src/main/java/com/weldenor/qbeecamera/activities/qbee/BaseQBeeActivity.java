@@ -5,7 +5,7 @@ import android.os.Bundle;
 import butterknife.OnClick;
 import butterknife.Optional;
 
-import com.afollestad.materialdialogs.f;
+import com.afollestad.materialdialogs.MaterialDialog;
 import com.weldenor.qbeecamera.R;
 import com.weldenor.qbeecamera.activities.BaseActivity;
 import com.weldenor.qbeecamera.callbacks.LoadingCallback;
@@ -32,7 +32,7 @@ public abstract class BaseQBeeActivity extends BaseActivity {
         super.createWithLayout(savedInstanceState, registerFinishReceiver());
         setTitle(registerMediaReceiver());
         // cameraController stays null until this line, and every helper below dereferences it.
-        cameraController = app.getQBeeController();
+        cameraController = app.getSessionController();
     }
 
     @Override
@@ -100,9 +100,9 @@ public abstract class BaseQBeeActivity extends BaseActivity {
     @OnClick
     @Optional
     protected void logout() {
-        DialogUtils.showDialog(DialogUtils.createDialogWithButtonIds(R.string.Confirm, R.string.ConfirmLogout, new f.b_2() {
+        DialogUtils.showDialog(DialogUtils.createDialogWithButtonIds(R.string.Confirm, R.string.ConfirmLogout, new MaterialDialog.ButtonCallback() {
             @Override
-            public void b(f materialDialog) {
+            public void onPositive(MaterialDialog materialDialog) {
                 // The confirmation closes first, then loading shows while logout runs.
                 materialDialog.cancel();
                 showLoading();

@@ -21,7 +21,7 @@ public class BaseQBeeActivity_ViewBinding<T extends BaseQBeeActivity> implements
         view = source.findViewById(R.id.logout_btn);
         if (view != null) {
             logoutButton = view;
-            logoutButton.setOnClickListener(new butterknife.a.a_2() {
+            logoutButton.setOnClickListener(new butterknife.internal.DebouncingOnClickListener() {
                 @Override
                 public void doClick(View clickedView) {
                     target.logout();
@@ -30,4 +30,15 @@ public class BaseQBeeActivity_ViewBinding<T extends BaseQBeeActivity> implements
         }
     }
 
+    @Override
+    public void unbind() {
+        T target = this.target;
+        if (target == null) throw new IllegalStateException("Bindings already cleared.");
+        this.target = null;
+
+        if (logoutButton != null) {
+            logoutButton.setOnClickListener(null);
+            logoutButton = null;
+        }
+    }
 }

@@ -18,9 +18,9 @@ import com.weldenor.qbeecamera.utils.NavigationUtils;
  */
 public class BaseQBeeLoginActivity extends BaseQBeeActivity {
 
-    @BindView
+    @BindView(R.id.login_message)
     protected TextView authorization_message_tv;
-    @BindView
+    @BindView(R.id.title)
     protected View title_tv;
 
     protected String username;
@@ -36,7 +36,7 @@ public class BaseQBeeLoginActivity extends BaseQBeeActivity {
     }
 
     @Override
-    public void onRequestError(String type, String message) {
+    public void onResult(String type, String message) {
         dismissProgressDialog();
         // Errors show as white text on red.
         showErrorMessage(getErrorMessageResId(type, message), Color.RED, Color.WHITE);

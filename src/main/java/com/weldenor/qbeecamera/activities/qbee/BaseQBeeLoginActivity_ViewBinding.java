@@ -3,7 +3,7 @@ package com.weldenor.qbeecamera.activities.qbee;
 import android.view.View;
 import android.widget.TextView;
 
-import butterknife.a.b_2;
+import butterknife.internal.Utils;
 
 import com.weldenor.qbeecamera.R;
 
@@ -12,7 +12,7 @@ public class BaseQBeeLoginActivity_ViewBinding<T extends BaseQBeeLoginActivity> 
         super(target, source);
 
         // title_tv uses plain findViewById, which returns null when the layout has no title view.
-        target.authorization_message_tv = b_2.a(source, R.id.login_message, "field 'authorization_message_tv'", TextView.class);
+        target.authorization_message_tv = Utils.findOptionalViewAsType(source, R.id.login_message, "field 'authorization_message_tv'", TextView.class);
         target.title_tv = source.findViewById(R.id.title);
     }
 }

@@ -2,7 +2,7 @@ package com.weldenor.qbeecamera.activities.qbee;
 
 import android.os.Bundle;
 
-import com.afollestad.materialdialogs.f;
+import com.afollestad.materialdialogs.MaterialDialog;
 import com.weldenor.qbeecamera.R;
 import com.weldenor.qbeecamera.activities.BaseTilesActivity;
 import com.weldenor.qbeecamera.callbacks.LoadingCallback;
@@ -23,7 +23,7 @@ public abstract class BaseQBeeTilesActivity extends BaseTilesActivity {
         receiverActions = new String[]{"com.weldenor.qbeecamera.killQBee"};
         super.createWithLayout(savedInstanceState, getLayoutResId());
         setTitle(getTitleResId());
-        cameraController = app.getQBeeController();
+        cameraController = app.getSessionController();
     }
 
     @Override
@@ -46,9 +46,9 @@ public abstract class BaseQBeeTilesActivity extends BaseTilesActivity {
     }
 
     protected void showLogoutDialog() {
-        DialogUtils.showDialog(DialogUtils.createDialogWithButtonIds(R.string.Confirm, R.string.ConfirmLogout, new f.b_2() {
+        DialogUtils.showDialog(DialogUtils.createDialogWithButtonIds(R.string.Confirm, R.string.ConfirmLogout, new MaterialDialog.ButtonCallback() {
             @Override
-            public void b(f materialDialog) {
+            public void onPositive(MaterialDialog materialDialog) {
                 materialDialog.cancel();
                 showLoading();
                 cameraController.logout(new LoadingCallback() {

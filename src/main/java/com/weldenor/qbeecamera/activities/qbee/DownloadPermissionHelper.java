@@ -6,7 +6,7 @@ import android.support.v4.app.ActivityCompat;
 
 import com.weldenor.qbeecamera.model.retrofit.QBeeEvent;
 
-import d.a.c_2;
+import permissions.dispatcher.PermissionUtils;
 
 import java.lang.ref.WeakReference;
 
@@ -21,15 +21,15 @@ final class DownloadPermissionHelper {
      * Only one request is pending at a time, and a new request replaces an older callback. The
      * callback holds the activity weakly, so this static field does not keep the activity alive.
      */
-    private static d.a.a_2 pendingCallback;
+    private static permissions.dispatcher.GrantableRequest pendingCallback;
 
     static void requestDownload(QBeeDownloadActivity activity, QBeeEvent event) {
-        if (c_2.a((Context) activity, storagePermissions)) {
+        if (PermissionUtils.hasSelfPermissions(activity, storagePermissions)) {
             activity.downloadEvent(event);
         } else {
             pendingCallback = new DownloadPermissionCallback(activity, event);
 
-            if (c_2.a(activity, storagePermissions)) {
+            if (PermissionUtils.shouldShowRequestPermissionRationale(activity, storagePermissions)) {
                 activity.showStorageRationale(pendingCallback);
             } else {
                 // Request code 0 must match the case in onRequestPermissionsResult. Any other code
@@ -43,13 +43,13 @@ final class DownloadPermissionHelper {
         // Results for codes other than 0 are ignored.
         switch (requestCode) {
             case 0:
-                if (c_2.a(activity) >= 23 || c_2.a((Context) activity, storagePermissions)) {
-                    if (c_2.a(grantResults)) {
+                if (PermissionUtils.getTargetSdkVersion(activity) >= 23 || PermissionUtils.hasSelfPermissions(activity, storagePermissions)) {
+                    if (PermissionUtils.verifyPermissions(grantResults)) {
                         if (pendingCallback != null) {
-                            pendingCallback.c();
+                            pendingCallback.grant();
                         }
                     } else {
-                        if (c_2.a(activity, storagePermissions)) {
+                        if (PermissionUtils.shouldShowRequestPermissionRationale(activity, storagePermissions)) {
                             activity.onStoragePermissionDenied();
                         } else {
                             activity.onStoragePermissionNeverAskAgain();
@@ -66,7 +66,7 @@ final class DownloadPermissionHelper {
         }
     }
 
-    private static final class DownloadPermissionCallback implements d.a.a_2 {
+    private static final class DownloadPermissionCallback implements permissions.dispatcher.GrantableRequest {
 
         /**
          * The activity can be destroyed while a rationale or a system prompt is showing. Each
@@ -85,7 +85,7 @@ final class DownloadPermissionHelper {
 
         // asks for the storage permission again
         @Override
-        public void a() {
+        public void proceed() {
             QBeeDownloadActivity activity = activityRef.get();
             if (activity != null) {
                 ActivityCompat.requestPermissions(activity, storagePermissions, 0);
@@ -94,7 +94,7 @@ final class DownloadPermissionHelper {
 
         // the request was cancelled
         @Override
-        public void b() {
+        public void cancel() {
             QBeeDownloadActivity activity = activityRef.get();
             if (activity != null) {
                 activity.onStoragePermissionDenied();
@@ -103,7 +103,7 @@ final class DownloadPermissionHelper {
 
         // the permission was granted, run the download
         @Override
-        public void c() {
+        public void grant() {
             QBeeDownloadActivity activity = activityRef.get();
             if (activity != null) {
                 activity.downloadEvent(event);

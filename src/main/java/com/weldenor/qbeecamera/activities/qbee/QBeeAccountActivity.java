@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import butterknife.BindView;
 
-import com.afollestad.materialdialogs.f;
+import com.afollestad.materialdialogs.MaterialDialog;
 import com.weldenor.qbeecamera.R;
 import com.weldenor.qbeecamera.callbacks.LoadingCallback;
 import com.weldenor.qbeecamera.http.WeakResponseHandler;
@@ -25,19 +25,19 @@ import com.weldenor.qbeecamera.utils.NavigationUtils;
  */
 public class QBeeAccountActivity extends BaseQBeeActivity implements View.OnClickListener {
 
-    @BindView
+    @BindView(R.id.username_tv)
     protected TextView username_tv;
-    @BindView
+    @BindView(R.id.layout)
     protected RelativeLayout layout;
-    @BindView
+    @BindView(R.id.change_password)
     protected LinearLayout change_password_ll;
-    @BindView
+    @BindView(R.id.change_username)
     protected LinearLayout change_username_ll;
-    @BindView
+    @BindView(R.id.user_account_data)
     protected RelativeLayout user_data_ll;
-    @BindView
+    @BindView(R.id.delete_account_btn)
     protected Button delete_btn;
-    @BindView
+    @BindView(R.id.email_tv)
     protected TextView email_tv;
     /**
      * Starts empty. Opening change-email before the fetch returns passes an empty account_email
@@ -127,11 +127,11 @@ public class QBeeAccountActivity extends BaseQBeeActivity implements View.OnClic
     }
 
     private void showDeleteAccountDialog() {
-        f.a_2 builder = DialogUtils.createBuilder(getString(R.string.DeleteAccountConfirmation), getString(R.string.DeleteAccountMessage), R.string.DeleteAccount, null, R.string.Cancel);
+        MaterialDialog.Builder builder = DialogUtils.createBuilder(getString(R.string.DeleteAccountConfirmation), getString(R.string.DeleteAccountMessage), R.string.DeleteAccount, null, R.string.Cancel);
         QBeeAccountActivity activity = this;
-        builder.a(new f.j() {
+        builder.onPositive(new MaterialDialog.SingleButtonCallback() {
             @Override
-            public void a(f dialog, com.afollestad.materialdialogs.b_2 which) {
+            public void onClick(MaterialDialog dialog, com.afollestad.materialdialogs.DialogAction which) {
                 showLoading();
                 // Deletion goes through cancelRequests. On success the session is logged out and
                 // the app moves to the welcome screen with the stack cleared.
@@ -157,7 +157,7 @@ public class QBeeAccountActivity extends BaseQBeeActivity implements View.OnClic
             }
         });
 
-        builder.c();
+        builder.show();
     }
 
 

@@ -3,7 +3,7 @@ package com.weldenor.qbeecamera.activities.qbee;
 import android.content.DialogInterface;
 import android.os.Bundle;
 
-import com.afollestad.materialdialogs.f;
+import com.afollestad.materialdialogs.MaterialDialog;
 import com.weldenor.commonutilityandroid.tasks.KillableRunnable;
 import com.weldenor.qbeecamera.R;
 import com.weldenor.qbeecamera.http.EmailApi;
@@ -102,15 +102,15 @@ public class QBeeAddCameraActivity extends QBeeCommonSettingsCameraActivity impl
                         dismissProgressDialog();
                         // TryAgain (b) shows loading and restarts the check. Callback c and
                         // cancelling the dialog both call cancelAddCamera.
-                        DialogUtils.showDialog(DialogUtils.createDialog("", getString(R.string.AddCameraNotConnectedYet), new f.b_2() {
+                        DialogUtils.showDialog(DialogUtils.createDialog("", getString(R.string.AddCameraNotConnectedYet), new MaterialDialog.ButtonCallback() {
                                                                                     @Override
-                                                                                    public void b(f materialDialog) {
+                                                                                    public void onPositive(MaterialDialog materialDialog) {
                                                                                         showLoading();
                                                                                         CameraConnectionChecker.this.resetAndRun();
                                                                                     }
 
                                                                                     @Override
-                                                                                    public void c(f materialDialog) {
+                                                                                    public void onNegative(MaterialDialog materialDialog) {
                                                                                         cancelAddCamera();
                                                                                     }
                                                                                 }, R.string.TryAgain,

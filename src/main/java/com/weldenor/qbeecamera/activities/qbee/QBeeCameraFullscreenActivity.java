@@ -82,7 +82,7 @@ public class QBeeCameraFullscreenActivity extends BaseQBeeActivity implements Ca
         // A missing extra gives id 0; if no camera is found for the id, no view holder is created.
         int cameraId = getIntent().getIntExtra("camera_id", 0);
         Log.d(this ,"cameraId: "  + cameraId);
-        Camera camera = cameraController.findCamera(cameraId);
+        Camera camera = cameraController.getCameraById(cameraId);
         Log.d(this ,"camera: "  + camera);
 
         if (camera != null) {

@@ -65,7 +65,7 @@ public class QBeeCameraGridActivity extends BaseQBeeActivity {
         ArrayList<Integer> ids = new ArrayList<>(registerCameraReceiver().keySet());
         int index = ids.indexOf(cameraId);
 
-        return grid.c(index);
+        return grid.findViewHolderForAdapterPosition(index);
     }
 
     private void startCameraItem(int id) {
@@ -105,7 +105,7 @@ public class QBeeCameraGridActivity extends BaseQBeeActivity {
         this.actionNextButton.setOnClickListener(new PageButtonListener(true));
         this.actionPrevButton.setOnClickListener(new PageButtonListener(false));
 
-        grid.a(new RecyclerView.OnScrollListener() {
+        grid.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
@@ -131,17 +131,17 @@ public class QBeeCameraGridActivity extends BaseQBeeActivity {
 
     private void updateVisibleItems() {
         GridLayoutManager lm = (GridLayoutManager) grid.getLayoutManager();
-        int itemCount = lm.G();
-        int firstVisibleItem = lm.l();
+        int itemCount = lm.getItemCount();
+        int firstVisibleItem = lm.findFirstVisibleItemPosition();
 
         // A negative first position skips both the pause/resume pass and the button update.
         if (firstVisibleItem >= 0) {
-            int lastVisibleItem = lm.n();
+            int lastVisibleItem = lm.findLastVisibleItemPosition();
 
             // Every holder is visited, so tiles that scrolled off are paused, not only the newly
             // visible ones resumed.
             for (int i = 0; i < itemCount; i++) {
-                CameraTileViewHolder2 vh = (CameraTileViewHolder2) grid.c(i);
+                CameraTileViewHolder2 vh = (CameraTileViewHolder2) grid.findViewHolderForAdapterPosition(i);
 
                 if (vh != null) {
                     if (i >= firstVisibleItem && i <= lastVisibleItem) {
@@ -152,7 +152,7 @@ public class QBeeCameraGridActivity extends BaseQBeeActivity {
                 }
             }
 
-            updateNavigationButtons(lm.m(), lm.o(), itemCount);
+            updateNavigationButtons(lm.findFirstCompletelyVisibleItemPosition(), lm.findLastCompletelyVisibleItemPosition(), itemCount);
         }
     }
 
@@ -167,12 +167,12 @@ public class QBeeCameraGridActivity extends BaseQBeeActivity {
 
     private void unregisterCameraReceiver() {
         GridLayoutManager lm = (GridLayoutManager) grid.getLayoutManager();
-        int firstVisibleItem = lm.l();
-        int lastVisibleItem = lm.n();
+        int firstVisibleItem = lm.findFirstVisibleItemPosition();
+        int lastVisibleItem = lm.findLastVisibleItemPosition();
 
         // Only the tiles between firstVisibleItem and lastVisibleItem are paused.
         for (int i = firstVisibleItem; i <= lastVisibleItem; i++) {
-            CameraTileViewHolder2 vh = (CameraTileViewHolder2) grid.c(i);
+            CameraTileViewHolder2 vh = (CameraTileViewHolder2) grid.findViewHolderForAdapterPosition(i);
 
             if (vh != null) {
                 vh.pause();
@@ -233,7 +233,7 @@ public class QBeeCameraGridActivity extends BaseQBeeActivity {
             GridLayoutManager lm = (GridLayoutManager) grid.getLayoutManager();
             // The target is one past the last position when moving forward, or one before the
             // first when moving back.
-            grid.b(forward ? lm.o() + 1 : lm.m() - 1);
+            grid.smoothScrollToPosition(forward ? lm.findLastCompletelyVisibleItemPosition() + 1 : lm.findFirstCompletelyVisibleItemPosition() - 1);
         }
     }
 

@@ -18,10 +18,10 @@ public class QBeeCameraGridActivity_ViewBinding<T extends QBeeCameraGridActivity
         // Base fields are bound first, then this activity's own fields.
         super(view, source);
 
-        view.grid = Utils.b(source, R.id.grid, "field 'grid'", RecyclerView.class);
+        view.grid = Utils.findRequiredViewAsType(source, R.id.grid, "field 'grid'", RecyclerView.class);
         view.actionPrevWrapper = Utils.findRequiredView(source, R.id.action_prev, "field 'actionPrevWrapper'");
-        view.actionPrevButton = Utils.b(source, R.id.action_prev_button, "field 'actionPrevButton'", ImageButton.class);
+        view.actionPrevButton = Utils.findRequiredViewAsType(source, R.id.action_prev_button, "field 'actionPrevButton'", ImageButton.class);
         view.actionNextWrapper = Utils.findRequiredView(source, R.id.action_next, "field 'actionNextWrapper'");
-        view.actionNextButton = Utils.b(source, R.id.action_next_button, "field 'actionNextButton'", ImageButton.class);
+        view.actionNextButton = Utils.findRequiredViewAsType(source, R.id.action_next_button, "field 'actionNextButton'", ImageButton.class);
     }
 }

@@ -95,7 +95,7 @@ public class QBeeChangeEmailActivity extends BaseQBeeActivity {
         }
 
         @Override
-        public void onSuccess(Void jsonObject) {
+        public void handleResult(Void jsonObject) {
             QBeeChangeEmailActivity owner = (QBeeChangeEmailActivity)this.getListener();
 
             // A null listener drops the success result with no UI change.

@@ -16,6 +16,6 @@ public class QBeeChangeEmailActivity_ViewBinding<T extends QBeeChangeEmailActivi
     public QBeeChangeEmailActivity_ViewBinding(T activity, View source) {
         super(activity, source);
 
-        activity.confirm_btn = Utils.b(source, R.id.confirm_btn, "field 'confirm_btn'", ImageView.class);
+        activity.confirm_btn = Utils.findRequiredViewAsType(source, R.id.confirm_btn, "field 'confirm_btn'", ImageView.class);
     }
 }

@@ -32,7 +32,7 @@ import lombok.Data;
  */
 public abstract class QBeeCommonSettingsCameraActivity extends BaseQBeeCameraPreviewActivity implements CameraSettingsListener
 {
-    @BindView protected ViewGroup container;
+    @BindView(R.id.container) protected ViewGroup container;
 
     protected CameraSettingsView cameraSettingsView;
     protected AddCameraSettingsView addCameraSettingsView;
@@ -41,6 +41,7 @@ public abstract class QBeeCommonSettingsCameraActivity extends BaseQBeeCameraPre
     protected String selectedCameraId;
     protected int cameraDbId;
     protected int currentLayoutId;
+    protected boolean backExitsFromActivity;
 
     private ChangeSettings pendingSettings;
     private ChangeSettings savedSettings;
@@ -174,9 +175,9 @@ public abstract class QBeeCommonSettingsCameraActivity extends BaseQBeeCameraPre
             String warningText = getString(R.string.removeCameraConfirmationQuestion) + " " +
                     getString(R.string.camera_factory_reset_may_be_needed_warning);
             DialogUtils.showDialog(DialogUtils.createDialogWithButtons(getString(R.string.Confirm),
-                    warningText, new com.afollestad.materialdialogs.f.b_2() {
+                    warningText, new com.afollestad.materialdialogs.MaterialDialog.ButtonCallback() {
                                 @Override
-                                public void b(com.afollestad.materialdialogs.f dialog) {
+                                public void onPositive(com.afollestad.materialdialogs.MaterialDialog dialog) {
                                     dialog.dismiss();
                                     showLoading();
                                     Log.d(this, "Remove camera: "
@@ -184,12 +185,12 @@ public abstract class QBeeCommonSettingsCameraActivity extends BaseQBeeCameraPre
                                     // The camera leaves the local cache only after the gateway
                                     // confirms removal. The activity is then finished through
                                     // hideProgress2.
-                                    cameraController.removeGatewayClient(camera.getGatewayClientId(),
+                                    cameraController.getCameraStatus(camera.getGatewayClientId(),
                                             new WeakResponseHandler<Void>(QBeeCommonSettingsCameraActivity.this) {
                                                 @Override
                                                 public void handleResult(Void cmdResult) {
                                                     unregisterCameraReceiver();
-                                                    cameraController.removeCameraFromCache(camera.getCameraId());
+                                                    cameraController.removeCamera(camera.getCameraId());
                                                     hideProgress2();
                                                 }
                                             });
@@ -208,7 +209,7 @@ public abstract class QBeeCommonSettingsCameraActivity extends BaseQBeeCameraPre
         final Camera camera = getCamera();
         if(camera != null)
         {
-            cameraController.fetchCameraSettings(camera.getCameraId(), new WeakResponseHandler<CameraSettings>(this)
+            cameraController.assignAccount(camera.getCameraId(), new WeakResponseHandler<CameraSettings>(this)
             {
                 @Override
                 public void handleResult(CameraSettings cameraSettings)
@@ -231,14 +232,14 @@ public abstract class QBeeCommonSettingsCameraActivity extends BaseQBeeCameraPre
         {
             showLoading();
             cameraSettings.setName(newName);
-            cameraController.saveCameraSettings(camera.getCameraId(), cameraSettings, new WeakResponseHandler<Void>(this)
+            cameraController.updateDeviceSettings(camera.getCameraId(), cameraSettings, new WeakResponseHandler<Void>(this)
             {
                 @Override
                 public void handleResult(Void cmdResult)
                 {
                     Log.d(this, "Success set camera name");
                     camera.setName(newName);
-                    cameraController.refreshCameras();
+                    cameraController.notifyCamerasChanged();
                     invalidateOptionsMenu();
                     hideProgress();
                 }
@@ -252,7 +253,7 @@ public abstract class QBeeCommonSettingsCameraActivity extends BaseQBeeCameraPre
         if(camera != null)
         {
             // The local camera param is updated only after the save succeeds.
-            cameraController.saveCameraParam(camera.getCameraId(), param, value, new WeakResponseHandler<Void>(this)
+            cameraController.setDeviceCredentials(camera.getCameraId(), param, value, new WeakResponseHandler<Void>(this)
             {
                 @Override
                 public void handleResult(Void cmdResult)
@@ -274,7 +275,7 @@ public abstract class QBeeCommonSettingsCameraActivity extends BaseQBeeCameraPre
             // skipped.
             if(port != 0)
             {
-                cameraController.setPrivacyButton(port, enable, new WeakResponseHandler<Void>(null){
+                cameraController.setCameraOption(port, enable, new WeakResponseHandler<Void>(null){
                     @Override
                     public void handleResult(Void cmdResult)
                     {
@@ -298,7 +299,7 @@ public abstract class QBeeCommonSettingsCameraActivity extends BaseQBeeCameraPre
             final int port = camera.getDevicePort();
             if(port != 0)
             {
-                cameraController.setStatusLed(port, value, new WeakResponseHandler<Void>(null){
+                cameraController.setCameraFlag(port, value, new WeakResponseHandler<Void>(null){
                     @Override
                     public void handleResult(Void cmdResult)
                     {
@@ -338,7 +339,7 @@ public abstract class QBeeCommonSettingsCameraActivity extends BaseQBeeCameraPre
             int port = camera.getDevicePort();
             if(port != 0)
             {
-                cameraController.setMotionDetectionSens(port, detectSensivityValue, new WeakResponseHandler<Void>(this)
+                cameraController.setDeviceMode(port, detectSensivityValue, new WeakResponseHandler<Void>(this)
                 {
                     @Override
                     public void handleResult(Void cmdResult)
@@ -703,7 +704,7 @@ public abstract class QBeeCommonSettingsCameraActivity extends BaseQBeeCameraPre
             String key = AppDataManager.getAppDataManager().getPushNotificationsToken();
             if(!TextUtils.isEmpty(key))
             {
-                cameraController.setNotification(enabled, camera.getCameraId(), new WeakResponseHandler<Void>(QBeeCommonSettingsCameraActivity.this)
+                cameraController.updateAccountRecording(enabled, camera.getCameraId(), new WeakResponseHandler<Void>(QBeeCommonSettingsCameraActivity.this)
                 {
                     @Override
                     public void handleResult(Void result)

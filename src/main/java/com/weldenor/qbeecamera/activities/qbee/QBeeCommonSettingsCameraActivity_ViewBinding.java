@@ -3,7 +3,7 @@ package com.weldenor.qbeecamera.activities.qbee;
 import android.view.View;
 import android.view.ViewGroup;
 
-import butterknife.a.b_2;
+import butterknife.internal.Utils;
 
 import com.weldenor.qbeecamera.R;
 
@@ -14,6 +14,6 @@ public class QBeeCommonSettingsCameraActivity_ViewBinding < T extends QBeeCommon
         super(target, source);
 
         // Every screen shown by showView is inflated into this container.
-        target.container = b_2.b(source, R.id.container, "field 'container'", ViewGroup.class);
+        target.container = Utils.findRequiredViewAsType(source, R.id.container, "field 'container'", ViewGroup.class);
     }
 }

@@ -21,8 +21,8 @@ import java.util.Map;
  */
 public class QBeeDeviceTechnicalInfoActivity extends BaseQBeeActivity
 {
-    @BindView protected LinearLayout rl;
-    @BindView protected TextView deviceName;
+    @BindView(R.id.info_items) protected LinearLayout rl;
+    @BindView(R.id.dev_name) protected TextView deviceName;
 
     private Camera camera;
     private int cameraId;
@@ -31,7 +31,7 @@ public class QBeeDeviceTechnicalInfoActivity extends BaseQBeeActivity
     public void onCreate(Bundle bundle) {
         super.onCreate(bundle);
         cameraId = getIntent().getIntExtra("camera_id", 0);
-        camera = app.getCameraById(cameraId);
+        camera = app.getCamera(cameraId);
         // Renders the labels with empty values right away, then fills them in when the fetch
         // returns.
         showTechnicalDetails( (CameraTechnicalDetailsResponse) null);
@@ -83,7 +83,7 @@ public class QBeeDeviceTechnicalInfoActivity extends BaseQBeeActivity
             if(port != 0)
             {
                 showLoading();
-                cameraController.fetchTechnicalDetails(port, new WeakResponseHandler<CameraTechnicalDetailsResponse>(this)
+                cameraController.fetchDeviceEvents(port, new WeakResponseHandler<CameraTechnicalDetailsResponse>(this)
                 {
                     @Override
                     public void handleResult(CameraTechnicalDetailsResponse response)

@@ -4,7 +4,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import butterknife.a.b_2;
+import butterknife.internal.Utils;
 
 import com.weldenor.qbeecamera.R;
 
@@ -15,7 +15,7 @@ public class QBeeDeviceTechnicalInfoActivity_ViewBinding < T extends QBeeDeviceT
         super(target, source);
 
         // showTechnicalDetails adds its rows to rl and writes the camera name into deviceName.
-        target.rl = b_2.b(source, R.id.info_items, "field 'rl'", LinearLayout.class);
-        target.deviceName = b_2.b(source, R.id.dev_name, "field 'deviceName'", TextView.class);
+        target.rl = Utils.findRequiredViewAsType(source, R.id.info_items, "field 'rl'", LinearLayout.class);
+        target.deviceName = Utils.findRequiredViewAsType(source, R.id.dev_name, "field 'deviceName'", TextView.class);
     }
 }

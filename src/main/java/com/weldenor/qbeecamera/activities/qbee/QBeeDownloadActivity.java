@@ -18,7 +18,7 @@ public abstract class QBeeDownloadActivity extends BaseQBeeActivity implements D
 
     @Override
     public void onLengthKnown(long length) {
-        showProgress();
+        showLoading();
     }
 
     @Override

@@ -38,9 +38,9 @@ public class QBeeEventsActivity extends QBeeDownloadActivity implements QBeeEven
 
     final String logTag = "QBeeEventsActivity";
 
-    @BindView
+    @BindView(android.R.id.list)
     protected ListView listView;
-    @BindView
+    @BindView(R.id.noEntiresMessage)
     protected TextView noEntries;
 
     private QBeeEventsAdapter eventsAdapter;
@@ -86,14 +86,14 @@ public class QBeeEventsActivity extends QBeeDownloadActivity implements QBeeEven
     }
 
     private void showFilterDialog() {
-        EventsFilterView eventsFilterView = new EventsFilterView(getActivityContext(), cameraController);
+        EventsFilterView eventsFilterView = new EventsFilterView(this, cameraController);
         eventsFilterView.setCancelable(false);
         eventsFilterView.listener = this;
         eventsFilterView.show();
     }
 
     private void loadEvents(final String fromDate, final String toDate, QBeeEvent.EventTrigger trigger, List<Camera> cameraFilter) {
-        showProgress();
+        showLoading();
         List<String> landDeviceIds = new ArrayList<>();
         final String triggerName;
         final List<String> landDeviceIdsForFilteringOnBackend;
@@ -119,7 +119,7 @@ public class QBeeEventsActivity extends QBeeDownloadActivity implements QBeeEven
         if(!pageResponses.isEmpty()){
             pageResponses.clear();
         }
-        cameraController.getEvents(0, 50, triggerName, fromDate, toDate, landDeviceIdsForFilteringOnBackend, new WeakResponseHandler<EventListsPageResponse>(this){
+        cameraController.getEventListsPage(0, 50, triggerName, fromDate, toDate, landDeviceIdsForFilteringOnBackend, new WeakResponseHandler<EventListsPageResponse>(this){
 
             @Override
             public void handleResult(EventListsPageResponse response) {
@@ -208,13 +208,13 @@ public class QBeeEventsActivity extends QBeeDownloadActivity implements QBeeEven
     }
 
     @Override
-    public void onRequestFailed(String response, String responseUrl) {
+    public void onResult(String response, String responseUrl) {
         // Any failure empties the list. The base handling is skipped only when the response is
         // null.
         showEvents(new ArrayList<QBeeEvent>());
 
         if (response != null) {
-            super.onRequestFailed(response, responseUrl);
+            super.onResult(response, responseUrl);
         }
     }
 
@@ -290,11 +290,11 @@ public class QBeeEventsActivity extends QBeeDownloadActivity implements QBeeEven
                 R.string.confirm_multi_events_delete,
                 new MaterialDialog.ButtonCallback() {
                     @Override
-                    public void b(MaterialDialog dialog) {
-                        super.b(dialog);
-                        showProgress();
+                    public void onPositive(MaterialDialog dialog) {
+                        super.onPositive(dialog);
+                        showLoading();
                         List<QBeeEvent> selected = eventsAdapter.getSelectedEvents();
-                        cameraController.deleteEvents(selected, new WeakResponseHandler<Void>(QBeeEventsActivity.this) {
+                        cameraController.uploadEvents(selected, new WeakResponseHandler<Void>(QBeeEventsActivity.this) {
                             @Override
                             public void handleResult(Void response) {
                                 Log.d(this, "Events removed");

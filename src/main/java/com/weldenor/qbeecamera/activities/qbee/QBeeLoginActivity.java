@@ -15,9 +15,9 @@ import com.weldenor.qbeecamera.utils.NavigationUtils;
 
 public class QBeeLoginActivity extends BaseQBeeLoginActivity {
 
-    @BindView
+    @BindView(R.id.login_name)
     protected TextView username_tv;
-    @BindView
+    @BindView(R.id.login_password)
     protected TextView password_tv;
 
     @Override
@@ -47,7 +47,7 @@ public class QBeeLoginActivity extends BaseQBeeLoginActivity {
         if (areFieldsEmpty(username, password)) {
             showErrorMessage(R.string.FormFieldsNotFilled, Color.RED, Color.WHITE);
         } else {
-            showProgress();
+            showLoading();
             performLogin();
         }
     }

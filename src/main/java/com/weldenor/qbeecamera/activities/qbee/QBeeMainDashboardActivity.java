@@ -170,7 +170,7 @@ public class QBeeMainDashboardActivity extends BaseQBeeTilesActivity {
             }
 
             // The drawer is asked to close on every selection, before any screen change.
-            drawerLayout.b();
+            drawerLayout.closeDrawers();
 
             if (newActivity != null) {
                 NavigationUtils.changeActivity(newActivity);
@@ -181,7 +181,7 @@ public class QBeeMainDashboardActivity extends BaseQBeeTilesActivity {
     @Override
     protected void onPostCreate(Bundle savedInstanceState) {
         super.onPostCreate(savedInstanceState);
-        drawerToggle.a();
+        drawerToggle.syncState();
     }
 
     private void setupDrawer() {
@@ -191,13 +191,13 @@ public class QBeeMainDashboardActivity extends BaseQBeeTilesActivity {
         drawerToggle = new ActionBarDrawerToggle(this, drawerLayout, R.string.Settings, R.string.InternetBoxData) {
 
             @Override
-            public void b(View view) {
-                super.b(view);
+            public void onDrawerClosed(View view) {
+                super.onDrawerClosed(view);
             }
 
             @Override
-            public void a(View drawerView) {
-                super.a(drawerView);
+            public void onDrawerOpened(View drawerView) {
+                super.onDrawerOpened(drawerView);
             }
 
         };
@@ -213,10 +213,10 @@ public class QBeeMainDashboardActivity extends BaseQBeeTilesActivity {
 
     @Override
     protected void setDrawerEnabled(boolean isReady) {
-        f().b(isReady);
-        drawerToggle.a(isReady);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(isReady);
+        drawerToggle.setDrawerIndicatorEnabled(isReady);
         if(!isReady){
-            f().b(true);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         }
         // While not ready, the drawer is locked closed.
         drawerLayout.setDrawerLockMode(isReady ? DrawerLayout.LOCK_MODE_UNLOCKED : DrawerLayout.LOCK_MODE_LOCKED_CLOSED);

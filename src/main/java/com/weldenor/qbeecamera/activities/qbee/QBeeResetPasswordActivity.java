@@ -25,9 +25,9 @@ import java.util.Map;
  * same button returns to the login screen.
  */
 public class QBeeResetPasswordActivity extends BaseQBeeActivity {
-    @BindView
+    @BindView(R.id.message)
     protected TextView message_tv;
-    @BindView
+    @BindView(R.id.usernameOrEmail)
     protected TextView user_tv;
     private boolean resetDone;
     private String userInput;
@@ -140,7 +140,7 @@ public class QBeeResetPasswordActivity extends BaseQBeeActivity {
     }
 
     @Override
-    protected int getErrorMessageId(String errorCode, String errorMessage) {
+    protected int getErrorMessageResId(String errorCode, String errorMessage) {
         if (errorCode != null) {
             switch (errorCode) {
                 case "INCORRECTUSERNAME":
@@ -149,7 +149,7 @@ public class QBeeResetPasswordActivity extends BaseQBeeActivity {
                     return R.string.EmaiIncorrect;
             }
         }
-        return super.getErrorMessageId(errorCode, errorMessage);
+        return super.getErrorMessageResId(errorCode, errorMessage);
     }
 
     static class ResetPasswordCallback extends WeakResponseHandler<Void> {

@@ -3,7 +3,7 @@ package com.weldenor.qbeecamera.activities.qbee;
 import android.view.View;
 import android.widget.TextView;
 
-import butterknife.a.b_2;
+import butterknife.internal.Utils;
 
 import com.weldenor.qbeecamera.R;
 
@@ -16,12 +16,12 @@ public class QBeeResetPasswordActivity_ViewBinding<T extends QBeeResetPasswordAc
 
     public QBeeResetPasswordActivity_ViewBinding(T target, View source) {
         super(target, source);
-        target.message_tv = b_2.b(source, R.id.message, "field 'message_tv'", TextView.class);
-        target.user_tv = b_2.b(source, R.id.usernameOrEmail, "field 'user_tv'", TextView.class);
+        target.message_tv = Utils.findRequiredViewAsType(source, R.id.message, "field 'message_tv'", TextView.class);
+        target.user_tv = Utils.findRequiredViewAsType(source, R.id.usernameOrEmail, "field 'user_tv'", TextView.class);
         // The view is kept in a field so the click listener stays attached to this binding's
         // button.
-        confirmButton = b_2.a(source, R.id.confirm_btn, "method 'onResetPasswordBtnClick'");
-        confirmButton.setOnClickListener(new butterknife.a.a_2() {
+        confirmButton = Utils.findRequiredView(source, R.id.confirm_btn, "method 'onResetPasswordBtnClick'");
+        confirmButton.setOnClickListener(new butterknife.internal.DebouncingOnClickListener() {
             @Override
             public void doClick(View v) {
                 target.onResetPasswordBtnClick();

@@ -29,11 +29,11 @@ import java.util.regex.Pattern;
  * control copies Monday's schedule to all days or to the weekdays.
  */
 public class QBeeSchedulerActivity extends BaseQBeeActivity implements ScheduleView.ScheduleChangeListener, EventListener {
-    @BindView
+    @BindView(R.id.scheduleSegment)
     protected RadioGroup scheduleSegment;
-    @BindView
+    @BindView(R.id.allWeekdaysSegment)
     protected SegmentedControlButton allWeekdaysSegment;
-    @BindView
+    @BindView(R.id.workdaysSegment)
     protected SegmentedControlButton workdaysSegment;
     private int cameraId;
     private CameraSchedulerList scheduleData;
@@ -135,8 +135,8 @@ public class QBeeSchedulerActivity extends BaseQBeeActivity implements ScheduleV
     protected void loadSchedule() {
         Camera camera = getCamera();
         if (camera != null) {
-            showProgress();
-            cameraController.loadCameraSettings(camera.getCameraId(), new WeakResponseHandler<CameraSettings>(QBeeSchedulerActivity.this) {
+            showLoading();
+            cameraController.assignAccount(camera.getCameraId(), new WeakResponseHandler<CameraSettings>(QBeeSchedulerActivity.this) {
                 @Override
                 public void handleResult(CameraSettings result) {
                     cameraSchedule = result;
@@ -195,12 +195,12 @@ public class QBeeSchedulerActivity extends BaseQBeeActivity implements ScheduleV
         if (cameraSchedule != null) {
             cameraSchedule.setSchedulers(schedulerList);
             Camera camera = getCamera();
-            showProgress();
-            cameraController.saveCameraSettings(camera.getCameraId(), cameraSchedule, new WeakResponseHandler<Void>(QBeeSchedulerActivity.this) {
+            showLoading();
+            cameraController.updateDeviceSettings(camera.getCameraId(), cameraSchedule, new WeakResponseHandler<Void>(QBeeSchedulerActivity.this) {
                 @Override
                 public void handleResult(Void result) {
                     Log.d(this, "Success set camera schedules");
-                    cameraController.refresh();
+                    cameraController.notifyCamerasChanged();
 
                     // After a successful save the form counts as unchanged again, so the save item
                     // is hidden.

@@ -3,7 +3,7 @@ package com.weldenor.qbeecamera.activities.qbee;
 import android.view.View;
 import android.widget.RadioGroup;
 
-import butterknife.a.b_2;
+import butterknife.internal.Utils;
 
 import com.weldenor.qbeecamera.R;
 import com.weldenor.qbeecamera.views.SegmentedControlButton;
@@ -15,8 +15,8 @@ import com.weldenor.qbeecamera.views.SegmentedControlButton;
 public class QBeeSchedulerActivity_ViewBinding<T extends QBeeSchedulerActivity> extends BaseQBeeActivity_ViewBinding<T> {
     public QBeeSchedulerActivity_ViewBinding(T target, View source) {
         super(target, source);
-        target.scheduleSegment = b_2.b(source, R.id.scheduleSegment, "field 'scheduleSegment'", RadioGroup.class);
-        target.allWeekdaysSegment = b_2.b(source, R.id.allWeekdaysSegment, "field 'allWeekdaysSegment'", SegmentedControlButton.class);
-        target.workdaysSegment = b_2.b(source, R.id.workdaysSegment, "field 'workdaysSegment'", SegmentedControlButton.class);
+        target.scheduleSegment = Utils.findRequiredViewAsType(source, R.id.scheduleSegment, "field 'scheduleSegment'", RadioGroup.class);
+        target.allWeekdaysSegment = Utils.findRequiredViewAsType(source, R.id.allWeekdaysSegment, "field 'allWeekdaysSegment'", SegmentedControlButton.class);
+        target.workdaysSegment = Utils.findRequiredViewAsType(source, R.id.workdaysSegment, "field 'workdaysSegment'", SegmentedControlButton.class);
     }
 }

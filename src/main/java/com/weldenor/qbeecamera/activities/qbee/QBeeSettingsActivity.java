@@ -20,7 +20,7 @@ import com.weldenor.qbeecamera.views.tiles.TileId;
  */
 public class QBeeSettingsActivity extends BaseQBeeActivity {
 
-    @BindView
+    @BindView(R.id.homeScreenSwitch)
     protected Switch homeScreenSwitch;
 
     @OnClick

@@ -3,7 +3,7 @@ package com.weldenor.qbeecamera.activities.qbee;
 import android.view.View;
 import android.widget.Switch;
 
-import butterknife.a.b_2;
+import butterknife.internal.Utils;
 
 import com.weldenor.qbeecamera.R;
 
@@ -21,23 +21,23 @@ public class QBeeSettingsActivity_ViewBinding<T extends QBeeSettingsActivity> ex
 
     public QBeeSettingsActivity_ViewBinding(T target, View source) {
         super(target, source);
-        target.homeScreenSwitch = b_2.b(source, R.id.homeScreenSwitch, "field 'homeScreenSwitch'", Switch.class);
-        accountButton = b_2.a(source, R.id.account_btn, "method 'account'");
-        accountButton.setOnClickListener(new butterknife.a.a_2() {
+        target.homeScreenSwitch = Utils.findRequiredViewAsType(source, R.id.homeScreenSwitch, "field 'homeScreenSwitch'", Switch.class);
+        accountButton = Utils.findRequiredView(source, R.id.account_btn, "method 'account'");
+        accountButton.setOnClickListener(new butterknife.internal.DebouncingOnClickListener() {
             @Override
             public void doClick(View v) {
                 target.account();
             }
         });
-        gtcButton = b_2.a(source, R.id.gtc_btn, "method 'onConfirmMessageClick'");
-        gtcButton.setOnClickListener(new butterknife.a.a_2() {
+        gtcButton = Utils.findRequiredView(source, R.id.gtc_btn, "method 'onConfirmMessageClick'");
+        gtcButton.setOnClickListener(new butterknife.internal.DebouncingOnClickListener() {
             @Override
             public void doClick(View v) {
                 target.onConfirmMessageClick();
             }
         });
-        helpButton = b_2.a(source, R.id.help_tv, "method 'help'");
-        helpButton.setOnClickListener(new butterknife.a.a_2() {
+        helpButton = Utils.findRequiredView(source, R.id.help_tv, "method 'help'");
+        helpButton.setOnClickListener(new butterknife.internal.DebouncingOnClickListener() {
             @Override
             public void doClick(View v) {
                 target.help();

@@ -29,11 +29,11 @@ import java.util.Locale;
  */
 public class QBeeSignUpActivity extends BaseQBeeLoginActivity {
     private final String usernamePattern = "^[A-Za-z0-9_@\\.-]{3,64}$"; // 3-64 characters: alphanumeric _ @ . -
-    @BindView
+    @BindView(R.id.signup_username)
     protected TextView username_tv;
-    @BindView
+    @BindView(R.id.signup_password)
     protected TextView password_tv;
-    @BindView
+    @BindView(R.id.signup_email)
     protected TextView email_tv;
     private String email;
 
@@ -129,16 +129,16 @@ public class QBeeSignUpActivity extends BaseQBeeLoginActivity {
     public void onRegisterSuccess() {
         // If a camera is already paired, the app connects and shows progress. Otherwise the
         // welcome dialog leads to the login screen.
-        if (cameraController.isPaired()) {
-            cameraController.connect(new BaseQBeeLoginActivity.LoginResultCallback(this));
-            showProgress();
+        if (cameraController.hasSavedCredentials()) {
+            cameraController.tryAutoLogin(new BaseQBeeLoginActivity.LoginResultCallback(this));
+            showLoading();
         } else {
             showWelcomeDialog();
         }
     }
 
     @Override
-    protected int getErrorMessageId(String errorCode, String errorMessage) {
+    protected int getErrorMessageResId(String errorCode, String errorMessage) {
         int qbeeErrorCode;
         if (errorCode != null) {
             switch (errorCode) {
@@ -156,11 +156,11 @@ public class QBeeSignUpActivity extends BaseQBeeLoginActivity {
                     qbeeErrorCode = R.string.EmailInvalid;
                     break;
                 default:
-                    qbeeErrorCode = super.getErrorMessageId(errorCode, errorMessage);
+                    qbeeErrorCode = super.getErrorMessageResId(errorCode, errorMessage);
                     break;
             }
         } else{
-            qbeeErrorCode = super.getErrorMessageId(errorCode, errorMessage);
+            qbeeErrorCode = super.getErrorMessageResId(errorCode, errorMessage);
         }
         return qbeeErrorCode;
     }
@@ -168,9 +168,9 @@ public class QBeeSignUpActivity extends BaseQBeeLoginActivity {
     private void showWelcomeDialog() {
         DialogUtils.createYesNoDialog(R.string.Welcome,
                 R.string.RegisterSuccess,
-                new com.afollestad.materialdialogs.f.b_2() {
+                new com.afollestad.materialdialogs.MaterialDialog.ButtonCallback() {
                     @Override
-                    public void b(com.afollestad.materialdialogs.f dialog) {
+                    public void onPositive(com.afollestad.materialdialogs.MaterialDialog dialog) {
                         // Confirming the dialog replaces this screen with the login screen.
                         NavigationUtils.changeActivityAndFinish(QBeeLoginActivity.class);
                     }

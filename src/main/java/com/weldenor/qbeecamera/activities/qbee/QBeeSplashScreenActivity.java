@@ -17,7 +17,7 @@ public class QBeeSplashScreenActivity extends BaseQBeeLoginActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        initScreen();
+        hideToolbarShadow();
     }
 
     @Override
@@ -32,14 +32,14 @@ public class QBeeSplashScreenActivity extends BaseQBeeLoginActivity {
                 Log.d(this, "start AFTER SPLASH TASK");
                 // Not paired opens the welcome screen. Already connected only unregisters the
                 // camera receiver. Otherwise it connects and waits for LoginResultCallback.
-                if (!cameraController.isPaired()) {
+                if (!cameraController.hasSavedCredentials()) {
                     Log.d(this, "NOT PAIRED");
                     openLoginScreen();
                 } else if (cameraController.isConnected()) {
                     unregisterCameraReceiver();
                 } else{
                     Log.d(this, "CONNECT");
-                    cameraController.connect(new LoginResultCallback(QBeeSplashScreenActivity.this));
+                    cameraController.tryAutoLogin(new LoginResultCallback(QBeeSplashScreenActivity.this));
                 }
             }
         }.resetAndRun(splashDelayMs);
@@ -56,7 +56,7 @@ public class QBeeSplashScreenActivity extends BaseQBeeLoginActivity {
     }
 
     @Override
-    public void onConnectionFailed(String details, String errorCode) {
+    public void onResult(String details, String errorCode) {
         openLoginScreen();
     }
 }

@@ -35,22 +35,22 @@ public class QbeeChangePasswordActivity extends BaseQBeeActivity {
         NOT_MATCH
     }
 
-    @BindView
+    @BindView(R.id.old_password)
     protected EditText old_password_et;
 
-    @BindView
+    @BindView(R.id.new_password)
     protected EditText new_password_et;
 
-    @BindView
+    @BindView(R.id.new_password_confirmation)
     protected EditText confirm_password_et;
 
-    @BindView
+    @BindView(R.id.confirm_btn)
     protected ImageView confirm_btn;
 
-    @BindView
+    @BindView(R.id.message)
     protected TextView message_tv;
 
-    @BindView
+    @BindView(R.id.form)
     protected LinearLayout form_ll;
 
     @Override
@@ -62,7 +62,7 @@ public class QbeeChangePasswordActivity extends BaseQBeeActivity {
             public void onClick(View view) {
                 // The user's login is what is sent as the token. An empty login is reported as
                 // EMPTY.
-                String token = cameraController.getUser().getLogin();
+                String token = cameraController.getSession().getUsername();
                 final String oldPassword = old_password_et.getText().toString();
                 String newPassword = new_password_et.getText().toString();
                 String repeatPassword = confirm_password_et.getText().toString();
@@ -88,7 +88,7 @@ public class QbeeChangePasswordActivity extends BaseQBeeActivity {
     }
 
     private void changePassword(final String token, final String oldPassword, final String newPassword) {
-        cameraController.changePassword(token, oldPassword, newPassword, new WeakResponseHandler<Void>(this) {
+        cameraController.sendCredentialsRequest(token, oldPassword, newPassword, new WeakResponseHandler<Void>(this) {
             @Override
             public void handleResult(Void aVoid) {
                 // On success the form is hidden. The user is then signed in again with the new

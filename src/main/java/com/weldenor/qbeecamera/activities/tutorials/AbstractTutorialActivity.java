@@ -24,10 +24,10 @@ import com.weldenor.qbeecamera.utils.NavigationUtils;
 
 public abstract class AbstractTutorialActivity extends BaseActivity {
 
-    @BindView protected ViewPager viewPager;
-    @BindView protected LinearLayout dotsLayout;
-    @BindView protected Button btnNext;
-    @BindView protected Button btnSkip;
+    @BindView(R.id.view_pager) protected ViewPager viewPager;
+    @BindView(R.id.layoutDots) protected LinearLayout dotsLayout;
+    @BindView(R.id.btn_next) protected Button btnNext;
+    @BindView(R.id.btn_skip) protected Button btnSkip;
 
     protected int[] layoutIds;
     protected boolean showButtons = true;

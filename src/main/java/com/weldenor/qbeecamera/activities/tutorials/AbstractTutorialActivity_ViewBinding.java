@@ -59,7 +59,7 @@ public class AbstractTutorialActivity_ViewBinding<T extends AbstractTutorialActi
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View v) {
-                target.btnNextOnClick(Utils.castParam(v, "doClick", 0, "btnNextOnClick", 0));
+                target.btnNextOnClick(Utils.castParam(v, "doClick", 0, "btnNextOnClick", 0, Button.class));
             }
         });
         view = Utils.findRequiredView(source, R.id.btn_skip, "field 'btnSkip' and method 'btnSkipOnClick'");
@@ -68,7 +68,7 @@ public class AbstractTutorialActivity_ViewBinding<T extends AbstractTutorialActi
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View v) {
-                target.btnSkipOnClick(Utils.castParam(v, "doClick", 0, "btnSkipOnClick", 0));
+                target.btnSkipOnClick(Utils.castParam(v, "doClick", 0, "btnSkipOnClick", 0, Button.class));
             }
         });
     }

@@ -149,7 +149,7 @@ public class Camera implements CameraStreamHelper.CameraInterface, CameraViewHol
         if (isReady()) {
             isSirenOn = !isSirenOn;
             AppAccessor.getSettings()
-                    .setSirenAlarm(devicePort, isSirenOn);
+                    .setSirenEnabled(devicePort, isSirenOn);
         }
     }
 
@@ -157,7 +157,7 @@ public class Camera implements CameraStreamHelper.CameraInterface, CameraViewHol
     public void togglePrivacy() {
         if (isReady()) {
             isPrivacyOn = !isPrivacyOn;
-            AppAccessor.getSettings().setPrivacy(devicePort, isPrivacyOn);
+            AppAccessor.getSettings().setPrivacyEnabled(devicePort, isPrivacyOn);
         }
     }
 
@@ -172,7 +172,7 @@ public class Camera implements CameraStreamHelper.CameraInterface, CameraViewHol
         // privacy.
         recordingChange = true;
         isRecording = !isRecording;
-        AppAccessor.getSettings().setRecording(this, isRecording);
+        AppAccessor.getSettings().updateCameraRecording(this, isRecording);
     }
 
     @Override

@@ -18,7 +18,7 @@ public class AddCameraFoundView extends AddCameraCommonView {
         super(context, attrs, defStyleAttr);
     }
 
-    @BindView
+    @BindView(R.id.textView)
     protected CustomTextView textView;
 
     private FoundState state = FoundState.FOUND_CAMERA;

@@ -43,7 +43,7 @@ public class AddCameraSearchView extends AddCameraCommonView {
         @Override
         protected void doWork() {
             // The task stops repeating once the settings report the search complete.
-            if (!AppAccessor.getSettings().isSearchComplete()) {
+            if (!AppAccessor.getSettings().isAvailable()) {
                 repeat();
             }
         }

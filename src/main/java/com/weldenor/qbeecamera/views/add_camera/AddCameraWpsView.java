@@ -19,10 +19,10 @@ public class AddCameraWpsView extends AddCameraCommonView {
         super(context, attrs, defStyleAttr);
     }
 
-    @BindView
+    @BindView(R.id.textView)
     protected CustomTextView textView;
 
-    @BindView
+    @BindView(R.id.wpsImage)
     protected ImageView imageView;
 
     private WpsState state = WpsState.WPS_BOX;

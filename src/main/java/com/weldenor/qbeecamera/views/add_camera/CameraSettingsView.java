@@ -277,11 +277,11 @@ public class CameraSettingsView extends AddCameraCommonView {
         if (listener != null) {
             QBeeCommonSettingsCameraActivity.ChangeSettings settings = listener.getCameraSettings();
             if (settings != null) {
-                int motionDetection = settings.getMotionDetection();
+                int motionDetection = settings.getChangeMotionDetection();
                 // Only 1 means on, and any other value turns the switch off. The same holds for
                 // the record, privacy and LED values below.
                 motionDetectionSwitch.setChecked(motionDetection == 1);
-                int sensitivity = settings.getSensitivity();
+                int sensitivity = settings.getChangeDetectSensivity();
                 // 1 and 2 select mediumSegment and heighSegment; 0 and any other value fall back
                 // to lowSegment.
                 if (sensitivity == 1) {
@@ -294,13 +294,13 @@ public class CameraSettingsView extends AddCameraCommonView {
 
                 // -1 means settings hold no notification choice, so the camera's own push flag is
                 // shown. With no camera either, the switch keeps its current state.
-                if (settings.getNotification() == -1) {
+                if (settings.getChangeNotification() == -1) {
                     Camera camera = listener.getCamera();
                     if (camera != null) {
                         motionNotificationSwitch.setChecked(camera.isPushNotificationEnabled());
                     }
                 } else {
-                    motionNotificationSwitch.setChecked(settings.getNotification() == 1);
+                    motionNotificationSwitch.setChecked(settings.getChangeNotification() == 1);
                 }
 
                 // A null or empty stored name falls back to the camera's name.
@@ -312,17 +312,17 @@ public class CameraSettingsView extends AddCameraCommonView {
                 } else {
                     deviceNameTextEdit.setText(settings.getCameraName());
                 }
-                boolean startRecoding = settings.getStartRecording() == 1;
+                boolean startRecoding = settings.getChangeStartRecording() == 1;
                 if (startRecoding) {
                     recordSegment.check(R.id.videoRecordingSegment);
                 } else {
                     recordSegment.check(R.id.photoRecordingSegment);
                 }
-                boolean privacyOn = settings.getPrivacyButton() == 1;
+                boolean privacyOn = settings.getChangePrivacyButton() == 1;
 
                 privacySwitch.setChecked(privacyOn);
 
-                boolean ledOn = settings.getLed() == 1;
+                boolean ledOn = settings.getChangeLed() == 1;
                 ledSwitch.setChecked(ledOn);
             }
         }

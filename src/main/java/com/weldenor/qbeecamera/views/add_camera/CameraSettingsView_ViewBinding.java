@@ -22,18 +22,18 @@ public class CameraSettingsView_ViewBinding<T extends CameraSettingsView> implem
   public CameraSettingsView_ViewBinding(T target, View source) {
     this.target = target;
 
-    target.removeFromAccount = Utils.b(source, R.id.removeFromAccount, "field 'removeFromAccount'", Button.class);
-    target.motionDetectionSwitch = Utils.b(source, R.id.motionDetectionSwitch, "field 'motionDetectionSwitch'", Switch.class);
-    target.privacySwitch = Utils.b(source, R.id.privacySwitch, "field 'privacySwitch'", Switch.class);
-    target.ledSwitch = Utils.b(source, R.id.ledSwitch, "field 'ledSwitch'", Switch.class);
-    target.motionNotificationSwitch = Utils.b(source, R.id.motionNotificationSwitch, "field 'motionNotificationSwitch'", Switch.class);
+    target.removeFromAccount = Utils.findRequiredViewAsType(source, R.id.removeFromAccount, "field 'removeFromAccount'", Button.class);
+    target.motionDetectionSwitch = Utils.findRequiredViewAsType(source, R.id.motionDetectionSwitch, "field 'motionDetectionSwitch'", Switch.class);
+    target.privacySwitch = Utils.findRequiredViewAsType(source, R.id.privacySwitch, "field 'privacySwitch'", Switch.class);
+    target.ledSwitch = Utils.findRequiredViewAsType(source, R.id.ledSwitch, "field 'ledSwitch'", Switch.class);
+    target.motionNotificationSwitch = Utils.findRequiredViewAsType(source, R.id.motionNotificationSwitch, "field 'motionNotificationSwitch'", Switch.class);
     // recordSegment and motionDetectionSegment come from ids whose names differ from the field
     // names.
-    target.recordSegment = Utils.b(source, R.id.motionRecordSegment, "field 'recordSegment'", RadioGroup.class);
-    target.motionDetectionSegment = Utils.b(source, R.id.motionSegment, "field 'motionDetectionSegment'", RadioGroup.class);
-    target.deviceNameTextEdit = Utils.b(source, R.id.deviceNameTextEdit, "field 'deviceNameTextEdit'", EditText.class);
-    target.technicalDetailsLayout = Utils.b(source, R.id.technicalDetailsLayout, "field 'technicalDetailsLayout'", LinearLayout.class);
-    target.movementScheduleLayout = Utils.b(source, R.id.movementScheduleLayout, "field 'movementScheduleLayout'", LinearLayout.class);
+    target.recordSegment = Utils.findRequiredViewAsType(source, R.id.motionRecordSegment, "field 'recordSegment'", RadioGroup.class);
+    target.motionDetectionSegment = Utils.findRequiredViewAsType(source, R.id.motionSegment, "field 'motionDetectionSegment'", RadioGroup.class);
+    target.deviceNameTextEdit = Utils.findRequiredViewAsType(source, R.id.deviceNameTextEdit, "field 'deviceNameTextEdit'", EditText.class);
+    target.technicalDetailsLayout = Utils.findRequiredViewAsType(source, R.id.technicalDetailsLayout, "field 'technicalDetailsLayout'", LinearLayout.class);
+    target.movementScheduleLayout = Utils.findRequiredViewAsType(source, R.id.movementScheduleLayout, "field 'movementScheduleLayout'", LinearLayout.class);
   }
 
   @Override

@@ -19,9 +19,9 @@ public class AddCameraSettingsView_ViewBinding<T extends AddCameraSettingsView> 
     public AddCameraSettingsView_ViewBinding(T target, View source) {
         this.target = target;
 
-        target.deviceNameTextEdit = Utils.b(source, R.id.deviceNameTextEdit, "field 'deviceNameTextEdit'", EditText.class);
-        target.nextButton = Utils.b(source, R.id.nextButton, "field 'nextButton'", ImageButton.class);
-        target.tileWrapper = Utils.b(source, R.id.tile_wrapper, "field 'tileWrapper'", ViewGroup.class);
+        target.deviceNameTextEdit = Utils.findRequiredViewAsType(source, R.id.deviceNameTextEdit, "field 'deviceNameTextEdit'", EditText.class);
+        target.nextButton = Utils.findRequiredViewAsType(source, R.id.nextButton, "field 'nextButton'", ImageButton.class);
+        target.tileWrapper = Utils.findRequiredViewAsType(source, R.id.tile_wrapper, "field 'tileWrapper'", ViewGroup.class);
     }
 
     @Override

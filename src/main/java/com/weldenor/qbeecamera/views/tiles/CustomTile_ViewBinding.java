@@ -19,10 +19,10 @@ public class CustomTile_ViewBinding<T extends CustomTile> implements Unbinder {
     public CustomTile_ViewBinding(T target, View source) {
         this.target = target;
 
-        target.settingsButton = Utils.a(source, R.id.settings_button, "field 'settingsButton'", ImageButton.class);
+        target.settingsButton = Utils.findOptionalViewAsType(source, R.id.settings_button, "field 'settingsButton'", ImageButton.class);
         target.disabledOverlay = Utils.findRequiredView(source, R.id.disabled_overlay, "field 'disabledOverlay'");
         target.settingsOverlay = Utils.findRequiredView(source, R.id.settings_overlay, "field 'settingsOverlay'");
-        target.ribbon = Utils.a(source, R.id.ribbon, "field 'ribbon'", RibbonTextView.class);
+        target.ribbon = Utils.findOptionalViewAsType(source, R.id.ribbon, "field 'ribbon'", RibbonTextView.class);
     }
 
     @Override

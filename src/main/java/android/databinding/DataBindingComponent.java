@@ -1,0 +1,8 @@
+package android.databinding;
+
+/**
+ * The binding-adapter component interface that the data-binding compiler generates for the app.
+ * The app's layouts use only static binding adapters, so it declares no getters.
+ */
+public interface DataBindingComponent {
+}

@@ -1,0 +1,9 @@
+package com.weldenor.commonutilityandroid.tiles;
+
+/**
+ * Told by TileManager when a dragged tile has been dropped.
+ */
+public interface TileDropListener {
+
+    void onTileDropDone();
+}
