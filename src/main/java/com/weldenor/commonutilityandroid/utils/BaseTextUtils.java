@@ -104,9 +104,9 @@ public class BaseTextUtils extends LogTagProvider {
     
     public static void maskEditText(EditText passwordText, boolean mask) {
         if (mask) {
-            passwordText.setInputType(InputType.TYPE_TEXT_VARIATION_PASSWORD);
-        } else {
             passwordText.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
+        } else {
+            passwordText.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
         }
     }
     
@@ -125,6 +125,34 @@ public class BaseTextUtils extends LogTagProvider {
             }
         }
         return out;
+    }
+
+    /**
+     * The letters of the list index: '#' for anything that does not start with a letter, then A-Z.
+     */
+    public static String[] getAlphabet() {
+        String[] alphabet = new String[27];
+        alphabet[0] = "#";
+        for (char c = 'A'; c <= 'Z'; c++) {
+            alphabet[c - 'A' + 1] = String.valueOf(c);
+        }
+        return alphabet;
+    }
+
+    /**
+     * The index letter of a text: its first character upper-cased when that is A-Z, '#' otherwise.
+     */
+    public static Character getAlphabetTrackItem(String text) {
+        char first = text == null || text.isEmpty() ? '#' : Character.toUpperCase(text.charAt(0));
+        return first >= 'A' && first <= 'Z' ? first : '#';
+    }
+
+    /**
+     * Milliseconds as "mm:ss", e.g. 75000 gives "01:15".
+     */
+    public static String msToTimer(int ms) {
+        int seconds = Math.max(ms, 0) / 1000;
+        return String.format(java.util.Locale.US, "%02d:%02d", seconds / 60, seconds % 60);
     }
 
     /**

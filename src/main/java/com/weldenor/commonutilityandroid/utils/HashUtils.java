@@ -16,10 +16,10 @@ public class HashUtils {
       byte messageDigest[] = digest.digest();
 
       StringBuffer hexString = new StringBuffer();
-      // Masking with 0xFF reads each byte as 0..255, so a byte of -1 appends "ff" and not
-      // "ffffffff".
+      // Masking with 0xFF reads each byte as 0..255, and each byte gives two digits, so a byte
+      // of -1 appends "ff" and a byte of 5 appends "05".
       for (int i = 0; i < messageDigest.length; i++)
-        hexString.append(Integer.toHexString(0xFF & messageDigest[i]));
+        hexString.append(String.format("%02x", 0xFF & messageDigest[i]));
       result = hexString.toString();
     } catch (NoSuchAlgorithmException e) {
       e.printStackTrace();

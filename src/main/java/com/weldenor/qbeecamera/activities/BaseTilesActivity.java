@@ -91,12 +91,12 @@ public abstract class BaseTilesActivity extends BaseActivity
 		VIEW, REFRESH, ENVIROMENT
 	}
 
-	@Override public boolean isTileSettingsAllowed() {
+	@Override public boolean isLongPressEnabled() {
 		return allowTileSettings;
 	}
 
 	@Override
-	public boolean isTileSettingsOpen() {
+	public boolean isDragMode() {
 		return tileSettingsOpen;
 	}
 
@@ -416,10 +416,10 @@ public abstract class BaseTilesActivity extends BaseActivity
 				qBeeDeviceController = null;
 			}
 			if (qBeeDeviceController != null) {
-				((CustomTile) tile).setAvailability(qBeeDeviceController);
+				((CustomTile) tile).setCameraModel(qBeeDeviceController);
 			}
 
-			if (tile.getId().equals(TileId.QBEE_ADD_CAMERA)) {
+			if (tile.getId().startsWith(TileId.QBEE_ADD_CAMERA.name())) {
 				((CustomTile) tile).setSettingsButtonVisible(false);
 			}
 		}
@@ -537,7 +537,7 @@ public abstract class BaseTilesActivity extends BaseActivity
 						switch (action) {
 							case ENVIROMENT: cameraTile.updateEnvironment(); break;
 							case REFRESH: cameraTile.refreshCamera(); break;
-							case VIEW: cameraTile.updateCachedSize(); break;
+							case VIEW: cameraTile.updateCamera(); break;
 						}
 					}
 				}

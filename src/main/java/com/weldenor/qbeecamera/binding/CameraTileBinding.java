@@ -20,15 +20,15 @@ import com.weldenor.qbeecamera.R;
 public class CameraTileBinding extends ViewDataBinding {
     private static final ViewDataBinding.IncludedLayouts sIncludes;
     private static final SparseIntArray sViewsWithIds;
-    public final CameraNameBottomBinding cameraMenu;
-    public final CameraMenuBinding cameraSwipe;
+    public final CameraMenuBinding cameraMenu;
+    public final CameraSwipeBinding cameraSwipe;
     public final FrameLayout layout;
-    public final CameraNameBinding cameraPrivacy;
+    public final CameraPrivacyBinding cameraPrivacy;
     public final View root;
-    public final CameraSwipeBinding cameraRecord;
-    public final CameraOfflineBinding cameraNameBottom;
-    public final CameraPrivacyBinding cameraOffline;
-    public final CameraRecordBinding cameraName;
+    public final CameraRecordBinding cameraRecord;
+    public final CameraNameBottomBinding cameraNameBottom;
+    public final CameraOfflineBinding cameraOffline;
+    public final CameraNameBinding cameraName;
     private CameraTileViewHolder viewHolder;
     private long dirtyFlags = -1;
 
@@ -51,23 +51,23 @@ public class CameraTileBinding extends ViewDataBinding {
         // 8 is the number of observable local ids, matching onFieldChange cases 0 to 7.
         super(bindingComponent, view, 8);
         final Object[] bindings = mapBindings(bindingComponent, view, 9, sIncludes, sViewsWithIds);
-        this.cameraMenu = (CameraNameBottomBinding) bindings[4];
+        this.cameraMenu = (CameraMenuBinding) bindings[5];
         this.setContainedBinding(this.cameraMenu);
-        this.cameraSwipe = (CameraMenuBinding) bindings[5];
+        this.cameraSwipe = (CameraSwipeBinding) bindings[6];
         this.setContainedBinding(this.cameraSwipe);
         this.layout = (FrameLayout) bindings[0];
         // Clears the marker tag that mapBindings used to find this view.
         this.layout.setTag(null);
-        this.cameraPrivacy = (CameraNameBinding) bindings[1];
+        this.cameraPrivacy = (CameraPrivacyBinding) bindings[2];
         this.setContainedBinding(this.cameraPrivacy);
         this.root = (View) bindings[8];
-        this.cameraRecord = (CameraSwipeBinding) bindings[6];
+        this.cameraRecord = (CameraRecordBinding) bindings[7];
         this.setContainedBinding(this.cameraRecord);
-        this.cameraNameBottom = (CameraOfflineBinding) bindings[3];
+        this.cameraNameBottom = (CameraNameBottomBinding) bindings[4];
         this.setContainedBinding(this.cameraNameBottom);
-        this.cameraOffline = (CameraPrivacyBinding) bindings[2];
+        this.cameraOffline = (CameraOfflineBinding) bindings[3];
         this.setContainedBinding(this.cameraOffline);
-        this.cameraName = (CameraRecordBinding) bindings[7];
+        this.cameraName = (CameraNameBinding) bindings[1];
         this.setContainedBinding(this.cameraName);
         this.setRootTag(view);
         // Replaces the initial -1 with the invalidate bit alone and schedules the first bind.
@@ -281,16 +281,16 @@ public class CameraTileBinding extends ViewDataBinding {
         if ((dirtyFlags & 0x120L) != 0) {
 
 
-            this.cameraMenu.setViewHolder(viewHolder);
+            this.cameraMenu.setMenuHolder(viewHolder);
 
 
-            this.cameraSwipe.setMenuHolder(viewHolder);
+            this.cameraSwipe.setTileViewHolder(viewHolder);
 
 
             this.cameraPrivacy.setViewHolder(viewHolder);
 
 
-            this.cameraRecord.setTileViewHolder(viewHolder);
+            this.cameraRecord.setViewHolder(viewHolder);
 
 
             this.cameraNameBottom.setViewHolder(viewHolder);

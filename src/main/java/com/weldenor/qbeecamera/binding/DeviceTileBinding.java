@@ -226,10 +226,10 @@ public class DeviceTileBinding extends ViewDataBinding {
                 // When the model is null, every local keeps its default (0, false or null), and
                 // those defaults are still pushed to the views.
                 if (tileModel != null) {
-                    tileModelTileIconColor = tileModel.c();
-                    tileModelTileIcon = tileModel.h();
-                    tileModelTileColor = tileModel.g();
-                    tileModelSwipeVisible = tileModel.f();
+                    tileModelTileIconColor = tileModel.getColor();
+                    tileModelTileIcon = tileModel.getColor();
+                    tileModelTileColor = tileModel.getColor();
+                    tileModelSwipeVisible = tileModel.getEnabled();
                 }
                 // Recomputed whenever any of its four inputs may have changed, that is, ids 15, 6,
                 // 8 or 7 (bits 0x2 to 0x10).
@@ -238,46 +238,46 @@ public class DeviceTileBinding extends ViewDataBinding {
             if ((dirtyFlags & 0x1201L) != 0) {
 
                 if (tileModel != null) {
-                    tileModelTileColor1 = tileModel.m();
+                    tileModelTileColor1 = tileModel.getStrokeColor();
                 }
             }
             if ((dirtyFlags & 0x11c1L) != 0) {
 
 
                 if (tileModel != null) {
-                    tileModelSwipeEnabled = tileModel.k();
-                    tileModelSubtitleState = tileModel.a();
-                    tileModelTitleState = tileModel.i();
+                    tileModelSwipeEnabled = tileModel.isSwipeable();
+                    tileModelSubtitleState = tileModel.getTitle();
+                    tileModelTitleState = tileModel.getTagline();
                 }
-                // The name text is built from a() here, before the 0x1801 block below reuses
-                // tileModelSubtitleState for b(). Moving that block above this one would feed b()
+                // The name text is built from getTitle() here, before the 0x1801 block below reuses
+                // tileModelSubtitleState for getShortTitle(). Moving that block above this one would feed getShortTitle()
                 // into the name text.
                 tileModelSubtitleRecordTileSubtitlePrivacySubtitleMenuSubtitleOffline = com.weldenor.commonutilityandroid.utils.DataBindingUtils.nullableBoolean(tileModelSwipeEnabled, tileModelSubtitleState, tileModelTitleState, tileModelSubtitleState);
             }
             if ((dirtyFlags & 0x1021L) != 0) {
 
                 if (tileModel != null) {
-                    tileModelStateTileOverlay = tileModel.d();
+                    tileModelStateTileOverlay = tileModel.getBackgroundColor();
                 }
             }
             if ((dirtyFlags & 0x1401L) != 0) {
 
                 if (tileModel != null) {
-                    tileModelPrivacy = tileModel.l();
+                    tileModelPrivacy = tileModel.isHighlighted();
                 }
             }
             if ((dirtyFlags & 0x1801L) != 0) {
 
                 if (tileModel != null) {
-                    // Overwrites the value read from a(). subtitleText is set from this local only
-                    // under 0x1801, so it receives b(), or null when the model is null.
-                    tileModelSubtitleState = tileModel.b();
+                    // Overwrites the value read from getTitle(). subtitleText is set from this local only
+                    // under 0x1801, so it receives getShortTitle(), or null when the model is null.
+                    tileModelSubtitleState = tileModel.getShortTitle();
                 }
             }
         }
         if ((dirtyFlags & 0x1201L) != 0) {
 
-            // All eight views take the same value from m(): the text view through setTextColorRes,
+            // All eight views take the same value from getStrokeColor(): the text view through setTextColorRes,
             // the icons as a tint.
             com.weldenor.qbeecamera.utils.ViewAdapters.setTintColor(this.statusIcon, tileModelTileColor1);
             com.weldenor.qbeecamera.utils.ViewAdapters.setTextColorRes(this.nameText, tileModelTileColor1);

@@ -206,32 +206,32 @@ public class StaticTileBinding extends ViewDataBinding {
             if ((dirtyFlags & 0x40fdL) != 0) {
 
                 if (tileModel != null) {
-                    tileModelTileIconResId = tileModel.c();
-                    tileModelTileIconResId1 = tileModel.h();
-                    tileModelTileColor2 = tileModel.j();
-                    tileModelTileColor = tileModel.g();
-                    tileModelSwipeVisible = tileModel.f();
+                    tileModelTileIconResId = tileModel.getColor();
+                    tileModelTileIconResId1 = tileModel.getColor();
+                    tileModelTileColor2 = tileModel.getTopIcon();
+                    tileModelTileColor = tileModel.getColor();
+                    tileModelSwipeVisible = tileModel.getEnabled();
                 }
             }
             if ((dirtyFlags & 0x4003L) != 0) {
 
                 if (tileModel != null) {
-                    tileModelTileIcon = tileModel.n();
+                    tileModelTileIcon = tileModel.getTextColor();
                 }
             }
             if ((dirtyFlags & 0x5001L) != 0) {
 
                 if (tileModel != null) {
-                    tileModelStatusIconColor = tileModel.m();
+                    tileModelStatusIconColor = tileModel.getStrokeColor();
                 }
             }
-            // k() feeds both the icon resource (0x40fd) and the name text (0x4605), so it is read
-            // under their union 0x46fd. Example: property 21 sets 0x400, so k() is re-read, but
+            // isSwipeable() feeds both the icon resource (0x40fd) and the name text (0x4605), so it is read
+            // under their union 0x46fd. Example: property 21 sets 0x400, so isSwipeable() is re-read, but
             // the inner 0x40fd check skips the icon.
             if ((dirtyFlags & 0x46fdL) != 0) {
 
                 if (tileModel != null) {
-                    tileModelSwipeEnabled = tileModel.k();
+                    tileModelSwipeEnabled = tileModel.isSwipeable();
                 }
                 if ((dirtyFlags & 0x40fdL) != 0) {
                     // Uses tileModelSwipeVisible and the four values read in the 0x40fd block
@@ -242,14 +242,14 @@ public class StaticTileBinding extends ViewDataBinding {
             if ((dirtyFlags & 0x4101L) != 0) {
 
                 if (tileModel != null) {
-                    tileModelStateTileOverlay = tileModel.d();
+                    tileModelStateTileOverlay = tileModel.getBackgroundColor();
                 }
             }
             if ((dirtyFlags & 0x4605L) != 0) {
 
                 if (tileModel != null) {
-                    tileModelState = tileModel.a();
-                    tileModelTileIcon1 = tileModel.i();
+                    tileModelState = tileModel.getTitle();
+                    tileModelTileIcon1 = tileModel.getTagline();
                 }
                 // Relies on tileModelSwipeEnabled from the 0x46fd block above. 0x4605 lies inside
                 // 0x46fd, so that value is always fresh here.
@@ -258,13 +258,13 @@ public class StaticTileBinding extends ViewDataBinding {
             if ((dirtyFlags & 0x6001L) != 0) {
 
                 if (tileModel != null) {
-                    tileModelPrivacy = tileModel.l();
+                    tileModelPrivacy = tileModel.isHighlighted();
                 }
             }
             if ((dirtyFlags & 0x4801L) != 0) {
 
                 if (tileModel != null) {
-                    tileModelTileColor1 = tileModel.e();
+                    tileModelTileColor1 = tileModel.getBadgeRes();
                 }
             }
         }

@@ -68,7 +68,7 @@ public class CameraManager {
 			@Override
 			public void call(final byte[] data, final int length, final int cameraId) {
 				Log.d(this, "setNextVideoFrameCallbackReference");
-				onVideoFrame(data, length);
+				onVideoFrame(data, cameraId);
 			}
 		});
 		homeMonitor.setSendCommandCallbackReference(new HomeMonitor.SendCommandCallback() {

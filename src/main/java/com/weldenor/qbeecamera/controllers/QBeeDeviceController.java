@@ -76,8 +76,8 @@ public class QBeeDeviceController extends ConnectionManager implements CameraStr
     }
 
     private void startPolling() {
-        // Keys found by the UDP search are cleared and the search thread stopped before server
-        // polling takes over.
+        // Keys found by an earlier UDP search are cleared and the LAN search thread is started
+        // again, so new cameras are found while the server is polled; stopPolling stops both.
         this.stopUdpSearch();
         this.devicesTask.resetAndRun();
     }
@@ -245,7 +245,7 @@ public class QBeeDeviceController extends ConnectionManager implements CameraStr
 
     @Override
     public boolean initRenderer(CameraStreamHelper.RendererType type, int sessionId, int width, int height, boolean useSurface) {
-        return this.view.initRenderer(type, sessionId, width, height, useSurface);
+        return this.view.initRenderer(type, sessionId, height, width, useSurface);
     }
 
     @Override

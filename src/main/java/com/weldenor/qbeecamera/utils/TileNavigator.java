@@ -65,9 +65,9 @@ public class TileNavigator {
                 case QBEE_ADD_CAMERA: {
                     targetActivity = QBeeAddCameraActivity.class;
                     targetExtras = new Bundle();
-                    // The tile must be a NewTile. Its updateCachedSize() result is passed as
+                    // The tile must be a NewTile. Its index is passed as
                     // "new_camera_position".
-                    targetExtras.putInt("new_camera_position", ((NewTile)tile).updateCachedSize());
+                    targetExtras.putInt("new_camera_position", ((NewTile)tile).getIndex());
                     resolveTarget();
                     return true;
                 }

@@ -48,7 +48,7 @@ public abstract class BaseQBeeCameraPreviewActivity extends BaseQBeeActivity imp
             params.width = CustomTile.getCachedWidth();
             params.height = CustomTile.getCachedHeight();
 
-            cameraTile.prepareForPreview();
+            cameraTile.block2();
             layout.addView(cameraTile.getRootView());
             // The preview starts here and again on each onResume. Both calls do nothing until a
             // tile exists.
@@ -110,7 +110,7 @@ public abstract class BaseQBeeCameraPreviewActivity extends BaseQBeeActivity imp
      */
     private void pauseTileForCamera(int cameraId) {
         if (cameraTile != null && cameraTile.getCameraId() == cameraId) {
-            cameraTile.updateCachedSize();
+            cameraTile.updateCamera();
         }
     }
 

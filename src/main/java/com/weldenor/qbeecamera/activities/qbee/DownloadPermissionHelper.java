@@ -30,7 +30,7 @@ final class DownloadPermissionHelper {
             pendingCallback = new DownloadPermissionCallback(activity, event);
 
             if (PermissionUtils.shouldShowRequestPermissionRationale(activity, storagePermissions)) {
-                activity.showStorageRationale(pendingCallback);
+                activity.requestStoragePermission(pendingCallback);
             } else {
                 // Request code 0 must match the case in onRequestPermissionsResult. Any other code
                 // is ignored there.
@@ -50,9 +50,9 @@ final class DownloadPermissionHelper {
                         }
                     } else {
                         if (PermissionUtils.shouldShowRequestPermissionRationale(activity, storagePermissions)) {
-                            activity.onStoragePermissionDenied();
+                            activity.reportDownloadError();
                         } else {
-                            activity.onStoragePermissionNeverAskAgain();
+                            activity.hideLoading();
                         }
                     }
 
@@ -60,7 +60,7 @@ final class DownloadPermissionHelper {
                     // earlier download.
                     pendingCallback = null;
                 } else {
-                    activity.onStoragePermissionDenied();
+                    activity.reportDownloadError();
                 }
                 break;
         }
@@ -97,7 +97,7 @@ final class DownloadPermissionHelper {
         public void cancel() {
             QBeeDownloadActivity activity = activityRef.get();
             if (activity != null) {
-                activity.onStoragePermissionDenied();
+                activity.reportDownloadError();
             }
         }
 

@@ -71,7 +71,7 @@ public class QBeeAddCameraActivity extends QBeeCommonSettingsCameraActivity impl
                                 dismissProgressDialog();
                                 cameraController.setCameras(result);
                                 if (addCameraSettingsView != null) {
-                                    addCameraSettingsView.refresh();
+                                    addCameraSettingsView.refreshView();
                                 }
                             }
                         }
@@ -82,7 +82,7 @@ public class QBeeAddCameraActivity extends QBeeCommonSettingsCameraActivity impl
                             // already held, without calling setCameras.
                             dismissProgressDialog();
                             if (addCameraSettingsView != null) {
-                                addCameraSettingsView.refresh();
+                                addCameraSettingsView.refreshView();
                             }
                         }
                     });
@@ -100,8 +100,8 @@ public class QBeeAddCameraActivity extends QBeeCommonSettingsCameraActivity impl
                         CameraConnectionChecker.this.resetAndRun(10 * 1000);
                     } else {
                         dismissProgressDialog();
-                        // TryAgain (b) shows loading and restarts the check. Callback c and
-                        // cancelling the dialog both call cancelAddCamera.
+                        // TryAgain shows loading and restarts the check. Cancel and
+                        // cancelling the dialog both finish through hideProgress2.
                         DialogUtils.showDialog(DialogUtils.createDialog("", getString(R.string.AddCameraNotConnectedYet), new MaterialDialog.ButtonCallback() {
                                                                                     @Override
                                                                                     public void onPositive(MaterialDialog materialDialog) {
@@ -111,13 +111,13 @@ public class QBeeAddCameraActivity extends QBeeCommonSettingsCameraActivity impl
 
                                                                                     @Override
                                                                                     public void onNegative(MaterialDialog materialDialog) {
-                                                                                        cancelAddCamera();
+                                                                                        hideProgress2();
                                                                                     }
                                                                                 }, R.string.TryAgain,
                                 new DialogInterface.OnCancelListener() {
                                     @Override
                                     public void onCancel(DialogInterface dialog) {
-                                        cancelAddCamera();
+                                        hideProgress2();
                                     }
                                 }, R.string.Cancel
                         ));
@@ -126,8 +126,8 @@ public class QBeeAddCameraActivity extends QBeeCommonSettingsCameraActivity impl
 
                 @Override
                 public void notifyListenerCleared() {
-                    // A cleared listener also abandons adding the camera.
-                    cancelAddCamera();
+                    // A cleared listener also abandons adding the camera (hideProgress2 finishes).
+                    hideProgress2();
                 }
             });
         }

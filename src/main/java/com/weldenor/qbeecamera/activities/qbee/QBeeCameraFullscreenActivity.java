@@ -113,7 +113,7 @@ public class QBeeCameraFullscreenActivity extends BaseQBeeActivity implements Ca
         binding.setViewHolder(this.cameraViewHolder);
         binding.name.setViewHolder(this.cameraViewHolder);
         binding.nameBottom.setViewHolder(this.cameraViewHolder);
-        binding.menu.setViewHolder(this.cameraViewHolder);
+        binding.menu.setMenuHolder(this.cameraViewHolder);
 
         binding.offline.setViewHolder(this.cameraViewHolder);
         binding.privacy.setViewHolder(this.cameraViewHolder);

@@ -161,9 +161,9 @@ public class QBeeEventsActivity extends QBeeDownloadActivity implements QBeeEven
             @Override
             public void notifyListenerCleared() {
                 hideProgress();
-                // Empty strings rather than null, so onRequestFailed also runs the base failure
+                // Empty strings rather than null, so onResult also runs the base failure
                 // handling after clearing the list.
-                onRequestFailed("", "");
+                onResult("", "");
             }
         });
     }
@@ -178,7 +178,7 @@ public class QBeeEventsActivity extends QBeeDownloadActivity implements QBeeEven
     public boolean onPrepareOptionsMenu(Menu menu) {
         // Edit is shown only when there are events and edit mode is off. In edit mode, delete is
         // shown when something is selected, and cancel when nothing is.
-        boolean showEdit = !eventsAdapter.getSelectedEvents().isEmpty();
+        boolean showEdit = !eventsAdapter.getSelectedItems().isEmpty();
         boolean showEvent = !eventsAdapter.isEmpty();
 
         menu.findItem(R.id.item_edit).setVisible(showEvent && !editMode);
@@ -273,7 +273,7 @@ public class QBeeEventsActivity extends QBeeDownloadActivity implements QBeeEven
         if (!isEdit) {
             // Leaving edit mode throws away the selection, so it never carries over into the next
             // edit.
-            eventsAdapter.getSelectedEvents().clear();
+            eventsAdapter.getSelectedItems().clear();
         }
 
         eventsAdapter.notifyDataSetChanged();
@@ -293,7 +293,7 @@ public class QBeeEventsActivity extends QBeeDownloadActivity implements QBeeEven
                     public void onPositive(MaterialDialog dialog) {
                         super.onPositive(dialog);
                         showLoading();
-                        List<QBeeEvent> selected = eventsAdapter.getSelectedEvents();
+                        List<QBeeEvent> selected = eventsAdapter.getSelectedItems();
                         cameraController.uploadEvents(selected, new WeakResponseHandler<Void>(QBeeEventsActivity.this) {
                             @Override
                             public void handleResult(Void response) {

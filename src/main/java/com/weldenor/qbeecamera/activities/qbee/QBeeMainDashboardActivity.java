@@ -51,20 +51,20 @@ public class QBeeMainDashboardActivity extends BaseQBeeTilesActivity {
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        // The receiver actions and the phone orientation are set before super.onCreate, so both
-        // are in place while the base creation runs.
-        receiverActions = new String[]{"com.weldenor.qbeecamera.cameraStatus", "com.weldenor.qbeecamera.cameraPrivacy",
+        // The camera receiver actions and the phone orientation are set before super.onCreate, so
+        // both are in place while the base creation runs.
+        cameraReceiverActions = new String[]{"com.weldenor.qbeecamera.cameraStatus", "com.weldenor.qbeecamera.cameraPrivacy",
                 "com.weldenor.qbeecamera.activity.recording", "com.weldenor.qbeecamera.cameraEnviroment",
                 "com.weldenor.qbeecamera.qbeeDevicesLoaded" };
 
         // Phones are held in portrait, while tablets keep the default orientation.
         if (!AndroidUtils.isTablet()) {
-            screenOrientation = OrientationDetector.ScreenOrientation.PORTRAIT;
+            orientationSettings = OrientationDetector.ScreenOrientation.PORTRAIT;
         }
 
         super.onCreate(savedInstanceState);
 
-        isMainScreen = true;
+        exitOnBack = true;
         setupDrawer();
         extraBottomLayout = (LinearLayout) findViewById(R.id.extra_bottom_layout);
         setBottomLayoutVisible(false);
@@ -74,8 +74,8 @@ public class QBeeMainDashboardActivity extends BaseQBeeTilesActivity {
     protected void onResume() {
         super.onResume();
 
-        if (!isClosing) {
-            startUpdates();
+        if (!isFinishing()) {
+            startCameraRenderers();
             populateDrawer();
         }
     }
@@ -84,24 +84,19 @@ public class QBeeMainDashboardActivity extends BaseQBeeTilesActivity {
     protected void onPause() {
         super.onPause();
         // Updates stop on pause and start again on resume unless the screen is closing.
-        stopUpdates();
+        stopCameraRenderers();
     }
 
     @Override
-    public boolean onHomeClick() {
-        return handleHomeClick();
-    }
-
-    @Override
-    public void onTilesLoaded(Map<String, Tile> tiles, String serialNumber, SavedTileData.TileType type, TileSize size) {
+    public void addTileWithAction(Map<String, Tile> tiles, String serialNumber, SavedTileData.TileType type, TileSize size) {
         // Only QBEE tiles are added; other tile types are ignored.
         if (type == SavedTileData.TileType.QBEE) {
-            addTiles(tiles, serialNumber, size);
+            addCameraTile(tiles, serialNumber, size);
         }
     }
 
     @Override
-    protected String getTilesStorageKey() {
+    protected String registerFinishReceiver() {
         return "QBeeTiles";
     }
 
@@ -111,29 +106,28 @@ public class QBeeMainDashboardActivity extends BaseQBeeTilesActivity {
     }
 
     @Override
-    public void onDevicesChanged() {
-        super.onDevicesChanged();
+    protected void onDevicesLoaded() {
+        super.onDevicesLoaded();
         updateBottomLayout();
-        refreshTiles();
+        reloadTiles();
     }
 
     @Override
     public void onBackPressed() {
         // Back first leaves tile settings mode. Only outside that mode does it exit the app.
-        if (isTileSettingsMode) {
+        if (tileSettingsOpen) {
             turnOffTileSettings();
         }else{
-            navigator.exitApp();
+            NavigationUtils.exit();
         }
     }
 
-    @Override
     protected boolean hasNavigationDrawer() {
         return true;
     }
 
     private void updateBottomLayout() {
-        setBottomLayoutVisible(devices.isEmpty());
+        setBottomLayoutVisible(cameraController.getCameras().isEmpty());
     }
 
     private void setBottomLayoutVisible(boolean visible) {
@@ -208,10 +202,9 @@ public class QBeeMainDashboardActivity extends BaseQBeeTilesActivity {
         drawerList.setAdapter(drawerAdapter);
         drawerAdapter.setItems(menuItems);
         // The drawer is enabled only while not editing.
-        setDrawerEnabled(!isEditing());
+        setDrawerEnabled(!tileSettingsOpen);
     }
 
-    @Override
     protected void setDrawerEnabled(boolean isReady) {
         getSupportActionBar().setDisplayHomeAsUpEnabled(isReady);
         drawerToggle.setDrawerIndicatorEnabled(isReady);

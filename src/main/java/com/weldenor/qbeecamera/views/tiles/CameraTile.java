@@ -48,9 +48,9 @@ public class CameraTile extends ActivityTile implements CameraTileViewHolder.Cam
 
         rootView.cameraPrivacy.setViewHolder(viewHolder);
 
-        rootView.cameraMenu.setViewHolder(viewHolder);
+        rootView.cameraMenu.setMenuHolder(viewHolder);
 
-        rootView.cameraSwipe.setViewHolder(viewHolder);
+        rootView.cameraSwipe.setTileViewHolder(viewHolder);
 
         rootView.cameraRecord.setViewHolder(viewHolder);
 

@@ -107,7 +107,7 @@ public abstract class CustomTile extends Tile implements SwipeableFrameLayout.Sw
                 if (motionEvent.getAction() == MotionEvent.ACTION_DOWN) {
                     // Only ACTION_DOWN reaches the listener. Later events of the gesture return
                     // false here.
-                    return listener != null && listener.onTileTouchDown(CustomTile.this,
+                    return listener != null && listener.onTileTouch(CustomTile.this,
                             view);
                 }
                 return false;
@@ -168,13 +168,13 @@ public abstract class CustomTile extends Tile implements SwipeableFrameLayout.Sw
         Availability availability = Availability.AVAILABLE;
         if (cameraModel != null) {
             if (!cameraModel.isAvailable()) {
-                if (cameraModel.isLoading()) {
+                if (cameraModel.isConnected()) {
                     availability = Availability.LOADING;
                 } else {
                     availability = Availability.UNAVAILABLE;
                 }
             }
-            model.setSwipeable(cameraModel.isSwipeable());
+            model.setSwipeable(cameraModel.isSessionReady());
         }
         Log.d(this, id + " updateAvailable change " + availability);
         setAvailability(availability);
