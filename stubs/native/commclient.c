@@ -362,6 +362,25 @@ JNIEXPORT void JNICALL Java_com_weldenor_commonclient_CommClient_setCACertificat
     pthread_mutex_unlock(&lock);
 }
 
+/* The app's LogAppenderInterface; told once that it is registered (append(int, String, String)). */
+static jobject logAppender;
+
+JNIEXPORT void JNICALL Java_com_weldenor_commonclient_CommClient_setLoggingCallback(JNIEnv *env, jclass clazz,
+        jobject appender) {
+    if (logAppender != NULL) {
+        (*env)->DeleteGlobalRef(env, logAppender);
+    }
+    logAppender = appender != NULL ? (*env)->NewGlobalRef(env, appender) : NULL;
+    if (logAppender != NULL) {
+        jclass type = (*env)->GetObjectClass(env, logAppender);
+        jmethodID append = (*env)->GetMethodID(env, type, "append", "(ILjava/lang/String;Ljava/lang/String;)V");
+        if (append != NULL) {
+            (*env)->CallVoidMethod(env, logAppender, append, 2, (*env)->NewStringUTF(env, "CommClient"),
+                    (*env)->NewStringUTF(env, "logging callback set"));
+        }
+    }
+}
+
 /* ---- HomeMonitor ---- */
 
 JNIEXPORT void JNICALL Java_com_weldenor_commonclient_HomeMonitor_setServerUrl(JNIEnv *env, jclass clazz,

@@ -11,6 +11,8 @@ import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.JUnitCore;
+import org.junit.runner.Result;
+import org.junit.runner.notification.Failure;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -38,7 +40,11 @@ public class AppLauncher {
         if (!"aarch64".equals(System.getProperty("os.arch"))) {
             System.setProperty("robolectric.graphicsMode", "NATIVE");
         }
-        System.exit(JUnitCore.runClasses(AppLauncher.class).wasSuccessful() ? 0 : 1);
+        Result result = JUnitCore.runClasses(AppLauncher.class);
+        for (Failure failure : result.getFailures()) {
+            System.out.println(failure.getTrace());
+        }
+        System.exit(result.wasSuccessful() ? 0 : 1);
     }
 
     @Test
