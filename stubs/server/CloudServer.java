@@ -3,7 +3,7 @@
 // on loopback only, keeps its state in memory and starts empty: a run begins by signing up.
 //
 // Replies are JSON. Success: {"status":"SUCCESS", ...}. A refused request answers 200 with
-// {"status":"FAILURE","errorCode":CODE}. A request without a known session answers 401 with errorCode
+// {"status":"FAILURE","errorCode":CODE}; the account calls (hm/user/...) put CODE in status too. A request without a known session answers 401 with errorCode
 // NOT_AUTHENTICATED; a session of a deleted account answers USER_NOT_FOUND (NOTIFICATION_NOT_FOUND for
 // DELETE hm/ld/{id}/notification, so the logout after an account deletion finishes). The session is the
 // cookie JSESSIONID (set by hm/user/authenticate and hm/user/check), or ";jsessionid=ID" in the path,
@@ -280,7 +280,7 @@ public class CloudServer {
         }
         if (method.equals("POST") && path.equals("hm/user/check")) {
             User user = rememberMe.get(str(object(body), "rememberMeCookie"));
-            return user == null ? fail("FAILED_INVALIDCOOKIE") : newSession(user, str(object(body), "rememberMeCookie"));
+            return user == null ? refuse("FAILED_INVALIDCOOKIE") : newSession(user, str(object(body), "rememberMeCookie"));
         }
         if (method.equals("GET") && path.equals("hm/user/forgotPassword")) {
             return forgotPassword(first(query, "username"), first(query, "email"));
@@ -419,19 +419,19 @@ public class CloudServer {
         String password = str(body, "password");
         String email = str(body, "email");
         if (username == null || !USERNAME.matcher(username).matches()) {
-            return fail("FAILED_USERNAMEINVALID");
+            return refuse("FAILED_USERNAMEINVALID");
         }
         if (email == null || !EMAIL.matcher(email).matches()) {
-            return fail("FAILED_EMAILINVALID");
+            return refuse("FAILED_EMAILINVALID");
         }
         if (password == null || !PASSWORD.matcher(password).matches()) {
-            return fail("FAILED_PASSWORDINVALID");
+            return refuse("FAILED_PASSWORDINVALID");
         }
         if (users.containsKey(username.toLowerCase())) {
-            return fail("FAILED_USERNAMETAKEN");
+            return refuse("FAILED_USERNAMETAKEN");
         }
         if (userByEmail(email) != null) {
-            return fail("FAILED_EMAILTAKEN");
+            return refuse("FAILED_EMAILTAKEN");
         }
         User user = new User();
         user.username = username;
@@ -447,15 +447,15 @@ public class CloudServer {
         User user = username == null ? null : users.get(username.toLowerCase());
         long now = System.currentTimeMillis();
         if (user != null && user.lockedUntil > now) {
-            return fail("FAILED_EXCESSIVEATTEMPTS");
+            return refuse("FAILED_EXCESSIVEATTEMPTS");
         }
         if (user == null || !user.password.equals(str(body, "password"))) {
             if (user != null && ++user.failedLogins >= MAX_FAILED_LOGINS) {
                 user.failedLogins = 0;
                 user.lockedUntil = now + LOCK_MILLIS;
-                return fail("FAILED_EXCESSIVEATTEMPTS");
+                return refuse("FAILED_EXCESSIVEATTEMPTS");
             }
-            return fail("FAILED_WRONGCREDENTIALS");
+            return refuse("FAILED_WRONGCREDENTIALS");
         }
         user.failedLogins = 0;
         String cookie = null;
@@ -484,12 +484,12 @@ public class CloudServer {
         if (username != null) {
             user = users.get(username.toLowerCase());
             if (user == null) {
-                return fail("INCORRECTUSERNAME");
+                return refuse("INCORRECTUSERNAME");
             }
         } else {
             user = email == null ? null : userByEmail(email);
             if (user == null) {
-                return fail("INCORRECTEMAIL");
+                return refuse("INCORRECTEMAIL");
             }
         }
         System.out.println("Camera cloud stand-in: a password reset mail for " + user.username + " would go to " + user.email);
@@ -505,11 +505,11 @@ public class CloudServer {
 
     private Reply changeEmail(User user, String email) {
         if (email == null || !EMAIL.matcher(email).matches()) {
-            return fail("FAILED_EMAILINVALID");
+            return refuse("FAILED_EMAILINVALID");
         }
         User owner = userByEmail(email);
         if (owner != null && owner != user) {
-            return fail("FAILED_EMAILTAKEN");
+            return refuse("FAILED_EMAILTAKEN");
         }
         user.email = email;
         return json(200, ok());
@@ -520,22 +520,22 @@ public class CloudServer {
         String oldPassword = str(body, "oldPassword");
         String newPassword = str(body, "newPassword");
         if (isEmpty(username)) {
-            return fail("NO_USER_ID");
+            return refuse("NO_USER_ID");
         }
         if (users.get(username.toLowerCase()) != user) {
-            return fail("USER_NOT_FOUND");
+            return refuse("USER_NOT_FOUND");
         }
         if (isEmpty(oldPassword)) {
-            return fail("NO_OLD_PASSWORD");
+            return refuse("NO_OLD_PASSWORD");
         }
         if (isEmpty(newPassword)) {
-            return fail("NO_NEW_PASSWORD");
+            return refuse("NO_NEW_PASSWORD");
         }
         if (!user.password.equals(oldPassword)) {
-            return fail("PASSWORD_INCORRECT");
+            return refuse("PASSWORD_INCORRECT");
         }
         if (!PASSWORD.matcher(newPassword).matches()) {
-            return fail("PASSWORD_INVALID");
+            return refuse("PASSWORD_INVALID");
         }
         user.password = newPassword;
         rememberMe.values().removeIf(u -> u == user);
@@ -972,6 +972,13 @@ public class CloudServer {
 
     private static Reply fail(String errorCode) {
         return json(200, failure(errorCode));
+    }
+
+    /** Account calls (hm/user/...) answer a refusal with its code as the status, which their screens read. */
+    private static Reply refuse(String errorCode) {
+        Map<String, Object> map = failure(errorCode);
+        map.put("status", errorCode);
+        return json(200, map);
     }
 
     private static Reply json(int code, Object value) {

@@ -49,7 +49,7 @@ public class AppLauncher {
 
     @Test
     public void launch() throws Exception {
-        stubs.server.CloudServer.start(18480);
+        stubs.server.CloudServer.ensureStarted();
         Intent intent = RuntimeEnvironment.getApplication().getPackageManager()
                 .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
         Activity activity = null;

@@ -46,14 +46,14 @@ import retrofit2.converter.gson.GsonConverterFactory;
  * calls (service=webdis) to the camera's local port. Every call is registered with the request
  * manager under its handler's listener, so cancelling that listener's requests cancels it.
  * <p>
- * A reply with status "FAILURE" (also in an error body) goes to notifyListener(status, errorCode),
+ * A reply whose status is not "SUCCESS" (also in an error body) goes to notifyListener(status, errorCode),
  * a failed transport or an unreadable error to notifyListenerCleared(), anything else to
  * handleResult. The session id is sent as the JSESSIONID cookie.
  */
 public class EmailApi {
 
     private static final String TAG = "EmailApi";
-    private static final String FAILURE = "FAILURE";
+    private static final String SUCCESS = "SUCCESS";
     private static final String SESSION_COOKIE = "JSESSIONID";
     private static final String LOCAL_DEVICE_URI = "http://127.0.0.1:%d/";
 
@@ -418,7 +418,7 @@ public class EmailApi {
             public void onResponse(Call<B> call, Response<B> response) {
                 forget(call);
                 ResponseStatus status = response.isSuccessful() ? asStatus(response.body()) : readError(response);
-                if (status != null && FAILURE.equals(status.getStatus())) {
+                if (status != null && status.getStatus() != null && !SUCCESS.equals(status.getStatus())) {
                     handler.notifyListener(status.getStatus(), status.getErrorCode());
                 } else if (!response.isSuccessful()) {
                     Log.w(TAG, call.request().url() + " answered " + response.code());

@@ -1,0 +1,201 @@
+package com.weldenor.qbeecamera;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import com.weldenor.commonutilityandroid.datamanager.BaseDataManager;
+import com.weldenor.qbeecamera.views.tiles.TileCatalog;
+
+import org.junit.After;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.OutputStream;
+import java.lang.reflect.Field;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.time.Duration;
+import java.util.Scanner;
+import java.util.concurrent.atomic.AtomicInteger;
+import java.util.function.BooleanSupplier;
+
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Plays the host's part for the job tests: starts the server stand-in, starts activities from the intents
+ * the app sends, lets the main looper run while the app waits for the server, types and clicks. Robolectric
+ * creates the application anew for each test in the same class loader; after each test the app's
+ * once-per-process state is dropped, as a new process would start without it.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTest {
+
+    public static final String SERVER = "http://127.0.0.1:18480/";
+    public static final String PASSWORD = "Secret123";
+    private static final AtomicInteger users = new AtomicInteger();
+
+    @After
+    public void endProcess() throws Exception {
+        Field instance = BaseDataManager.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, null);
+        TileCatalog.categoryTiles.clear();
+    }
+
+    public static void startServer() {
+        stubs.server.CloudServer.ensureStarted();
+    }
+
+    /** A user name no earlier test has taken in this server. */
+    public static String newUserName() {
+        return "user" + System.nanoTime() % 1000000000L + "_" + users.incrementAndGet();
+    }
+
+    /** Runs the main looper for the given time on the app's clock. */
+    public static void idle(long millis) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+    }
+
+    /** Runs the main looper until the condition holds, while server replies arrive from other threads. */
+    public static void waitFor(String what, BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 15000;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) {
+                fail("timed out waiting for " + what);
+            }
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+
+    /** Starts the launcher activity as the launcher does. */
+    public static Activity launch() {
+        startServer();
+        Intent intent = RuntimeEnvironment.getApplication().getPackageManager()
+                .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
+        return start(intent);
+    }
+
+    /** Starts the activity of an intent the app sent, as the system would. */
+    public static Activity start(Intent intent) {
+        try {
+            Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+            Activity activity = Robolectric.buildActivity(type, intent).setup().get();
+            shadowOf(Looper.getMainLooper()).idle();
+            return activity;
+        } catch (ClassNotFoundException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** Waits until the app starts an activity of the given type, and starts it. */
+    public static <T extends Activity> T next(Class<T> type) {
+        Intent[] found = new Intent[1];
+        waitFor(type.getSimpleName() + " to be started", () -> {
+            Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            while (intent != null && !type.getName().equals(intent.getComponent().getClassName())) {
+                intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            }
+            found[0] = intent;
+            return intent != null;
+        });
+        return type.cast(start(found[0]));
+    }
+
+    /** Launches the app and logs in through the welcome and login screens; returns the screen that follows. */
+    public static Activity logIn(String user, String password) {
+        launch();
+        idle(2500);
+        Activity welcome = next(com.weldenor.qbeecamera.activities.qbee.QBeeWelcomeActivity.class);
+        click(welcome, R.id.logIn);
+        Activity login = next(com.weldenor.qbeecamera.activities.qbee.QBeeLoginActivity.class);
+        type(login, R.id.login_name, user);
+        type(login, R.id.login_password, password);
+        click(login, R.id.log_btn);
+        return next(com.weldenor.qbeecamera.activities.qbee.QBeeMainDashboardActivity.class);
+    }
+
+    public static void type(Activity activity, int id, String text) {
+        TextView field = activity.findViewById(id);
+        assertNotNull(activity.getResources().getResourceEntryName(id), field);
+        field.setText(text);
+    }
+
+    public static void click(Activity activity, int id) {
+        View view = activity.findViewById(id);
+        assertNotNull(activity.getResources().getResourceEntryName(id), view);
+        view.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    public static String text(Activity activity, int id) {
+        return String.valueOf(((TextView) activity.findViewById(id)).getText());
+    }
+
+    /** Seeds an account through the server's own register endpoint. */
+    public static void register(String user, String password, String email) {
+        String reply = call("POST", "hm/user/register", "{\"username\":\"" + user + "\",\"password\":\"" + password
+                + "\",\"email\":\"" + email + "\",\"language\":\"en\"}", null);
+        if (!reply.contains("SUCCESS")) {
+            throw new AssertionError(reply);
+        }
+    }
+
+    /** Seeds a session of the user through the server's authenticate endpoint, and returns its id. */
+    public static String sessionOf(String user, String password) {
+        String reply = call("POST", "hm/user/authenticate", "{\"username\":\"" + user + "\",\"password\":\""
+                + password + "\",\"rememberMe\":\"false\"}", null);
+        java.util.regex.Matcher id = java.util.regex.Pattern.compile("\"sessionId\":\"([^\"]+)\"").matcher(reply);
+        if (!id.find()) {
+            throw new AssertionError(reply);
+        }
+        return id.group(1);
+    }
+
+    /** Seeds a camera on the user's account: it is announced in reach, then added as the app adds one. */
+    public static void addCamera(String user, String password, String mac) {
+        call("GET", "stub/announce?mac=" + mac, null, null);
+        String reply = call("POST", "hm/device", "{\"class\":\"camera\",\"vendor\":\"ASKEY\",\"model\":\"HM Camera\",\"mac\":\""
+                + mac + "\"}", sessionOf(user, password));
+        if (!reply.contains("SUCCESS")) {
+            throw new AssertionError(reply);
+        }
+    }
+
+    /** One call to the server stand-in, as a seeding step or a check of what the app left there. */
+    public static String call(String method, String path, String body, String session) {
+        startServer();
+        try {
+            HttpURLConnection connection = (HttpURLConnection) new URL(SERVER + path).openConnection();
+            connection.setRequestMethod(method);
+            if (session != null) {
+                connection.setRequestProperty("Cookie", "JSESSIONID=" + session);
+            }
+            if (body != null) {
+                connection.setDoOutput(true);
+                connection.setRequestProperty("Content-Type", "application/json");
+                try (OutputStream out = connection.getOutputStream()) {
+                    out.write(body.getBytes(StandardCharsets.UTF_8));
+                }
+            }
+            try (Scanner in = new Scanner(connection.getResponseCode() < 400
+                    ? connection.getInputStream() : connection.getErrorStream(), "UTF-8")) {
+                return in.useDelimiter("\\A").hasNext() ? in.next() : "";
+            }
+        } catch (java.io.IOException e) {
+            throw new AssertionError(e);
+        }
+    }
+}
