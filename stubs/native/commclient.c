@@ -315,8 +315,11 @@ static void refreshForViewer(JNIEnv *env, jobject homeMonitor) {
 
 /* ---- CommClient ---- */
 
+/* A start is a new client, as in a new process: it knows no session and no cameras yet. */
 JNIEXPORT void JNICALL Java_com_weldenor_commonclient_CommClient_start(JNIEnv *env, jclass clazz) {
     pthread_mutex_lock(&lock);
+    replaceString(&session, NULL);
+    cameraCount = 0;
     clientStarted = 1;
     pthread_mutex_unlock(&lock);
 }

@@ -17,6 +17,7 @@
 //    the camera's record_video param is ON. MOTION is ignored while motion_detection is OFF.
 // Event files: GET hm/event/{eventId}/thumbnail | image | video (Range requests answer 206).
 //
+// GET /faq answers a plain HTML page (the app's qbee_faq_uri).
 // Calls for the native stand-in, tests and a manual run (not part of the app's contract):
 //  - GET /stub/devices?session=ID: text/plain, a line "lanDeviceId\tname\tlocalPort\tcamera\n" per
 //    camera of that session's user (empty for an unknown session);
@@ -272,6 +273,11 @@ public class CloudServer {
         if (path.startsWith("stub/")) {
             return stub(path, query);
         }
+        if (method.equals("GET") && path.equals("faq")) {
+            // the page behind qbee_faq_uri, which the FAQ screen's WebView loads
+            return new Reply(200, "text/html; charset=utf-8", ("<html><head><title>FAQ</title></head><body><h1>FAQ</h1>"
+                    + "<p>Questions and answers about the cameras and the app.</p></body></html>").getBytes(StandardCharsets.UTF_8));
+        }
         if (method.equals("POST") && path.equals("hm/user/register")) {
             return register(object(body));
         }
@@ -293,7 +299,7 @@ public class CloudServer {
         String[] m = match("hm/ld/(\\d+)/(\\w+)", path);
         if (user.deleted) {
             boolean notification = m != null && m[1].equals("notification") && method.equals("DELETE");
-            return fail(notification ? "NOTIFICATION_NOT_FOUND" : "USER_NOT_FOUND");
+            return notification ? fail("NOTIFICATION_NOT_FOUND") : path.startsWith("hm/user") ? refuse("USER_NOT_FOUND") : fail("USER_NOT_FOUND");
         }
         if (path.equals("hm/user")) {
             switch (method) {

@@ -33,6 +33,8 @@ class DataBinderMapper {
                 return CameraFullscreenBinding.bind(view, bindingComponent);
             case R.layout.camera_grid_item:
                 return CameraGridItemBinding.bind(view, bindingComponent);
+            case R.layout.camera_menu:
+                return new CameraMenuBinding(bindingComponent, new View[]{view});
             case R.layout.camera_name:
                 return CameraNameBinding.bind(view, bindingComponent);
             case R.layout.camera_name_bottom:

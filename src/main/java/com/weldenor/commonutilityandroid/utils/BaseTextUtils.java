@@ -148,11 +148,11 @@ public class BaseTextUtils extends LogTagProvider {
     }
 
     /**
-     * Milliseconds as "mm:ss", e.g. 75000 gives "01:15".
+     * Milliseconds as "mm:ss", e.g. 75000 gives "01:15"; a remaining time comes negative, -3000 gives "-00:03".
      */
     public static String msToTimer(int ms) {
-        int seconds = Math.max(ms, 0) / 1000;
-        return String.format(java.util.Locale.US, "%02d:%02d", seconds / 60, seconds % 60);
+        int seconds = Math.abs(ms) / 1000;
+        return String.format(java.util.Locale.US, "%s%02d:%02d", ms < 0 ? "-" : "", seconds / 60, seconds % 60);
     }
 
     /**

@@ -115,6 +115,8 @@ public abstract class BaseTilesActivity extends BaseActivity
 				cameraTileIds = new ArrayList<>();
 			}
 		}
+		// The first load; later ones follow the devices-loaded broadcast.
+		registerMediaReceiver();
 	}
 
 	@Override protected void onResume() {
@@ -262,6 +264,8 @@ public abstract class BaseTilesActivity extends BaseActivity
 			tilesById = tiles;
 			tileManager = TileCatalog.createTileManager(BaseTilesActivity.this, tilesById);
 			finishTileLoad();
+			// The loaded camera tiles start their previews, as the screen's resume starts them.
+			startCameraRenderers();
 		}
 
 		private void orderTiles(Map<String, Tile> tiles, Map<String, SavedTileData> savedTileDataMap) {

@@ -46,10 +46,11 @@ public class QBeeAddCameraActivity extends QBeeCommonSettingsCameraActivity impl
         private Date startTime;
 
         @Override
-        public void resetAndRun(long delayMillis) {
-            // startTime is taken again on every delayed scheduling, retries included.
+        public void resetAndRun() {
+            // startTime is taken when a check starts (first run or Try again); the delayed
+            // retries keep it, so they end 60000 ms after the start.
             startTime = new Date();
-            super.resetAndRun(delayMillis);
+            super.resetAndRun();
         }
 
         @Override

@@ -166,7 +166,7 @@ public class QBeeSignUpActivity extends BaseQBeeLoginActivity {
     }
 
     private void showWelcomeDialog() {
-        DialogUtils.createYesNoDialog(R.string.Welcome,
+        DialogUtils.showDialog(DialogUtils.createYesNoDialog(R.string.Welcome,
                 R.string.RegisterSuccess,
                 new com.afollestad.materialdialogs.MaterialDialog.ButtonCallback() {
                     @Override
@@ -174,7 +174,7 @@ public class QBeeSignUpActivity extends BaseQBeeLoginActivity {
                         // Confirming the dialog replaces this screen with the login screen.
                         NavigationUtils.changeActivityAndFinish(QBeeLoginActivity.class);
                     }
-        });
+        }));
     }
 
     @Override

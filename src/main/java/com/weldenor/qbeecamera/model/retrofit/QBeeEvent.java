@@ -29,8 +29,12 @@ public class QBeeEvent {
     private boolean video;
     private boolean deletedVideo;
 
-    private transient boolean videoPlaying;
     private transient boolean prepared;
     @ToString.Exclude
     private transient MediaPlayer mediaPlayer;
+
+    /** Playing is the state of the event's own player, once prepared. */
+    public boolean isVideoPlaying() {
+        return prepared && mediaPlayer != null && mediaPlayer.isPlaying();
+    }
 }

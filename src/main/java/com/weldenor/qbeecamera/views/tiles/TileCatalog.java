@@ -37,13 +37,15 @@ public class TileCatalog {
 
     static {
 
-        // Every map is empty when made. AllTiles and HiddenTiles are copies taken at this point,
+        // QBeeTiles holds the static tiles. AllTiles and HiddenTiles are copies taken at this point,
         // so later puts into the other maps do not reach them.
-        new TileFactory();
+        TileFactory factory = new TileFactory();
         Map<String, TileModel> homeScreenTiles = new LinkedHashMap<>();
         tileCategories.put(HOME_SCREEN_TILES, homeScreenTiles);
 
         Map<String, TileModel> qbeeTiles = new LinkedHashMap<>();
+        qbeeTiles.put(TileId.QBEE_EVENTS.name(), factory.createTile(TileId.QBEE_EVENTS));
+        qbeeTiles.put(TileId.QBEE_SETTINGS.name(), factory.createTile(TileId.QBEE_SETTINGS));
 
         tileCategories.put(QBEE_TILES, qbeeTiles);
 
