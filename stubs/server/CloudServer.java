@@ -23,6 +23,8 @@
 //    camera of that session's user (empty for an unknown session);
 //  - GET /stub/announce?mac=MAC: announceNewCamera(MAC);
 //  - GET /stub/trigger as above.
+//  - GET /stub/unplug?lanDeviceId={id}: the camera's local service is no longer reachable, so
+//    /stub/devices reports its local port as 0 (the camera client then has no port for it).
 // Each added camera's local service (config/get, config/set, event, technical) runs in CameraService on
 // its own loopback port. A camera in reach that is not added yet is announced by UDP to 127.0.0.1:4005
 // as {"id":"MAC"}, again every 3 s until it is added; POST hm/device answers GATEWAY_DISCONNECTED for a
@@ -127,6 +129,7 @@ public class CloudServer {
         long recordingSince;
         byte[] lastSnapshot;
         CameraService service;
+        boolean unplugged;
     }
 
     static final class Event {
@@ -807,7 +810,7 @@ public class CloudServer {
                 if (user != null && !user.deleted) {
                     for (Cam cam : camerasOf(user)) {
                         text.append(cam.id).append('\t').append(cam.name.replaceAll("[\\t\\r\\n]", " ")).append('\t')
-                                .append(cam.service.port()).append("\tcamera\n");
+                                .append(cam.unplugged ? 0 : cam.service.port()).append("\tcamera\n");
                     }
                 }
                 return text(200, text.toString());
@@ -823,6 +826,15 @@ public class CloudServer {
                 // Sent outside the lock.
                 announcer.execute(() -> sendAnnounce(mac));
                 return text(200, "announced " + mac + "\n");
+            }
+            case "stub/unplug": {
+                String id = first(query, "lanDeviceId");
+                Cam cam = id == null || !id.matches("\\d+") ? null : cameras.get(Integer.parseInt(id));
+                if (cam == null) {
+                    return text(404, "unknown camera\n");
+                }
+                cam.unplugged = true;
+                return text(200, "unplugged " + id + "\n");
             }
             case "stub/trigger": {
                 String type = first(query, "type") == null ? "MOTION" : first(query, "type").toUpperCase();

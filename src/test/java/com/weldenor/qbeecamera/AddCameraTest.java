@@ -1,22 +1,47 @@
 package com.weldenor.qbeecamera;
 
 import android.app.Activity;
+import android.app.Dialog;
+import android.content.ComponentCallbacks2;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
 import android.widget.TextView;
 
-import com.weldenor.commonutilityandroid.components.RippleView;
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
+import com.weldenor.commonutilityandroid.tiles.Tile;
+import com.weldenor.qbeecamera.activities.BaseTilesActivity;
 import com.weldenor.qbeecamera.activities.qbee.QBeeAddCameraActivity;
+import com.weldenor.qbeecamera.controllers.QBeeDeviceController;
+import com.weldenor.qbeecamera.utils.AppAccessor;
+import com.weldenor.qbeecamera.views.tiles.NewTile;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
+import java.io.IOException;
+import java.lang.reflect.Field;
+import java.net.DatagramPacket;
+import java.net.DatagramSocket;
+import java.net.InetAddress;
+import java.nio.charset.StandardCharsets;
+import java.util.Map;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import java.util.ArrayList;
-import java.util.List;
-
+/** J21 add-camera wizard, started from the "New" tile that J22's UDP discovery puts on the dashboard. */
 public class AddCameraTest extends AppTest {
 
     private static String newMac() {
@@ -24,79 +49,178 @@ public class AddCameraTest extends AppTest {
                 (int) (Math.random() * 256), (int) (Math.random() * 256));
     }
 
-    private static void collectNewTiles(View view, String label, List<View> found) {
-        if (view instanceof RippleView && hasText((ViewGroup) view, label)) {
-            found.add(view);
-        } else if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                collectNewTiles(((ViewGroup) view).getChildAt(i), label, found);
-            }
+    /** Plays a camera on the LAN that the cloud does not know yet: one announcement to the app's port. */
+    private static void cameraOnLan(String mac) {
+        byte[] data = ("{\"id\":\"" + mac + "\"}").getBytes(StandardCharsets.UTF_8);
+        try (DatagramSocket socket = new DatagramSocket()) {
+            socket.send(new DatagramPacket(data, data.length, InetAddress.getLoopbackAddress(), 4005));
+        } catch (IOException e) {
+            throw new AssertionError(e);
         }
     }
 
-    private static boolean hasText(ViewGroup group, String label) {
-        for (int i = 0; i < group.getChildCount(); i++) {
-            View child = group.getChildAt(i);
-            if (child instanceof TextView && child.getVisibility() == View.VISIBLE && label.contentEquals(((TextView) child).getText())) {
-                return true;
+    /** Waits for the dashboard's "New" tile of the camera and returns its view. */
+    private static View newTileOf(Activity dashboard, String mac, boolean fromLan) {
+        QBeeDeviceController controller = AppAccessor.getSettings();
+        View[] tile = new View[1];
+        waitFor("the new camera tile of " + mac, () -> {
+            if (fromLan) {
+                cameraOnLan(mac);
             }
-            if (child instanceof ViewGroup && hasText((ViewGroup) child, label)) {
+            for (int i = 0; i < controller.getCameraKeyCount(); i++) {
+                if (mac.equals(controller.getCameraKeyAt(i))) {
+                    for (Tile t : tiles(dashboard).values()) {
+                        if (t instanceof NewTile && ((NewTile) t).getIndex() == i && t.getRootView().getParent() != null) {
+                            tile[0] = t.getRootView();
+                        }
+                    }
+                }
+            }
+            return tile[0] != null;
+        });
+        TextView ribbon = tile[0].findViewById(R.id.ribbon);
+        assertEquals(dashboard.getString(R.string.New), ribbon.getText().toString());
+        return tile[0];
+    }
+
+    @SuppressWarnings("unchecked")
+    private static Map<String, Tile> tiles(Activity dashboard) {
+        try {
+            Field field = BaseTilesActivity.class.getDeclaredField("tilesById");
+            field.setAccessible(true);
+            Map<String, Tile> tiles = (Map<String, Tile>) field.get(dashboard);
+            return tiles == null ? java.util.Collections.emptyMap() : tiles;
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** A finger tap; the screen then draws the tile's ripple frames until the ripple reports its end. */
+    private static void tap(View view) {
+        long now = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 5, 5, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 5, 5, 0));
+        Canvas screen = new Canvas(Bitmap.createBitmap(Math.max(1, view.getWidth()), Math.max(1, view.getHeight()),
+                Bitmap.Config.ARGB_8888));
+        for (int frame = 0; frame < 500 && shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() == null; frame++) {
+            view.draw(screen);
+            idle(10);
+        }
+    }
+
+    /** The user looks at the screen for a while (real time, as the app's server calls take it). */
+    private static void lookAtScreen(long millis) {
+        long end = System.currentTimeMillis() + millis;
+        waitFor("time to pass", () -> System.currentTimeMillis() > end);
+    }
+
+    private static String devicesOf(String user) {
+        return call("GET", "stub/devices?session=" + sessionOf(user, PASSWORD), null, null);
+    }
+
+    private static String registeredUser() {
+        String user = newUserName();
+        register(user, PASSWORD, user + "@example.com");
+        return user;
+    }
+
+    private static void buttonOf(Dialog dialog, DialogAction action) {
+        ((MaterialDialog) dialog).getActionButton(action).performClick();
+        idle(100);
+    }
+
+    @Test
+    public void announcedCameraIsAddedNamedAndShownOnDashboard() {
+        String user = registeredUser();
+        Activity dashboard = logIn(user, PASSWORD);
+        String mac = newMac();
+        call("GET", "stub/announce?mac=" + mac, null, null);
+        tap(newTileOf(dashboard, mac, false));
+        QBeeAddCameraActivity wizard = next(QBeeAddCameraActivity.class);
+
+        waitFor("the camera on the account", () -> devicesOf(user).contains("\tcamera"));
+        EditText name = wizard.findViewById(R.id.deviceNameTextEdit);
+        waitFor("the camera's name", () -> name.getText().length() > 0);
+        waitFor("the loading to end", () -> ShadowDialog.getLatestDialog() == null || !ShadowDialog.getLatestDialog().isShowing());
+        lookAtScreen(1500);
+        assertEquals("Camera " + mac.substring(12), name.getText().toString());
+        ViewGroup preview = wizard.findViewById(R.id.tile_wrapper);
+        assertNotNull("live tile preview", preview.findViewById(R.id.change_size_click_area));
+
+        name.setText("Garden");
+        name.onEditorAction(EditorInfo.IME_ACTION_DONE);
+        assertTrue(wizard.isFinishing());
+        waitFor("the new name on the server", () -> devicesOf(user).contains("\tGarden\t"));
+        waitFor("the camera tile on the dashboard", () -> dashboard.findViewById(R.id.change_size_click_area) != null);
+        assertFalse(tiles(dashboard).keySet().toString(), tiles(dashboard).keySet().stream().anyMatch(id -> id.startsWith("QBEE_ADD_CAMERA")));
+    }
+
+    @Test
+    public void staleTileShowsNotFoundThenSearch() {
+        String user = registeredUser();
+        Activity dashboard = logIn(user, PASSWORD);
+        View tile = newTileOf(dashboard, newMac(), true);
+        // The app goes to the background: the search stops and forgets the cameras it heard.
+        RuntimeEnvironment.getApplication().onTrimMemory(ComponentCallbacks2.TRIM_MEMORY_UI_HIDDEN);
+        tap(tile);
+        QBeeAddCameraActivity wizard = next(QBeeAddCameraActivity.class);
+
+        assertEquals(wizard.getString(R.string.layout_close), text(wizard, R.id.closeButton));
+        click(wizard, R.id.refreshButton);
+        assertNull(wizard.findViewById(R.id.refreshButton));
+        assertTrue(hasText(wizard.findViewById(R.id.container), wizard.getString(R.string.layout_searching)));
+        wizard.onBackPressed();
+        assertTrue(wizard.isFinishing());
+        assertEquals("", devicesOf(user));
+    }
+
+    private static boolean hasText(View view, String text) {
+        if (view instanceof TextView) {
+            return text.contentEquals(((TextView) view).getText());
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            if (hasText(((ViewGroup) view).getChildAt(i), text)) {
                 return true;
             }
         }
         return false;
     }
 
-    private static List<View> newTiles(Activity dashboard) {
-        List<View> found = new ArrayList<>();
-        collectNewTiles(dashboard.getWindow().getDecorView(), dashboard.getString(R.string.New), found);
-        return found;
-    }
-
-    private static void tap(View view) {
-        long now = SystemClock.uptimeMillis();
-        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 5, 5, 0));
-        view.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 5, 5, 0));
-        android.graphics.Canvas canvas = new android.graphics.Canvas(android.graphics.Bitmap.createBitmap(
-                Math.max(1, view.getWidth()), Math.max(1, view.getHeight()), android.graphics.Bitmap.Config.ARGB_8888));
-        for (int frame = 0; frame < 200 && shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).peekNextStartedActivity() == null; frame++) {
-            view.draw(canvas);
-            idle(10);
-        }
-        System.out.println("PEEK " + shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).peekNextStartedActivity());
+    @Test
+    public void cameraNotYetOnCloudIsRetriedUntilItConnects() {
+        String user = registeredUser();
+        Activity dashboard = logIn(user, PASSWORD);
+        String mac = newMac();
+        tap(newTileOf(dashboard, mac, true));
+        QBeeAddCameraActivity wizard = next(QBeeAddCameraActivity.class);
+        // The first check is refused (GATEWAY_DISCONNECTED); then the camera reaches the cloud.
+        lookAtScreen(2000);
+        assertEquals("", devicesOf(user));
+        call("GET", "stub/announce?mac=" + mac, null, null);
+        long start = System.currentTimeMillis();
+        waitFor("the retry", () -> devicesOf(user).contains("\tcamera") || System.currentTimeMillis() - start > 14000);
+        assertTrue(devicesOf(user).contains("\tcamera"));
+        assertFalse(wizard.isFinishing());
     }
 
     @Test
-    public void explore() {
-        org.robolectric.shadows.ShadowLog.stream = System.out;
-        com.weldenor.commonutilityandroid.log.Log.enable();
-        String user = newUserName();
-        register(user, PASSWORD, user + "@example.com");
-        Activity dashboard = logIn(user, PASSWORD);
+    public void cancellingCameraOfAnotherAccountClosesWizard() {
         String mac = newMac();
-        System.out.println("ANNOUNCE " + call("GET", "stub/announce?mac=" + mac, null, null));
-        waitFor("a new camera tile", () -> !newTiles(dashboard).isEmpty());
-        System.out.println("TILES " + newTiles(dashboard).size());
-        tap(newTiles(dashboard).get(0));
-        QBeeAddCameraActivity add = next(QBeeAddCameraActivity.class);
-        System.out.println("ADD " + add);
-        String session = sessionOf(user, PASSWORD);
-        waitFor("the camera on the account", () -> call("GET", "stub/devices?session=" + session, null, null).contains("camera"));
-        System.out.println("DEVICES " + call("GET", "stub/devices?session=" + session, null, null));
-        android.widget.EditText name = add.findViewById(R.id.deviceNameTextEdit);
-        ViewGroup wrapper = add.findViewById(R.id.tile_wrapper);
-        waitFor("the name", () -> name.getText().length() > 0);
-        System.out.println("NAME " + name.getText() + " wrapper " + wrapper.getChildCount());
-        idle(2000);
-        System.out.println("DIALOG " + org.robolectric.shadows.ShadowDialog.getLatestDialog());
-        System.out.println("CAMERA " + add.getCamera() + " finishing " + add.isFinishing());
-        name.setText("Garden");
-        name.onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_DONE);
-        System.out.println("AFTERDONE finishing " + add.isFinishing());
-        waitFor("the wizard to close", add::isFinishing);
-        waitFor("the new name", () -> call("GET", "stub/devices?session=" + session, null, null).contains("Garden"));
-        System.out.println("DEVICES " + call("GET", "stub/devices?session=" + session, null, null));
-        idle(11000);
-        System.out.println("TILESAFTER " + newTiles(dashboard).size());
+        String owner = registeredUser();
+        addCamera(owner, PASSWORD, mac);
+        String user = registeredUser();
+        Activity dashboard = logIn(user, PASSWORD);
+        tap(newTileOf(dashboard, mac, true));
+        QBeeAddCameraActivity wizard = next(QBeeAddCameraActivity.class);
+
+        waitFor("the not-connected dialog", () -> ShadowDialog.getLatestDialog() instanceof MaterialDialog
+                && ShadowDialog.getLatestDialog().isShowing()
+                && ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.NEGATIVE).getVisibility() == View.VISIBLE);
+        MaterialDialog dialog = (MaterialDialog) ShadowDialog.getLatestDialog();
+        assertEquals(wizard.getString(R.string.AddCameraNotConnectedYet), dialog.getContentView().getText().toString());
+        assertEquals(wizard.getString(R.string.TryAgain), dialog.getActionButton(DialogAction.POSITIVE).getText().toString());
+        buttonOf(dialog, DialogAction.NEGATIVE);
+        assertTrue(wizard.isFinishing());
+        assertEquals("", devicesOf(user));
     }
 }

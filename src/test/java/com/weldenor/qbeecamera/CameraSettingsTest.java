@@ -2,6 +2,16 @@ package com.weldenor.qbeecamera;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.app.Instrumentation;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.content.Intent;
+import android.support.v7.widget.Toolbar;
+import android.text.TextUtils;
+import android.view.MenuItem;
+import android.view.MotionEvent;
+import android.widget.LinearLayout;
+import android.widget.TextView;
 import android.view.inputmethod.EditorInfo;
 import android.widget.CompoundButton;
 import android.widget.EditText;
@@ -10,11 +20,20 @@ import android.widget.RadioButton;
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.weldenor.qbeecamera.activities.qbee.QBeeCameraSettingsActivity;
-import com.weldenor.qbeecamera.activities.qbee.QBeeMainDashboardActivity;
+import com.weldenor.qbeecamera.activities.qbee.QBeeDeviceTechnicalInfoActivity;
+import com.weldenor.qbeecamera.activities.qbee.QBeeSchedulerActivity;
+import com.weldenor.qbeecamera.gcm.MyInstanceIDListenerService;
+import com.weldenor.qbeecamera.gcm.RegistrationIntentService;
+import com.weldenor.qbeecamera.prefs.AppDataManager;
+import com.weldenor.qbeecamera.views.ScheduleView;
 import com.weldenor.qbeecamera.model.retrofit.Camera;
 import com.weldenor.qbeecamera.utils.AppAccessor;
 
+import androidx.test.platform.app.InstrumentationRegistry;
+
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.IOException;
@@ -27,6 +46,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 public class CameraSettingsTest extends AppTest {
 
@@ -64,7 +84,7 @@ public class CameraSettingsTest extends AppTest {
                 && cameraConfig().contains("\"status_led\":\"off\""));
 
         settings.onBackPressed();
-        assertTrue(settings.isFinishing());
+        back(settings, dashboard);
         Activity again = reopenSettings();
         assertEquals("Garden camera n", text(again, R.id.deviceNameTextEdit));
         assertFalse(checked(again, R.id.motionDetectionSwitch));
@@ -111,7 +131,7 @@ public class CameraSettingsTest extends AppTest {
         Dialog playServices = ShadowDialog.getLatestDialog();
         assertFalse(playServices instanceof MaterialDialog);
         assertTrue(playServices.isShowing());
-        assertNull(org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getNextStartedService());
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService());
         waitFor("the registration to fail", () -> ShadowDialog.getLatestDialog() instanceof MaterialDialog);
         MaterialDialog failed = (MaterialDialog) ShadowDialog.getLatestDialog();
         assertEquals(settings.getString(R.string.GCMRegistrationFailed), String.valueOf(failed.getContentView().getText()));
@@ -126,9 +146,98 @@ public class CameraSettingsTest extends AppTest {
         assertTrue(String.valueOf(dialog.getContentView().getText()).startsWith(settings.getString(R.string.removeCameraConfirmationQuestion)));
         dialog.getActionButton(DialogAction.POSITIVE).performClick();
         waitFor("the settings to close", settings::isFinishing);
+        back(settings, dashboard);
         assertFalse(call("GET", "hm/ld?class=camera", null, sessionOf(user, PASSWORD)).contains("\"lanDeviceId\""));
         assertNull(AppAccessor.getApp().getCamera(cameraId));
-        waitFor("the tile to leave the dashboard", () -> dashboard.findViewById(R.id.settings_image) == null);
+        waitFor("the tile to leave the dashboard", () -> { idle(1000); return dashboard.findViewById(R.id.settings_image) == null; });
+    }
+
+
+    /** The push service hands the app a token (the system calls the InstanceID listener); then the switch reaches the server. */
+    @Test
+    public void pushWithRegisteredTokenIsTurnedOnAndOffOnTheServer() {
+        Activity settings = openSettings("00:11:22:33:44:06");
+        Robolectric.buildService(MyInstanceIDListenerService.class).create().get().onTokenRefresh();
+        Intent registration = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        assertEquals(RegistrationIntentService.class.getName(), registration.getComponent().getClassName());
+        Robolectric.buildService(RegistrationIntentService.class, registration).create().startCommand(0, 1);
+        waitFor("the push token", () -> !TextUtils.isEmpty(AppDataManager.getAppDataManager().getPushNotificationsToken()));
+        String token = AppDataManager.getAppDataManager().getPushNotificationsToken();
+
+        click(settings, R.id.motionNotificationSwitch);
+        ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.POSITIVE).performClick();
+        waitFor("the server to hold the token", () -> pushOnServer(token));
+        settings.onBackPressed();
+        back(settings, dashboard);
+        Activity again = reopenSettings();
+        assertTrue(checked(again, R.id.motionNotificationSwitch));
+
+        click(again, R.id.motionNotificationSwitch);
+        waitFor("the server to drop the token", () -> !pushOnServer(token));
+    }
+
+    @Test
+    public void schedulerPeriodsAreSetCopiedSavedAndShownAgain() {
+        Activity settings = openSettings("00:11:22:33:44:07");
+        Activity scheduler = open(settings, R.id.movementScheduleLayout, QBeeSchedulerActivity.class);
+        settle();
+        touch(scheduler, R.id.schedule_scheduler_tuesday, 2);
+        touch(scheduler, R.id.schedule_scheduler_monday, 12);
+        assertTrue(checked(scheduler, R.id.noCopyingSegment));
+        click(scheduler, R.id.workdaysSegment);
+        assertFalse(slot(scheduler, R.id.schedule_scheduler_friday, 12));
+        assertTrue(slot(scheduler, R.id.schedule_scheduler_tuesday, 2));
+        assertTrue(slot(scheduler, R.id.schedule_scheduler_saturday, 12));
+        MenuItem save = ((Toolbar) scheduler.findViewById(R.id.action_bar)).getMenu().findItem(R.id.item_save);
+        assertTrue(save.isVisible());
+        scheduler.onOptionsItemSelected(save);
+        waitFor("the schedule on the server", () -> serverCamera().contains("{\"name\":\"no_alarm_weekdays_0\",\"value\":\"1111100\"")
+                && serverCamera().contains("{\"name\":\"no_alarm_start_time_0\",\"value\":\"06:00\"")
+                && serverCamera().contains("{\"name\":\"no_alarm_end_time_0\",\"value\":\"06:30\""));
+
+        scheduler.onBackPressed();
+        back(scheduler, settings);
+        Activity again = open(settings, R.id.movementScheduleLayout, QBeeSchedulerActivity.class);
+        waitFor("the saved schedule", () -> !slot(again, R.id.schedule_scheduler_thursday, 12));
+        assertTrue(checked(again, R.id.workdaysSegment));
+        assertTrue(slot(again, R.id.schedule_scheduler_sunday, 12));
+        click(again, R.id.allWeekdaysSegment);
+        assertFalse(slot(again, R.id.schedule_scheduler_sunday, 12));
+    }
+
+    @Test
+    public void technicalDetailsComeFromTheCamera() {
+        Activity settings = openSettings("00:11:22:33:44:08");
+        Activity info = open(settings, R.id.technicalDetailsLayout, QBeeDeviceTechnicalInfoActivity.class);
+        LinearLayout rows = info.findViewById(R.id.info_items);
+        waitFor("the details", () -> row(rows, 0).length() > 0);
+        assertEquals(info.getString(R.string.TechnicalDetailsMac).toUpperCase(), String.valueOf(((TextView) rows.getChildAt(0).findViewById(R.id.label)).getText()));
+        assertEquals("00:11:22:33:44:08", row(rows, 0));
+        assertEquals("1.0.0", row(rows, 1));
+        assertEquals("stand-in", row(rows, 2));
+        assertEquals("SN001122334408", row(rows, 3));
+        assertEquals("loopback", row(rows, 4));
+        assertEquals("100 %", row(rows, 5));
+    }
+
+    /** A camera out of reach: the camera client reports no local port for it, and no request is made. */
+    @Test
+    public void technicalDetailsStayEmptyWithoutPort() {
+        user = newUserName();
+        register(user, PASSWORD, user + "@example.com");
+        cameraId = seedCamera("00:11:22:33:44:09");
+        call("GET", "stub/unplug?lanDeviceId=" + cameraId, null, null);
+        dashboard = logIn(user, PASSWORD);
+        waitFor("the camera tile", () -> dashboard.findViewById(R.id.settings_image) != null);
+        assertEquals(0, AppAccessor.getApp().getCamera(cameraId).getDevicePort());
+        Activity settings = reopenSettings();
+        Activity info = open(settings, R.id.technicalDetailsLayout, QBeeDeviceTechnicalInfoActivity.class);
+        settle();
+        LinearLayout rows = info.findViewById(R.id.info_items);
+        assertEquals(6, rows.getChildCount());
+        for (int i = 0; i < 6; i++) {
+            assertEquals("", row(rows, i));
+        }
     }
 
     // ---- helpers
@@ -136,11 +245,7 @@ public class CameraSettingsTest extends AppTest {
     private Activity openSettings(String mac) {
         user = newUserName();
         register(user, PASSWORD, user + "@example.com");
-        addCamera(user, PASSWORD, mac);
-        String list = call("GET", "hm/ld?class=camera", null, sessionOf(user, PASSWORD));
-        Matcher id = Pattern.compile("\"lanDeviceId\":(\\d+)").matcher(list);
-        assertTrue(list, id.find());
-        cameraId = Integer.parseInt(id.group(1));
+        cameraId = seedCamera(mac);
         try { dashboard = logIn(user, PASSWORD); } catch (Throwable t) {
             for (org.robolectric.shadows.ShadowLog.LogItem item : org.robolectric.shadows.ShadowLog.getLogs()) { System.out.println("LOG " + item.tag + " " + item.msg); if (item.throwable != null) item.throwable.printStackTrace(System.out); }
             throw t; }
@@ -151,11 +256,74 @@ public class CameraSettingsTest extends AppTest {
         return reopenSettings();
     }
 
+    private int seedCamera(String mac) {
+        addCamera(user, PASSWORD, mac);
+        String list = call("GET", "hm/ld?class=camera", null, sessionOf(user, PASSWORD));
+        Matcher id = Pattern.compile("\"lanDeviceId\":(\\d+)").matcher(list);
+        assertTrue(list, id.find());
+        return Integer.parseInt(id.group(1));
+    }
+
+    /** Lets server replies arrive for a while. */
+    private static void settle() {
+        long end = System.currentTimeMillis() + 1500;
+        waitFor("a while", () -> System.currentTimeMillis() > end);
+    }
+
+    /** Touches a day's bar at a half-hour slot and lifts the finger. */
+    private static void touch(Activity activity, int dayId, int slot) {
+        ScheduleView day = activity.findViewById(dayId);
+        day.draw(new Canvas(Bitmap.createBitmap(day.getWidth(), day.getHeight(), Bitmap.Config.ARGB_8888)));
+        float gutter = day.getWidth() / 30;
+        float x = gutter + (day.getWidth() - 2 * gutter) * (slot + 0.5f) / 48;
+        for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+            MotionEvent event = MotionEvent.obtain(0, 0, action, x, 90, 0);
+            day.dispatchTouchEvent(event);
+            event.recycle();
+        }
+        idle(100);
+    }
+
+    /** Whether alarms stay on in the slot (false: a period without alarms). */
+    private static boolean slot(Activity activity, int dayId, int slot) {
+        return ((ScheduleView) activity.findViewById(dayId)).getSelectedSchedules()[slot];
+    }
+
+    private static String row(LinearLayout rows, int index) {
+        return String.valueOf(((TextView) rows.getChildAt(index).findViewById(R.id.value)).getText());
+    }
+
+    private boolean pushOnServer(String token) {
+        String reply = call("GET", "hm/ld/" + cameraId + "/settings?appleDeviceId=" + token.replace("@", "%40"), null, sessionOf(user, PASSWORD));
+        return reply.contains("{\"name\":\"iphone_notification\",\"value\":\"ON\"");
+    }
+
     private Activity reopenSettings() {
-        click(dashboard, R.id.settings_image);
-        Activity settings = next(QBeeCameraSettingsActivity.class);
+        Activity settings = open(dashboard, R.id.settings_image, QBeeCameraSettingsActivity.class);
         waitFor("the settings", () -> settings.findViewById(R.id.qbee_camera_settings_view) != null);
         return settings;
+    }
+
+    /** Taps a view that opens another screen; the screen below is paused and stopped as the system does. */
+    private static <T extends Activity> T open(Activity from, int id, Class<T> type) {
+        click(from, id);
+        T next = next(type);
+        Instrumentation instrumentation = InstrumentationRegistry.getInstrumentation();
+        instrumentation.callActivityOnPause(from);
+        instrumentation.callActivityOnStop(from);
+        return next;
+    }
+
+    /** A finished screen goes away and the one below comes back to the front. */
+    private static void back(Activity finished, Activity below) {
+        assertTrue(finished.isFinishing());
+        Instrumentation instrumentation = InstrumentationRegistry.getInstrumentation();
+        instrumentation.callActivityOnPause(finished);
+        instrumentation.callActivityOnRestart(below);
+        instrumentation.callActivityOnStart(below);
+        instrumentation.callActivityOnResume(below);
+        instrumentation.callActivityOnStop(finished);
+        idle(100);
     }
 
     private static boolean checked(Activity activity, int id) {

@@ -24,7 +24,9 @@ import com.weldenor.qbeecamera.activities.qbee.QBeeHelpActivity;
 import com.weldenor.qbeecamera.activities.qbee.QBeeMainDashboardActivity;
 import com.weldenor.qbeecamera.activities.qbee.QBeeSettingsActivity;
 import com.weldenor.qbeecamera.activities.qbee.QBeeWelcomeActivity;
+import com.weldenor.qbeecamera.controllers.QBeeDeviceController;
 import com.weldenor.qbeecamera.prefs.AppDataManager;
+import com.weldenor.qbeecamera.utils.AppAccessor;
 
 import org.junit.After;
 import org.junit.Test;
@@ -52,7 +54,7 @@ public class DashboardTest extends AppTest {
     /** The process ends: polling stops and the native client forgets the session, as a new process starts without them. */
     @After
     public void endSession() {
-        com.weldenor.qbeecamera.utils.AppAccessor.getApp().onAppMovedToBackground();
+        AppAccessor.getApp().onAppMovedToBackground();
         com.weldenor.commonclient.HomeMonitor.getInstance().stopViewer();
     }
 
@@ -80,7 +82,7 @@ public class DashboardTest extends AppTest {
         clickDrawer(drawer, 3);
         ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.POSITIVE).performClick();
         next(QBeeWelcomeActivity.class);
-        assertFalse(AppAccessorOf.controller().isSessionValid());
+        assertFalse(AppAccessor.getSettings().isSessionValid());
     }
 
     @Test
@@ -137,7 +139,7 @@ public class DashboardTest extends AppTest {
 
         View dragged = tile(dashboard, cameraId);
         View target = tile(dashboard, EVENTS);
-        dragged.performLongClick();
+        dragged.findViewById(R.id.layout).performLongClick();
         idle(100);
         assertEquals(View.VISIBLE, dashboard.findViewById(R.id.settings_bar).getVisibility());
         GridLayout grid = dashboard.findViewById(R.id.grid);
@@ -198,22 +200,17 @@ public class DashboardTest extends AppTest {
 
         String port = camerasOf(user).get(0)[2];
         setAtCamera(port, "{\"privacy\":\"on\"}");
-        com.weldenor.qbeecamera.model.retrofit.Camera cam = AppAccessorOf.controller().getCameraById(Integer.parseInt(cameraId));
-        try {
-            waitFor("the privacy cover", () -> tile.findViewById(R.id.privacy).getVisibility() == View.VISIBLE);
-        } catch (AssertionError e) {
-            throw new AssertionError("online " + cam.isOnline() + " privacy " + cam.isPrivacyOn() + " tile " + (tile.getParent() != null), e);
-        }
+        waitFor("the privacy cover", () -> tile.findViewById(R.id.privacy).getVisibility() == View.VISIBLE);
     }
 
     @Test
-    public void nativeActiveCallbackMarksCameraOfflineOnTheTile() throws Exception {
+    public void nativeActiveCallbackMarksCameraOfflineOnTheTile() {
         String user = seedUser();
         String[] camera = camerasOf(user, randomMac());
         Activity dashboard = logIn(user, PASSWORD);
         waitForTiles(dashboard, camera[0], EVENTS, SETTINGS);
         View tile = tile(dashboard, camera[0]);
-        waitFor("the camera online", () -> AppAccessorOf.controller().getCameraById(Integer.parseInt(camera[0])).isOnline());
+        waitFor("the camera online", () -> AppAccessor.getSettings().getCameraById(Integer.parseInt(camera[0])).isOnline());
         assertEquals(View.GONE, tile.findViewById(R.id.offline).getVisibility());
 
         activeCallback(0, camera);
@@ -238,13 +235,6 @@ public class DashboardTest extends AppTest {
     }
 
     // ---- helpers
-
-    /** The app's controller, as the app's own classes reach it. */
-    static final class AppAccessorOf {
-        static com.weldenor.qbeecamera.controllers.QBeeDeviceController controller() {
-            return com.weldenor.qbeecamera.utils.AppAccessor.getSettings();
-        }
-    }
 
     private static String randomMac() {
         return String.format("02:00:00:%02X:%02X:%02X", (int) (Math.random() * 256), (int) (Math.random() * 256),
@@ -323,7 +313,7 @@ public class DashboardTest extends AppTest {
     }
 
     private static int keyIndex(String mac) {
-        com.weldenor.qbeecamera.controllers.QBeeDeviceController controller = AppAccessorOf.controller();
+        QBeeDeviceController controller = AppAccessor.getSettings();
         for (int i = 0; i < controller.getCameraKeyCount(); i++) {
             if (mac.equals(controller.getCameraKeyAt(i))) {
                 return i;

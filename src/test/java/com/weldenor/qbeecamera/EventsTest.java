@@ -80,6 +80,8 @@ public class EventsTest extends AppTest {
     }
 
     private static Dialog filterDialog() {
+        // The dialog's views are laid out, and so attached, before they are clicked.
+        idle(0);
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
         assertNotNull(dialog.findViewById(R.id.applyButton));

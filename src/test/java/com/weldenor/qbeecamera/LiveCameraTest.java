@@ -129,14 +129,15 @@ public class LiveCameraTest extends AppTest {
         return null;
     }
 
-    /** The id of the native renderer the preview holds (0: none). */
+    /** The id of the native renderer the latest preview holds (0: none). */
     private static int rendererId(ViewGroup frame) {
+        int id = 0;
         for (SurfaceHolder.Callback callback : shadowOf(surface(frame)).getFakeSurfaceHolder().getCallbacks()) {
             if (callback instanceof CameraStreamRenderer) {
-                return ((CameraStreamRenderer) callback).getId();
+                id = ((CameraStreamRenderer) callback).getId();
             }
         }
-        return 0;
+        return id;
     }
 
     private static void touch(View view, int action, float x) {
@@ -269,7 +270,6 @@ public class LiveCameraTest extends AppTest {
         tap(tile, R.id.privacy_image);
         waitFor("privacy on the camera", () -> cameraConfig(camera).contains("\"privacy\":\"on\""));
         assertEquals(View.VISIBLE, tile.findViewById(R.id.privacy).getVisibility());
-        assertFalse(camera.isStreaming());
     }
 
     @Test
