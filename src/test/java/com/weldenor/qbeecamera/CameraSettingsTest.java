@@ -75,7 +75,6 @@ public class CameraSettingsTest extends AppTest {
         click(settings, R.id.heighSegment);
         click(settings, R.id.privacySwitch);
         click(settings, R.id.ledSwitch);
-        try { waitFor("x", () -> false); } catch (AssertionError e) { System.out.println("SERVER " + serverCamera() + "\nCONFIG " + cameraConfig()); }
         waitFor("the server and the camera to hold the changes", () -> serverCamera().contains("\"name\":\"Garden camera n\"")
                 && serverCamera().contains("{\"name\":\"motion_detection\",\"value\":\"OFF\"")
                 && serverCamera().contains("{\"name\":\"record_video\",\"value\":\"ON\"")
@@ -246,9 +245,7 @@ public class CameraSettingsTest extends AppTest {
         user = newUserName();
         register(user, PASSWORD, user + "@example.com");
         cameraId = seedCamera(mac);
-        try { dashboard = logIn(user, PASSWORD); } catch (Throwable t) {
-            for (org.robolectric.shadows.ShadowLog.LogItem item : org.robolectric.shadows.ShadowLog.getLogs()) { System.out.println("LOG " + item.tag + " " + item.msg); if (item.throwable != null) item.throwable.printStackTrace(System.out); }
-            throw t; }
+        dashboard = logIn(user, PASSWORD);
         waitFor("the camera's config", () -> {
             Camera camera = AppAccessor.getApp().getCamera(cameraId);
             return camera != null && camera.getCameraConfig() != null && dashboard.findViewById(R.id.settings_image) != null;

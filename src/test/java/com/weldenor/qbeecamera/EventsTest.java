@@ -221,27 +221,21 @@ public class EventsTest extends AppTest {
         assertTrue(again != filter);
         clickIn(again, R.id.noFilterButton);
         View row = rows(events, 1).get(0);
-        assertEquals(events.getString(R.string.SnapshotCapturedFrom), rowText(row, R.id.event_type).split(" Camera")[0]);
+        assertTrue(rowText(row, R.id.event_type).startsWith(events.getString(R.string.SnapshotCapturedFrom)));
         assertEquals(View.GONE, noEntries.getVisibility());
     }
 
     @Test
     public void videoEventPlaysInItsRow() {
-        String camera = newUserWithCamera()[0];
-        String session = sessionOf(user, PASSWORD);
-        call("GET", "hm/ld/" + camera + "/recording?isRecording=true", null, session);
-        call("GET", "hm/ld/" + camera + "/recording?isRecording=false", null, session);
-        String id = serverEvents().replaceAll("(?s).*\"eventId\":(\\d+).*", "$1");
-        // The shadowed player knows the stream by its URL; it reports the video's size once prepared.
+        // The shadowed player reports the video's size once prepared, and knows the stream by its URL.
         ShadowMediaPlayer.setCreateListener((player, shadow) -> {
             ReflectionHelpers.setField(shadow, "videoWidth", 640);
             ReflectionHelpers.setField(shadow, "videoHeight", 360);
         });
-
-        QBeeEventsActivity events = openEvents(1);
+        QBeeEventsActivity events = eventsWithVideo();
+        String id = serverEvents().replaceAll("(?s).*\"eventId\":(\\d+).*", "$1");
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(EmailApi.getVideoUrl(Integer.parseInt(id))),
                 new ShadowMediaPlayer.MediaInfo(5000, 0));
-        clickIn(filterDialog(), R.id.noFilterButton);
         View row = rows(events, 1).get(0);
         assertTrue(rowText(row, R.id.event_type).startsWith(events.getString(R.string.VideoRecordedFrom)));
         assertEquals(View.VISIBLE, row.findViewById(R.id.seekbarView).getVisibility());

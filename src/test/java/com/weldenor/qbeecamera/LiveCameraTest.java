@@ -206,20 +206,21 @@ public class LiveCameraTest extends AppTest {
         assertTrue(camera.isStreaming());
         assertNotEquals(0, rendererId(tile));
 
-        // The cloud records, then the camera's privacy cover closes: the next polls show both.
+        // The cloud records: the next poll shows the indicator (polls may rebuild the tiles).
         call("GET", "hm/ld/" + camera.getCameraId() + "/recording?isRecording=true", null, sessionOf(user, PASSWORD));
         waitFor("the recording indicator", () -> {
-            idle(10000);
-            return tile.findViewById(R.id.record_indicator).getVisibility() == View.VISIBLE;
+            idle(1000);
+            return tile(dashboard.get(), camera.getCameraId()).findViewById(R.id.record_indicator).getVisibility() == View.VISIBLE;
         });
 
         // Swiping slides in the name and the environment values; a tap opens the action menu.
-        View touchArea = tile.findViewById(R.id.layout);
+        ViewGroup shown = tile(dashboard.get(), camera.getCameraId());
+        View touchArea = shown.findViewById(R.id.layout);
         touch(touchArea, MotionEvent.ACTION_DOWN, 10);
         touch(touchArea, MotionEvent.ACTION_MOVE, 400);
         touch(touchArea, MotionEvent.ACTION_UP, 400);
         idle(600);
-        ViewGroup swipe = tile.findViewById(R.id.layout_to_swipe);
+        ViewGroup swipe = shown.findViewById(R.id.layout_to_swipe);
         assertEquals(View.VISIBLE, swipe.getVisibility());
         assertEquals(camera.getName(), ((TextView) swipe.getChildAt(0)).getText().toString());
         assertEquals(String.valueOf(Math.round(camera.getHumidity())),
@@ -228,17 +229,18 @@ public class LiveCameraTest extends AppTest {
         touch(touchArea, MotionEvent.ACTION_MOVE, -400);
         touch(touchArea, MotionEvent.ACTION_UP, -400);
         idle(1000);
-        assertEquals(0f, tile.findViewById(R.id.menu_image_wrapper).getAlpha(), 0f);
-        tap(tile, R.id.frameLayout);
-        assertEquals(1f, tile.findViewById(R.id.menu_image_wrapper).getAlpha(), 0f);
+        assertEquals(0f, shown.findViewById(R.id.menu_image_wrapper).getAlpha(), 0f);
+        tap(shown, R.id.frameLayout);
+        assertEquals(1f, shown.findViewById(R.id.menu_image_wrapper).getAlpha(), 0f);
 
+        // The camera's own privacy cover closes: the next poll covers the tile and stops its stream.
         call("POST", "config/set?service=webdis", "{\"privacy\":\"on\"}", null, camera.getDevicePort());
         waitFor("the privacy cover", () -> {
-            idle(10000);
-            return tile.findViewById(R.id.privacy).getVisibility() == View.VISIBLE;
+            idle(1000);
+            return tile(dashboard.get(), camera.getCameraId()).findViewById(R.id.privacy).getVisibility() == View.VISIBLE;
         });
         assertFalse(camera.isStreaming());
-        assertEquals(View.GONE, tile.findViewById(R.id.record_indicator).getVisibility());
+        assertEquals(View.GONE, tile(dashboard.get(), camera.getCameraId()).findViewById(R.id.record_indicator).getVisibility());
     }
 
     @Test

@@ -75,6 +75,11 @@ public class QBeeMainDashboardActivity extends BaseQBeeTilesActivity {
         super.onResume();
 
         if (!isFinishing()) {
+            // A camera removed while another screen was in front still has a tile here: the
+            // devices-loaded broadcast came while this screen was paused.
+            if (!cameraController.getCameras().keySet().containsAll(cameraTileIds)) {
+                reloadTiles();
+            }
             startCameraRenderers();
             populateDrawer();
         }
