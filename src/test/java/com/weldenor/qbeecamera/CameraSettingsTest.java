@@ -70,13 +70,13 @@ public class CameraSettingsTest extends AppTest {
         field.setText("Garden camera north");
         assertEquals("Garden camera n", field.getText().toString());
         field.onEditorAction(EditorInfo.IME_ACTION_DONE);
+        waitFor("the new name on the server", () -> serverCamera().contains("\"name\":\"Garden camera n\""));
         click(settings, R.id.motionDetectionSwitch);
         click(settings, R.id.videoRecordingSegment);
         click(settings, R.id.heighSegment);
         click(settings, R.id.privacySwitch);
         click(settings, R.id.ledSwitch);
-        waitFor("the server and the camera to hold the changes", () -> serverCamera().contains("\"name\":\"Garden camera n\"")
-                && serverCamera().contains("{\"name\":\"motion_detection\",\"value\":\"OFF\"")
+        waitFor("the server and the camera to hold the changes", () -> serverCamera().contains("{\"name\":\"motion_detection\",\"value\":\"OFF\"")
                 && serverCamera().contains("{\"name\":\"record_video\",\"value\":\"ON\"")
                 && cameraConfig().contains("\"motion_detection_sens\":88")
                 && cameraConfig().contains("\"privacy_button\":\"off\"")
@@ -250,6 +250,7 @@ public class CameraSettingsTest extends AppTest {
             Camera camera = AppAccessor.getApp().getCamera(cameraId);
             return camera != null && camera.getCameraConfig() != null && dashboard.findViewById(R.id.settings_image) != null;
         });
+        idle(1000); // the tiles rebuilt on the devices-loaded broadcast of the first poll
         return reopenSettings();
     }
 
