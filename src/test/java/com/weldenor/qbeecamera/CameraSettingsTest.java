@@ -3,19 +3,18 @@ package com.weldenor.qbeecamera;
 import android.app.Activity;
 import android.app.Dialog;
 import android.app.Instrumentation;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.content.Intent;
 import android.support.v7.widget.Toolbar;
 import android.text.TextUtils;
 import android.view.MenuItem;
 import android.view.MotionEvent;
-import android.widget.LinearLayout;
-import android.widget.TextView;
 import android.view.inputmethod.EditorInfo;
 import android.widget.CompoundButton;
 import android.widget.EditText;
-import android.widget.RadioButton;
+import android.widget.LinearLayout;
+import android.widget.TextView;
 
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
@@ -24,10 +23,10 @@ import com.weldenor.qbeecamera.activities.qbee.QBeeDeviceTechnicalInfoActivity;
 import com.weldenor.qbeecamera.activities.qbee.QBeeSchedulerActivity;
 import com.weldenor.qbeecamera.gcm.MyInstanceIDListenerService;
 import com.weldenor.qbeecamera.gcm.RegistrationIntentService;
-import com.weldenor.qbeecamera.prefs.AppDataManager;
-import com.weldenor.qbeecamera.views.ScheduleView;
 import com.weldenor.qbeecamera.model.retrofit.Camera;
+import com.weldenor.qbeecamera.prefs.AppDataManager;
 import com.weldenor.qbeecamera.utils.AppAccessor;
+import com.weldenor.qbeecamera.views.ScheduleView;
 
 import androidx.test.platform.app.InstrumentationRegistry;
 
