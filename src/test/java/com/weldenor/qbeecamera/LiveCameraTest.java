@@ -202,9 +202,8 @@ public class LiveCameraTest extends AppTest {
         assertFalse(camera.isStreaming());
         assertEquals(0, rendererId(tile));
         dashboard.resume();
-        idle(0);
-        assertTrue(camera.isStreaming());
-        assertNotEquals(0, rendererId(tile));
+        waitFor("the preview again", () -> camera.isStreaming()
+                && rendererId(tile(dashboard.get(), camera.getCameraId())) != 0);
 
         // The cloud records: the next poll shows the indicator (polls may rebuild the tiles).
         call("GET", "hm/ld/" + camera.getCameraId() + "/recording?isRecording=true", null, sessionOf(user, PASSWORD));
