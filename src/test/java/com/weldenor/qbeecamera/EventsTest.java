@@ -359,10 +359,9 @@ public class EventsTest extends AppTest {
         String kept = rowText(rows.get(1), R.id.date);
 
         shadowOf(events).clickMenuItem(R.id.item_edit);
-        idle(0);
-        View check = rows.get(0).findViewById(R.id.check_btn);
-        assertEquals(View.VISIBLE, check.getVisibility());
-        check.performClick();
+        waitFor("the check boxes", () -> list(events).getChildCount() == 2
+                && list(events).getChildAt(0).findViewById(R.id.check_btn).getVisibility() == View.VISIBLE);
+        list(events).getChildAt(0).findViewById(R.id.check_btn).performClick();
         shadowOf(events).clickMenuItem(R.id.item_delete);
         idle(0);
         assertEquals(events.getString(R.string.confirm_multi_events_delete), latestMessage());
