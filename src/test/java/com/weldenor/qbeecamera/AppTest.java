@@ -6,13 +6,16 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
+import com.weldenor.commonclient.HomeMonitor;
 import com.weldenor.commonutilityandroid.datamanager.BaseDataManager;
+import com.weldenor.qbeecamera.utils.AppAccessor;
 import com.weldenor.qbeecamera.views.tiles.TileCatalog;
 
 import org.junit.After;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.OutputStream;
@@ -44,6 +47,11 @@ public abstract class AppTest {
 
     @After
     public void endProcess() throws Exception {
+        // Polling stops and the native client forgets the session, as a new process starts without them.
+        if (AppAccessor.getApp() != null && AppAccessor.getSettings() != null) {
+            AppAccessor.getApp().onAppMovedToBackground();
+        }
+        HomeMonitor.getInstance().stopViewer();
         Field instance = BaseDataManager.class.getDeclaredField("instance");
         instance.setAccessible(true);
         instance.set(null, null);
@@ -102,6 +110,11 @@ public abstract class AppTest {
 
     /** Waits until the app starts an activity of the given type, and starts it. */
     public static <T extends Activity> T next(Class<T> type) {
+        return nextScreen(type).get();
+    }
+
+    /** As next, keeping the controller so that the screen can be paused and resumed. */
+    public static <T extends Activity> ActivityController<T> nextScreen(Class<T> type) {
         Intent[] found = new Intent[1];
         waitFor(type.getSimpleName() + " to be started", () -> {
             Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
@@ -111,7 +124,9 @@ public abstract class AppTest {
             found[0] = intent;
             return intent != null;
         });
-        return type.cast(start(found[0]));
+        ActivityController<T> controller = Robolectric.buildActivity(type, found[0]).setup();
+        shadowOf(Looper.getMainLooper()).idle();
+        return controller;
     }
 
     /** Launches the app and logs in through the welcome and login screens; returns the screen that follows. */

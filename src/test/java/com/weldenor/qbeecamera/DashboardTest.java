@@ -28,7 +28,6 @@ import com.weldenor.qbeecamera.controllers.QBeeDeviceController;
 import com.weldenor.qbeecamera.prefs.AppDataManager;
 import com.weldenor.qbeecamera.utils.AppAccessor;
 
-import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -50,13 +49,6 @@ public class DashboardTest extends AppTest {
 
     private static final String EVENTS = "QBEE_EVENTS";
     private static final String SETTINGS = "QBEE_SETTINGS";
-
-    /** The process ends: polling stops and the native client forgets the session, as a new process starts without them. */
-    @After
-    public void endSession() {
-        AppAccessor.getApp().onAppMovedToBackground();
-        com.weldenor.commonclient.HomeMonitor.getInstance().stopViewer();
-    }
 
     @Test
     public void dashboardShowsCameraAndStaticTilesAndDrawerEntries() {

@@ -27,7 +27,6 @@ import com.weldenor.qbeecamera.activities.qbee.QBeeWelcomeActivity;
 import com.weldenor.qbeecamera.model.retrofit.Camera;
 import com.weldenor.qbeecamera.utils.AppAccessor;
 
-import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -47,14 +46,6 @@ public class LiveCameraTest extends AppTest {
 
     private static final java.util.concurrent.atomic.AtomicInteger MACS = new java.util.concurrent.atomic.AtomicInteger();
     private String user;
-
-    /** The native client lives as long as the JVM: its session ends with the test, as with the process. */
-    @After
-    public void endNativeSession() {
-        if (AppAccessor.getCameraStore() != null) {
-            AppAccessor.getCameraStore().stopViewer2();
-        }
-    }
 
     /** Seeds the cameras, logs in and waits until the dashboard shows a tile for each camera. */
     private ActivityController<QBeeMainDashboardActivity> dashboardWith(int cameras) {
@@ -80,22 +71,6 @@ public class LiveCameraTest extends AppTest {
             return tiles == cameras;
         });
         return dashboard;
-    }
-
-    /** As AppTest.next, keeping the controller so that the screen can be paused. */
-    private static <T extends Activity> ActivityController<T> nextScreen(Class<T> type) {
-        Intent[] found = new Intent[1];
-        waitFor(type.getSimpleName() + " to be started", () -> {
-            Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-            while (intent != null && !type.getName().equals(intent.getComponent().getClassName())) {
-                intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-            }
-            found[0] = intent;
-            return intent != null;
-        });
-        ActivityController<T> controller = Robolectric.buildActivity(type, found[0]).setup();
-        idle(0);
-        return controller;
     }
 
     /** Taps the tile's fullscreen button; the system pauses the dashboard and turns the phone as the screen asks. */
