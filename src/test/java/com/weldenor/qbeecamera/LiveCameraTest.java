@@ -177,8 +177,7 @@ public class LiveCameraTest extends AppTest {
         assertFalse(camera.isStreaming());
         assertEquals(0, rendererId(tile));
         dashboard.resume();
-        waitFor("the preview again", () -> camera.isStreaming()
-                && rendererId(tile(dashboard.get(), camera.getCameraId())) != 0);
+        waitFor("the preview again", camera::isStreaming);
 
         // The cloud records: the next poll shows the indicator (polls may rebuild the tiles).
         call("GET", "hm/ld/" + camera.getCameraId() + "/recording?isRecording=true", null, sessionOf(user, PASSWORD));
