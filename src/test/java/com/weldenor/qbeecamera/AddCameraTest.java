@@ -132,7 +132,9 @@ public class AddCameraTest extends AppTest {
     @Test
     public void announcedCameraIsAddedNamedAndShownOnDashboard() {
         String user = registeredUser();
+        addCamera(user, PASSWORD, newMac());
         Activity dashboard = logIn(user, PASSWORD);
+        waitFor("the first camera's tile", () -> cameraTileNames(dashboard).size() == 1);
         String mac = newMac();
         call("GET", "stub/announce?mac=" + mac, null, null);
         tap(newTileOf(dashboard, mac, false));
@@ -151,7 +153,10 @@ public class AddCameraTest extends AppTest {
         name.onEditorAction(EditorInfo.IME_ACTION_DONE);
         assertTrue(wizard.isFinishing());
         waitFor("the new name on the server", () -> devicesOf(user).contains("\tGarden\t"));
-        waitFor("the camera tile on the dashboard", () -> dashboard.findViewById(R.id.change_size_click_area) != null);
+        // Back on the dashboard, polling running: the added camera's tile shows under its name.
+        lookAtScreen(1500);
+        assertTrue(cameraTileNames(dashboard).toString(), cameraTileNames(dashboard).contains("Garden"));
+        assertEquals(2, cameraTileNames(dashboard).size());
         assertFalse(tiles(dashboard).keySet().toString(), tiles(dashboard).keySet().stream().anyMatch(id -> id.startsWith("QBEE_ADD_CAMERA")));
     }
 

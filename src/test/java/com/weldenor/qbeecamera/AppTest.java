@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.weldenor.commonclient.HomeMonitor;
@@ -24,6 +25,8 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Scanner;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.BooleanSupplier;
@@ -34,7 +37,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Plays the host's part for the job tests: starts the server stand-in, starts activities from the intents
- * the app sends, lets the main looper run while the app waits for the server, types and clicks. Robolectric
+ * the app sends, pausing and stopping the screen below and bringing it back when the one in front finishes, lets
+ * the main looper run while the app waits for the server, types and clicks. Robolectric
  * creates the application anew for each test in the same class loader; after each test the app's
  * once-per-process state is dropped, as a new process would start without it.
  */
@@ -44,6 +48,8 @@ public abstract class AppTest {
     public static final String SERVER = "http://127.0.0.1:18480/";
     public static final String PASSWORD = "Secret123";
     private static final AtomicInteger users = new AtomicInteger();
+    /** The screens the host shows, the one in front last. */
+    private static final List<ActivityController<? extends Activity>> screens = new ArrayList<>();
 
     @After
     public void endProcess() throws Exception {
@@ -56,6 +62,7 @@ public abstract class AppTest {
         instance.setAccessible(true);
         instance.set(null, null);
         TileCatalog.categoryTiles.clear();
+        screens.clear();
     }
 
     public static void startServer() {
@@ -70,6 +77,7 @@ public abstract class AppTest {
     /** Runs the main looper for the given time on the app's clock. */
     public static void idle(long millis) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+        settle();
     }
 
     /** Runs the main looper until the condition holds, while server replies arrive from other threads. */
@@ -79,7 +87,7 @@ public abstract class AppTest {
             if (System.currentTimeMillis() > end) {
                 fail("timed out waiting for " + what);
             }
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            idle(50);
             try {
                 Thread.sleep(20);
             } catch (InterruptedException e) {
@@ -99,10 +107,8 @@ public abstract class AppTest {
     /** Starts the activity of an intent the app sent, as the system would. */
     public static Activity start(Intent intent) {
         try {
-            Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
-            Activity activity = Robolectric.buildActivity(type, intent).setup().get();
-            shadowOf(Looper.getMainLooper()).idle();
-            return activity;
+            return show(Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName())
+                    .asSubclass(Activity.class), intent)).get();
         } catch (ClassNotFoundException e) {
             throw new AssertionError(e);
         }
@@ -124,9 +130,52 @@ public abstract class AppTest {
             found[0] = intent;
             return intent != null;
         });
-        ActivityController<T> controller = Robolectric.buildActivity(type, found[0]).setup();
+        return show(Robolectric.buildActivity(type, found[0]));
+    }
+
+    /**
+     * Shows a new screen as the system does: the screen in front pauses, the new one is created and resumed,
+     * then the one below stops. A screen started to clear the task finishes the others.
+     */
+    private static <T extends Activity> ActivityController<T> show(ActivityController<T> screen) {
+        if ((screen.getIntent().getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0) {
+            screens.forEach(old -> old.get().finish());
+        }
+        ActivityController<?> below = screens.isEmpty() ? null : screens.get(screens.size() - 1);
+        if (below != null) {
+            below.pause();
+        }
+        screen.setup();
+        if (below != null) {
+            below.stop();
+        }
+        screens.add(screen);
         shadowOf(Looper.getMainLooper()).idle();
-        return controller;
+        settle();
+        return screen;
+    }
+
+    /**
+     * Destroys the screens that finished. When the one in front finished without starting another screen of the
+     * app, it pauses, the one below restarts and resumes, and then the finished one stops.
+     */
+    private static void settle() {
+        for (int i = screens.size() - 2; i >= 0; i--) {
+            if (screens.get(i).get().isFinishing()) {
+                screens.remove(i).destroy();
+            }
+        }
+        Intent started = shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity();
+        int front = screens.size() - 1;
+        if (front >= 0 && screens.get(front).get().isFinishing() && (started == null || started.getComponent() == null)) {
+            ActivityController<?> finished = screens.remove(front);
+            finished.pause();
+            if (front > 0) {
+                screens.get(front - 1).restart().resume();
+            }
+            finished.stop().destroy();
+            shadowOf(Looper.getMainLooper()).idle();
+        }
     }
 
     /** Launches the app and logs in through the welcome and login screens; returns the screen that follows. */
@@ -153,10 +202,24 @@ public abstract class AppTest {
         assertNotNull(activity.getResources().getResourceEntryName(id), view);
         view.performClick();
         shadowOf(Looper.getMainLooper()).idle();
+        settle();
     }
 
     public static String text(Activity activity, int id) {
         return String.valueOf(((TextView) activity.findViewById(id)).getText());
+    }
+
+    /** The names that the dashboard's camera tiles show, in grid order. */
+    public static List<String> cameraTileNames(Activity dashboard) {
+        ViewGroup grid = dashboard.findViewById(R.id.grid);
+        List<String> names = new ArrayList<>();
+        for (int i = 0; i < grid.getChildCount(); i++) {
+            ViewGroup label = grid.getChildAt(i).findViewById(R.id.label);
+            if (label != null) {
+                names.add(String.valueOf(((TextView) label.getChildAt(0)).getText()));
+            }
+        }
+        return names;
     }
 
     /** Seeds an account through the server's own register endpoint. */

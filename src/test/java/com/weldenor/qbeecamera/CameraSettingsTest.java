@@ -2,7 +2,6 @@ package com.weldenor.qbeecamera;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.app.Instrumentation;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -27,8 +26,6 @@ import com.weldenor.qbeecamera.model.retrofit.Camera;
 import com.weldenor.qbeecamera.prefs.AppDataManager;
 import com.weldenor.qbeecamera.utils.AppAccessor;
 import com.weldenor.qbeecamera.views.ScheduleView;
-
-import androidx.test.platform.app.InstrumentationRegistry;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -82,7 +79,8 @@ public class CameraSettingsTest extends AppTest {
                 && cameraConfig().contains("\"status_led\":\"off\""));
 
         settings.onBackPressed();
-        back(settings, dashboard);
+        back(settings);
+        assertEquals(java.util.Arrays.asList("Garden camera n"), cameraTileNames(dashboard));
         Activity again = reopenSettings();
         assertEquals("Garden camera n", text(again, R.id.deviceNameTextEdit));
         assertFalse(checked(again, R.id.motionDetectionSwitch));
@@ -144,7 +142,7 @@ public class CameraSettingsTest extends AppTest {
         assertTrue(String.valueOf(dialog.getContentView().getText()).startsWith(settings.getString(R.string.removeCameraConfirmationQuestion)));
         dialog.getActionButton(DialogAction.POSITIVE).performClick();
         waitFor("the settings to close", settings::isFinishing);
-        back(settings, dashboard);
+        back(settings);
         assertFalse(call("GET", "hm/ld?class=camera", null, sessionOf(user, PASSWORD)).contains("\"lanDeviceId\""));
         assertNull(AppAccessor.getApp().getCamera(cameraId));
         waitFor("the tile to leave the dashboard", () -> { idle(1000); return dashboard.findViewById(R.id.settings_image) == null; });
@@ -166,7 +164,7 @@ public class CameraSettingsTest extends AppTest {
         ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.POSITIVE).performClick();
         waitFor("the server to hold the token", () -> pushOnServer(token));
         settings.onBackPressed();
-        back(settings, dashboard);
+        back(settings);
         Activity again = reopenSettings();
         assertTrue(checked(again, R.id.motionNotificationSwitch));
 
@@ -194,7 +192,7 @@ public class CameraSettingsTest extends AppTest {
                 && serverCamera().contains("{\"name\":\"no_alarm_end_time_0\",\"value\":\"06:30\""));
 
         scheduler.onBackPressed();
-        back(scheduler, settings);
+        back(scheduler);
         Activity again = open(settings, R.id.movementScheduleLayout, QBeeSchedulerActivity.class);
         waitFor("the saved schedule", () -> !slot(again, R.id.schedule_scheduler_thursday, 12));
         assertTrue(checked(again, R.id.workdaysSegment));
@@ -301,25 +299,15 @@ public class CameraSettingsTest extends AppTest {
         return settings;
     }
 
-    /** Taps a view that opens another screen; the screen below is paused and stopped as the system does. */
+    /** Taps a view that opens another screen. */
     private static <T extends Activity> T open(Activity from, int id, Class<T> type) {
         click(from, id);
-        T next = next(type);
-        Instrumentation instrumentation = InstrumentationRegistry.getInstrumentation();
-        instrumentation.callActivityOnPause(from);
-        instrumentation.callActivityOnStop(from);
-        return next;
+        return next(type);
     }
 
     /** A finished screen goes away and the one below comes back to the front. */
-    private static void back(Activity finished, Activity below) {
+    private static void back(Activity finished) {
         assertTrue(finished.isFinishing());
-        Instrumentation instrumentation = InstrumentationRegistry.getInstrumentation();
-        instrumentation.callActivityOnPause(finished);
-        instrumentation.callActivityOnRestart(below);
-        instrumentation.callActivityOnStart(below);
-        instrumentation.callActivityOnResume(below);
-        instrumentation.callActivityOnStop(finished);
         idle(100);
     }
 

@@ -167,8 +167,6 @@ public class DashboardTest extends AppTest {
         assertFalse(AppDataManager.getAppDataManager().getAppPreference("HiddenTiles").contains(EVENTS));
 
         // Back on the dashboard, tile settings mode is left and the tiles stay.
-        androidx.test.platform.app.InstrumentationRegistry.getInstrumentation().callActivityOnPause(dashboard);
-        androidx.test.platform.app.InstrumentationRegistry.getInstrumentation().callActivityOnResume(dashboard);
         idle(100);
         assertEquals(View.GONE, dashboard.findViewById(R.id.settings_bar).getVisibility());
         assertEquals(Arrays.asList(EVENTS, SETTINGS), tileIds(dashboard));

@@ -239,7 +239,7 @@ public abstract class QBeeCommonSettingsCameraActivity extends BaseQBeeCameraPre
                 {
                     Log.d(this, "Success set camera name");
                     camera.setName(newName);
-                    cameraController.notifyCamerasChanged();
+                    cameraController.updateTiles();
                     invalidateOptionsMenu();
                     hideProgress();
                 }

@@ -75,12 +75,10 @@ public class QBeeMainDashboardActivity extends BaseQBeeTilesActivity {
         super.onResume();
 
         if (!isFinishing()) {
-            // A camera removed while another screen was in front still has a tile here: the
-            // devices-loaded broadcast came while this screen was paused.
-            if (!cameraController.getCameras().keySet().containsAll(cameraTileIds)) {
-                reloadTiles();
-            }
-            startCameraRenderers();
+            // Cameras added, removed or renamed and camera keys found or gone while another screen
+            // was in front reach the tiles here: this screen gets no devices-loaded broadcast while
+            // it is paused. The rebuilt tiles start their previews.
+            reloadTiles();
             populateDrawer();
         }
     }
