@@ -73,10 +73,9 @@ public class LiveCameraTest extends AppTest {
         return dashboard;
     }
 
-    /** Taps the tile's fullscreen button; the system pauses the dashboard and turns the phone as the screen asks. */
+    /** Taps the tile's fullscreen button; the system turns the phone as the screen asks. */
     private static QBeeCameraFullscreenActivity openFullscreen(ActivityController<QBeeMainDashboardActivity> dashboard, Camera camera) {
         tap(tile(dashboard.get(), camera.getCameraId()), R.id.change_size_click_area);
-        dashboard.pause();
         RuntimeEnvironment.setQualifiers("+land");
         return next(QBeeCameraFullscreenActivity.class);
     }
@@ -104,11 +103,14 @@ public class LiveCameraTest extends AppTest {
         return null;
     }
 
-    /** The id of the native renderer the latest preview holds (0: none). */
+    /**
+     * The id of the native renderer the preview holds (0: none). Renderers that the preview dropped stay on the
+     * host's surface holder, in no order, with id 0: the host never destroys the surface.
+     */
     private static int rendererId(ViewGroup frame) {
         int id = 0;
         for (SurfaceHolder.Callback callback : shadowOf(surface(frame)).getFakeSurfaceHolder().getCallbacks()) {
-            if (callback instanceof CameraStreamRenderer) {
+            if (callback instanceof CameraStreamRenderer && ((CameraStreamRenderer) callback).getId() != 0) {
                 id = ((CameraStreamRenderer) callback).getId();
             }
         }
@@ -178,6 +180,7 @@ public class LiveCameraTest extends AppTest {
         assertEquals(0, rendererId(tile));
         dashboard.resume();
         waitFor("the preview again", camera::isStreaming);
+        assertNotEquals(0, rendererId(tile(dashboard.get(), camera.getCameraId())));
 
         // The cloud records: the next poll shows the indicator (polls may rebuild the tiles).
         call("GET", "hm/ld/" + camera.getCameraId() + "/recording?isRecording=true", null, sessionOf(user, PASSWORD));
