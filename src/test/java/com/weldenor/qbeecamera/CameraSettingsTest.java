@@ -193,6 +193,15 @@ public class CameraSettingsTest extends AppTest {
 
         scheduler.onBackPressed();
         back(scheduler);
+        settle();
+        rename(settings, "Garage");
+        assertTrue(serverCamera().contains("{\"name\":\"no_alarm_weekdays_0\",\"value\":\"1111100\""));
+        click(settings, R.id.motionDetectionSwitch);
+        waitFor("motion detection off on the server", () -> serverCamera().contains("{\"name\":\"motion_detection\",\"value\":\"OFF\""));
+        settle();
+        rename(settings, "Garage door");
+        assertTrue(serverCamera().contains("{\"name\":\"motion_detection\",\"value\":\"OFF\""));
+        assertTrue(serverCamera().contains("{\"name\":\"no_alarm_weekdays_0\",\"value\":\"1111100\""));
         Activity again = open(settings, R.id.movementScheduleLayout, QBeeSchedulerActivity.class);
         waitFor("the saved schedule", () -> !slot(again, R.id.schedule_scheduler_thursday, 12));
         assertTrue(checked(again, R.id.workdaysSegment));
@@ -257,6 +266,13 @@ public class CameraSettingsTest extends AppTest {
         Matcher id = Pattern.compile("\"lanDeviceId\":(\\d+)").matcher(list);
         assertTrue(list, id.find());
         return Integer.parseInt(id.group(1));
+    }
+
+    private void rename(Activity settings, String name) {
+        EditText field = settings.findViewById(R.id.deviceNameTextEdit);
+        field.setText(name);
+        field.onEditorAction(EditorInfo.IME_ACTION_DONE);
+        waitFor("the new name on the server", () -> serverCamera().contains("\"name\":\"" + name + "\""));
     }
 
     /** Lets server replies arrive for a while. */

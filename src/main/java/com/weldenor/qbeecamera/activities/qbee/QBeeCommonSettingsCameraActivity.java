@@ -60,6 +60,14 @@ public abstract class QBeeCommonSettingsCameraActivity extends BaseQBeeCameraPre
         savedSettings = new ChangeSettings();
     }
 
+    @Override
+    protected void onRestart()
+    {
+        super.onRestart();
+        // The scheduler may have saved new periods, which a rename must not write back.
+        loadCameraSettings();
+    }
+
     /**
      * Replaces the container content with the given layout. The previous layout id is pushed only
      * when asked and when the layout really changes, so showing the same screen again adds no
@@ -260,6 +268,8 @@ public abstract class QBeeCommonSettingsCameraActivity extends BaseQBeeCameraPre
                 {
                     Log.i(this, "Change camera setting: " + param + "=" + value);
                     updateCameraParam(param, value);
+                    // A rename sends the whole loaded settings, so they must hold this change.
+                    loadCameraSettings();
                 }
             });
         }
