@@ -115,14 +115,14 @@ public class TrackingHelper {
 
     private static void fillPathData(HashMap<String, Object> data, String path) {
         data.put("path", path);
-        // The regex matches one backslash. A path without one gives a single part, so the whole
-        // path becomes the section and no subsection is set.
-        String[] pathTab = path.split("\\\\");
+        // The path's levels are joined by the separator. A path of one level gives a single part,
+        // so the whole path becomes the section and no subsection is set.
+        String[] pathTab = path.split(String.valueOf(AppImmersionTrackingHelper.SEPARATOR));
         if (pathTab.length > 0) {
             data.put("section", pathTab[0]);
         }
         if (pathTab.length > 1) {
-            data.put("subsection", pathTab[0] + "\\" + pathTab[1]);
+            data.put("subsection", pathTab[0] + AppImmersionTrackingHelper.SEPARATOR + pathTab[1]);
         }
     }
 
