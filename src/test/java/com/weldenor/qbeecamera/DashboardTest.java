@@ -27,10 +27,12 @@ import com.weldenor.qbeecamera.activities.qbee.QBeeWelcomeActivity;
 import com.weldenor.qbeecamera.controllers.QBeeDeviceController;
 import com.weldenor.qbeecamera.prefs.AppDataManager;
 import com.weldenor.qbeecamera.utils.AppAccessor;
+import com.weldenor.qbeecamera.views.tiles.TileCatalog;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -146,6 +148,19 @@ public class DashboardTest extends AppTest {
 
         Activity recreated = Robolectric.buildActivity(QBeeMainDashboardActivity.class).setup().get();
         waitForTiles(recreated, EVENTS, cameraId, SETTINGS);
+    }
+
+    @Test
+    @Config(qualifiers = "sw600dp")
+    public void tilesPlacedInLaterRowsKeepTheListOrderOfTheGrid() throws Exception {
+        String user = seedUser();
+        String cameraId = seedCamera(user, randomMac());
+        // Three columns: the wide settings tile goes below the large events tile; the camera follows it.
+        TileCatalog.setCategory("QBeeTiles", TileCatalog.parseTiles("[{TileID:" + EVENTS + ",TileSize:{width:2,height:2}},"
+                + "{TileID:" + SETTINGS + ",TileSize:{width:2,height:1}},{TileID:'" + cameraId + "',TileType:QBEE,TileSize:{width:1,height:1}}]"));
+        Activity dashboard = logIn(user, PASSWORD);
+        waitForTiles(dashboard, EVENTS, SETTINGS, cameraId);
+        assertTrue(tile(dashboard, cameraId).getTop() >= tile(dashboard, SETTINGS).getTop());
     }
 
     @Test

@@ -484,6 +484,7 @@ public class TileManager implements View.OnDragListener {
             params.columnSpec = GridLayout.spec(where.x, tile.getSize().getWidth());
 
             currentColumn = where.x;
+            currentRow = where.y;
             currentColumn += tile.getSize().getWidth();
             if (currentColumn >= columnCount){
                 currentColumn = 0;
