@@ -1,5 +1,6 @@
 package com.weldenor.commonutilityandroid.utils;
 
+import android.util.TypedValue;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -51,7 +52,7 @@ public class ScaleUtils {
 
     if (scaleText && root instanceof TextView) {
       TextView textView = (TextView) root;
-      textView.setTextSize(textView.getTextSize() * scale);
+      textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, textView.getTextSize() * scale);
     }
 
     // Recurses through every descendant with the same factor, so nested sizes keep their
