@@ -1,6 +1,7 @@
 package com.weldenor.commonutilityandroid.view;
 
 import android.content.Context;
+import android.content.res.TypedArray;
 import android.util.AttributeSet;
 import android.view.animation.AccelerateInterpolator;
 import android.view.animation.AlphaAnimation;
@@ -37,10 +38,13 @@ public class RecordIndicatorView extends ImageView {
   }
 
   private void setSizeFromAttrs(AttributeSet attrs) {
-    // With no attrs the big image is used. With attrs, isBig="false" gives the big image, while
-    // true or an absent attribute gives the small one.
-    isBig = !(attrs != null && getContext().obtainStyledAttributes(attrs,
-        R.styleable.RecordingIndicatorView).getBoolean(R.styleable.RecordingIndicatorView_isBig, true));
+    // With no attrs the big image is used. With attrs, isBig="false" gives the small image, while
+    // true or an absent attribute gives the big one.
+    TypedArray a = attrs == null ? null : getContext().obtainStyledAttributes(attrs, R.styleable.RecordingIndicatorView);
+    isBig = a == null || a.getBoolean(R.styleable.RecordingIndicatorView_isBig, true);
+    if (a != null) {
+      a.recycle();
+    }
   }
 
   private void setImage() {
