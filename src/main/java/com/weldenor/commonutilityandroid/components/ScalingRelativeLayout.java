@@ -67,24 +67,22 @@ public class ScalingRelativeLayout extends RelativeLayout {
         int currentWidth = this.getWidth();
         int currentHeight = this.getHeight();
 
-        // we only need to scale once per screen resolution
-        if (!alreadyScaled ||
+        // we only need to scale once per screen resolution, and only against a declared canvas
+        // size (a layout made in code has none)
+        if (baseWidth > 0 && (!alreadyScaled ||
                 currentWidth != expectedWidth ||
-                currentHeight != expectedHeight) {
+                currentHeight != expectedHeight)) {
             // figure out the scale values on each dimension (based on view size rather than entire
             // screen)
             float xScale = currentWidth / (float) baseWidth;
-            // Children already hold the earlier scale, so only the change since the last size is
-            // applied: 640 to 320 wide gives 0.5.
-            if (alreadyScaled && currentWidth != expectedWidth) {
-                xScale = currentWidth / (float) expectedWidth;
-            }
             float yScale = currentHeight / (float) baseHeight;
-            if (alreadyScaled && currentHeight != expectedHeight) {
-                yScale = currentHeight / (float) expectedHeight;
-            }
             // take the lesser to maintain the aspect ratio
             scale = Math.min(xScale, yScale);
+            // Children already hold the earlier scale, so only the change since the last size is
+            // applied: 640 to 320 wide, with the width the lesser side both times, gives 0.5.
+            if (alreadyScaled) {
+                scale /= Math.min(expectedWidth / (float) baseWidth, expectedHeight / (float) baseHeight);
+            }
 
             ScaleUtils.scaleViewAndChildren(this, scale, 0, scaleFont);
 
