@@ -38,11 +38,13 @@ public class LayoutUtils {
    *        view to measure
    */
   public static void forceMeasure(ViewGroup viewGroup) {
-    // Does nothing when no LayoutParams are set. Width and height are passed to measure() as they
-    // are.
+    // Does nothing when no LayoutParams are set. A size in pixels is measured exactly; match-parent
+    // and wrap-content, with no parent size known here, are measured without a limit.
     ViewGroup.LayoutParams lp = viewGroup.getLayoutParams();
     if (lp != null) {
-      viewGroup.measure(lp.width, lp.height);
+      viewGroup.measure(
+          View.MeasureSpec.makeMeasureSpec(Math.max(lp.width, 0), lp.width >= 0 ? View.MeasureSpec.EXACTLY : View.MeasureSpec.UNSPECIFIED),
+          View.MeasureSpec.makeMeasureSpec(Math.max(lp.height, 0), lp.height >= 0 ? View.MeasureSpec.EXACTLY : View.MeasureSpec.UNSPECIFIED));
     }
   }
 
