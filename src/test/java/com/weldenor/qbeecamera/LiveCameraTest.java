@@ -6,6 +6,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.LayerDrawable;
 import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
@@ -38,6 +39,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -311,7 +313,13 @@ public class LiveCameraTest extends AppTest {
         assertEquals(QBeeCameraSettingsActivity.class.getName(), settings.getComponent().getClassName());
         assertEquals(first.getCameraId(), settings.getIntExtra("camera_id", 0));
 
-        tap(screen, R.id.action_next);
+        // A press on the arrow tints it; the release clears the tint and moves to the next camera.
+        android.widget.ImageButton arrow = screen.findViewById(R.id.action_next);
+        touch(arrow, MotionEvent.ACTION_DOWN, 10);
+        assertNotNull(((LayerDrawable) arrow.getDrawable()).getDrawable(0).getColorFilter());
+        touch(arrow, MotionEvent.ACTION_UP, 10);
+        assertNull(((LayerDrawable) arrow.getDrawable()).getDrawable(0).getColorFilter());
+        idle(600);
         assertTrue(fullscreen.isFinishing());
         QBeeCameraFullscreenActivity nextCamera = next(QBeeCameraFullscreenActivity.class);
         assertEquals(second.getCameraId(), nextCamera.getIntent().getIntExtra("camera_id", 0));

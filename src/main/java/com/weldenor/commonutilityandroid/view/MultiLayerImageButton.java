@@ -118,9 +118,11 @@ public class MultiLayerImageButton extends ExImageButton {
       if (layers[i].drawable != null) {
         // The pressed tint is used while touched or while selected.
         int tintToUse = isButtonClickedCurrentState || isSelected() ? layers[i].pressedTint : layers[i].tint;
-        // A tint of 0 skips setColorFilter.
+        // A tint of 0 clears the color filter, so a pressed tint does not stay after release.
         if (tintToUse != 0) {
           layers[i].drawable.setColorFilter(tintToUse, PorterDuff.Mode.MULTIPLY);
+        } else {
+          layers[i].drawable.clearColorFilter();
         }
         // Layers without a drawable are left out, so LayerDrawable indexes don't match LayerLevel.
         // The first entry, BOTTOM, is drawn underneath.
