@@ -50,6 +50,10 @@ public class ExButton extends AppCompatButton implements AnalyticsActionsWrapper
 
     @Override
     public void setOnClickListener(OnClickListener l) {
+        // The base constructor sets the listener of an onClick attribute before init runs.
+        if (analyticsActionsWrapper == null) {
+            analyticsActionsWrapper = new AnalyticsActionsWrapper(this);
+        }
         analyticsActionsWrapper.setWrappedOnClickListener(l);
         // The view itself only ever holds the wrapper. A null argument clears the wrapped
         // listener, but the wrapper stays registered.

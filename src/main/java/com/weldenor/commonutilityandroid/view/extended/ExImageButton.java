@@ -41,6 +41,10 @@ public class ExImageButton extends AppCompatImageButton implements AnalyticsActi
 
     @Override
     public void setOnClickListener(OnClickListener l) {
+        // The base constructor sets the listener of an onClick attribute before init runs.
+        if (analyticsActionsWrapper == null) {
+            analyticsActionsWrapper = new AnalyticsActionsWrapper(this);
+        }
         analyticsActionsWrapper.setWrappedOnClickListener(l);
         // The wrapper is registered even when the argument is null, so the view keeps a non-null
         // listener.

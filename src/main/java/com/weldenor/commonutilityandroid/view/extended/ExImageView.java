@@ -39,6 +39,10 @@ public class ExImageView extends AppCompatImageView implements AnalyticsActionsW
 
     @Override
     public void setOnClickListener(OnClickListener l) {
+        // The base constructor sets the listener of an onClick attribute before init runs.
+        if (analyticsActionsWrapper == null) {
+            analyticsActionsWrapper = new AnalyticsActionsWrapper(this);
+        }
         analyticsActionsWrapper.setWrappedOnClickListener(l);
         // Registering the wrapper makes the view hold a non-null listener even when the argument
         // is null.

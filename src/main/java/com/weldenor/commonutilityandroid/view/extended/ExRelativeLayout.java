@@ -48,6 +48,10 @@ public class ExRelativeLayout extends RelativeLayout implements AnalyticsActions
 
     @Override
     public void setOnClickListener(OnClickListener l) {
+        // The base constructor sets the listener of an onClick attribute before init runs.
+        if (analyticsActionsWrapper == null) {
+            analyticsActionsWrapper = new AnalyticsActionsWrapper(this);
+        }
         analyticsActionsWrapper.setWrappedOnClickListener(l);
         // The layout only ever holds the wrapper; a null argument is stored in the wrapper, not
         // passed on.

@@ -44,6 +44,10 @@ public class ExTextView extends TextView implements AnalyticsActionsWrapper.Anal
 
     @Override
     public void setOnClickListener(OnClickListener l) {
+        // The base constructor sets the listener of an onClick attribute before init runs.
+        if (analyticsActionsWrapper == null) {
+            analyticsActionsWrapper = new AnalyticsActionsWrapper(this);
+        }
         analyticsActionsWrapper.setWrappedOnClickListener(l);
         // The wrapper is registered even for a null argument, so the view keeps a non-null click
         // listener.
