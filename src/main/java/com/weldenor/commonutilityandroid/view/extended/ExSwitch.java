@@ -48,8 +48,7 @@ public class ExSwitch extends SwitchCompat implements AnalyticsActionsWrapper.An
 
     @Override
     public String getAnalyticsInfo() {
-        // Returns a value computed fresh on each call with the one-argument overload, not
-        // analyticsInfo.
-        return AnalyticsInfoHelper.getAnalyticsInfo(this);
+        // Returns the value computed from the layout's attributes at construction.
+        return analyticsInfo;
     }
 }
