@@ -177,9 +177,12 @@ public abstract class AbstractTabViewSingleChildLayout extends AbstractViewSingl
         @Override
         public Object instantiateItem(ViewGroup container, int position) {
             View view = layoutInflater.inflate(pages[position].getLayoutId(), container, false);
-            // Appends when position is at or past the list size. List index therefore matches
-            // position only if pages are first instantiated in ascending order.
+            // Past the list size, the list is filled with nulls up to position, so the list index
+            // matches the position whatever order pages are instantiated in.
             if (position >= views.size()) {
+                while (views.size() < position) {
+                    views.add(null);
+                }
                 // The inflated view is not attached yet, so getRootView returns the view itself.
                 // Each page layout's root must be an AbstractViewSingleChildLayout.
                 views.add((AbstractViewSingleChildLayout) view.getRootView());
