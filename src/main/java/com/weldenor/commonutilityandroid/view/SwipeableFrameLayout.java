@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.res.ColorStateList;
 import android.content.res.TypedArray;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Path;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
@@ -121,9 +122,9 @@ public class SwipeableFrameLayout extends FrameLayout implements View.OnTouchLis
                 onStateText = a.getString(R.styleable.SwipeableFrameLayout_onStateText);
                 offStateText = a.getString(R.styleable.SwipeableFrameLayout_offStateText);
                 ColorStateList onColor = a.getColorStateList(R.styleable.SwipeableFrameLayout_onStateColor);
-                onStateColorId = (onColor != null) ? onColor.getDefaultColor() : android.R.color.transparent;
+                onStateColorId = (onColor != null) ? onColor.getDefaultColor() : Color.TRANSPARENT;
                 ColorStateList offColor = a.getColorStateList(R.styleable.SwipeableFrameLayout_offStateColor);
-                offStateColorId = (offColor != null) ? offColor.getDefaultColor() : android.R.color.transparent;
+                offStateColorId = (offColor != null) ? offColor.getDefaultColor() : Color.TRANSPARENT;
                 drawCorner = a.getBoolean(R.styleable.SwipeableFrameLayout_drawCorner, true);
                 autoSwipeOutDisabled = a.getBoolean(R.styleable.SwipeableFrameLayout_autoSwipeOutDisabled, false);
                 oneStateOnly = a.getBoolean(R.styleable.SwipeableFrameLayout_oneStateOnly, false);
@@ -158,6 +159,7 @@ public class SwipeableFrameLayout extends FrameLayout implements View.OnTouchLis
             case MotionEvent.ACTION_DOWN:
                 isSwipping = false;
                 isActionUp = false;
+                isLongClick = false;
                 rawX1 = rawX2 = event.getRawX();
                 // dX is the overlay's left edge minus the finger position, so the overlay follows
                 // the finger without jumping to it.
