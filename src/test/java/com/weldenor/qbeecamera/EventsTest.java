@@ -23,6 +23,7 @@ import com.afollestad.materialdialogs.MaterialDialog;
 import com.prolificinteractive.materialcalendarview.CalendarDay;
 import com.weldenor.qbeecamera.activities.qbee.QBeeEventsActivity;
 import com.weldenor.qbeecamera.http.EmailApi;
+import com.weldenor.qbeecamera.model.retrofit.QBeeEvent;
 import com.weldenor.qbeecamera.utils.AppAccessor;
 
 import org.junit.Test;
@@ -223,6 +224,25 @@ public class EventsTest extends AppTest {
         View row = rows(events, 1).get(0);
         assertTrue(rowText(row, R.id.event_type).startsWith(events.getString(R.string.SnapshotCapturedFrom)));
         assertEquals(View.GONE, noEntries.getVisibility());
+    }
+
+    @Test
+    public void filterAppliedWhileAnotherLoadsShowsItsEventsAndReleasesOldPlayers() throws Exception {
+        String camera = newUserWithCamera()[0];
+        call("GET", "stub/trigger?lanDeviceId=" + camera + "&type=MOTION", null, null);
+        call("GET", "hm/ld/" + camera + "/snapshot", null, sessionOf(user, PASSWORD));
+        QBeeEventsActivity events = openEvents(1);
+        clickIn(filterDialog(), R.id.noFilterButton);
+        rows(events, 2);
+        android.widget.ListAdapter adapter = list(events).getAdapter();
+        QBeeEvent first = (QBeeEvent) adapter.getItem(0);
+
+        // The motion filter's page arrives before the page of the filter cleared after it.
+        events.applyFilter(null, null, QBeeEvent.EventTrigger.MOTION, null);
+        Thread.sleep(1000);
+        events.clearFilter();
+        waitFor("the events of the cleared filter", () -> adapter.getCount() == 2 && adapter.getItem(0) != first);
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(first.getMediaPlayer()).getState());
     }
 
     @Test

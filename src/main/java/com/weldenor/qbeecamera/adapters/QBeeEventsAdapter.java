@@ -146,11 +146,18 @@ public class QBeeEventsAdapter extends IndexedListAdapter<QBeeEvent> {
     }
 
     /**
-     * Every incoming event gets a fresh MediaPlayer before the list is stored, so EventPlayer can
-     * read getMediaPlayer() without a null check. items must not be null.
+     * The players of the list being replaced are released first, unprepared so that no progress
+     * update reads them. Every incoming event gets a fresh MediaPlayer before the list is stored,
+     * so EventPlayer can read getMediaPlayer() without a null check. items must not be null.
      */
     @Override
     public void setItems(List<QBeeEvent> items) {
+        if(allItems != null) {
+            for(QBeeEvent event : allItems) {
+                event.setPrepared(false);
+                event.getMediaPlayer().release();
+            }
+        }
         for(QBeeEvent event : items) {
             event.setMediaPlayer(new MediaPlayer());
         }

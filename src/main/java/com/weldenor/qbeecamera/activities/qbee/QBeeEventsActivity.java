@@ -53,6 +53,8 @@ public class QBeeEventsActivity extends QBeeDownloadActivity implements QBeeEven
 
     private EventListsPageResponse currentPage;
     private List<EventListsPageResponse> pageResponses = new ArrayList<>();
+    /** Counts the loads; a page chain of an earlier load is dropped. */
+    private int loads;
 
     @Override
     protected int registerMediaReceiver() {
@@ -113,7 +115,8 @@ public class QBeeEventsActivity extends QBeeDownloadActivity implements QBeeEven
             triggerName = null;
         }
         // The page state is reset before the request, so the handler accepts only page 0 of this
-        // load as its first page.
+        // load as its first page, and no page of an earlier load.
+        final int load = ++loads;
         listView.setSelection(0);
         currentPage = null;
         if(!pageResponses.isEmpty()){
@@ -124,6 +127,9 @@ public class QBeeEventsActivity extends QBeeDownloadActivity implements QBeeEven
             @Override
             public void handleResult(EventListsPageResponse response) {
                 // only the first page or the page right after the last accepted one is taken
+                if(load != loads){
+                    return;
+                }
                 if(currentPage == null && response.getNumber() == 0){
                     currentPage = response;
                 } else{
