@@ -374,14 +374,13 @@ public class QBeeEventsAdapter extends IndexedListAdapter<QBeeEvent> {
                     Log.d(this, "onSurfaceTextureDestroyed");
 
                     // pause() is called only on a prepared player, since MediaPlayer rejects pause
-                    // in earlier states. Returning false tells TextureView not to release the
-                    // texture itself.
+                    // in earlier states. Returning true lets TextureView release the texture.
                     if(event.isPrepared()) {
                         mediaPlayer.pause();
                     }
                     stopProgress();
                     surfaceOwners.remove(surface);
-                    return false;
+                    return true;
                 }
 
                 @Override
