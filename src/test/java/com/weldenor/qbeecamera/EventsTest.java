@@ -205,6 +205,23 @@ public class EventsTest extends AppTest {
     }
 
     @Test
+    public void checkedCameraStaysCheckedWhenItsRowScrollsBack() {
+        newUserWithCamera();
+        for (int i = 0; i < 4; i++) {
+            addCamera();
+        }
+        openEvents(5);
+        ListView cameras = filterDialog().findViewById(R.id.camerasList);
+        cameras.getChildAt(0).findViewById(R.id.checkBox).performClick();
+        cameras.setSelection(4);
+        idle(0);
+        assertTrue(cameras.getFirstVisiblePosition() > 0);
+        cameras.setSelection(0);
+        idle(0);
+        assertTrue(((CheckBox) cameras.getChildAt(0).findViewById(R.id.checkBox)).isChecked());
+    }
+
+    @Test
     public void emptyResultShowsNoEntriesAndFilterMenuReopensDialog() {
         String camera = newUserWithCamera()[0];
         call("GET", "hm/ld/" + camera + "/snapshot", null, sessionOf(user, PASSWORD));

@@ -59,12 +59,13 @@ public class CameraFilterAdapter extends BaseAdapter{
                         ViewGroup parent) {
         View vi;
         // Rows are always inflated fresh and convertView is ignored, so no old tag or listener
-        // carries over.
+        // carries over. The check mark is taken from the selection, before the listener is set.
         FilterViewHolder holder = new FilterViewHolder();
 
         vi = inflater.inflate(R.layout.qbee_events_filter_row, null);
         holder.checkBox = (CheckBox) vi.findViewById(R.id.checkBox);
         holder.checkBox.setText(cameras[position].getName());
+        holder.checkBox.setChecked(selectedCameras.contains(cameras[position]));
         holder.checkBox.setTag(position);
         holder.checkBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override

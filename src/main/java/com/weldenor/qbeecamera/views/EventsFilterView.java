@@ -198,10 +198,11 @@ public class EventsFilterView extends Dialog implements OnDateSelectedListener {
 
 	protected void setFilterMode(boolean enabled) {
 		if (enabled) {
+			// The limit that the field's own pick narrowed goes back to the calendar's original one.
 			if (this.activeDateField == this.fromDate) {
-				this.calendarView.state().edit().setMinimumDate(this.maxDate).commit();
+				this.calendarView.state().edit().setMinimumDate(this.minDate).commit();
 			} else if (this.activeDateField == this.toDate) {
-				this.calendarView.state().edit().setMaximumDate(this.minDate).commit();
+				this.calendarView.state().edit().setMaximumDate(this.maxDate).commit();
 			}
 		}
 		// The calendar and the form are shown in turn. INVISIBLE keeps their layout space, so the
