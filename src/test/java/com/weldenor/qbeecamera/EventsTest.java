@@ -21,6 +21,7 @@ import android.widget.TextView;
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.prolificinteractive.materialcalendarview.CalendarDay;
+import com.weldenor.qbeecamera.activities.a.DownloadTask;
 import com.weldenor.qbeecamera.activities.qbee.QBeeEventsActivity;
 import com.weldenor.qbeecamera.http.EmailApi;
 import com.weldenor.qbeecamera.model.retrofit.QBeeEvent;
@@ -35,9 +36,13 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.IOException;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
@@ -348,6 +353,29 @@ public class EventsTest extends AppTest {
         row.findViewById(R.id.save_btn).performClick();
         String error = events.getString(R.string.FileDownloadError);
         waitFor("the download error", () -> error.equals(latestMessage()));
+        assertNull(chooser(events));
+    }
+
+    @Test
+    public void downloadCutShortShowsDownloadError() throws Exception {
+        user = newUserName();
+        register(user, PASSWORD, user + "@example.com");
+        QBeeEventsActivity events = openEvents(0);
+        try (ServerSocket server = new ServerSocket(0)) {
+            new Thread(() -> {
+                try (Socket client = server.accept()) {
+                    client.getInputStream().read(new byte[8192]);
+                    // The connection drops after the first part of a body of unknown length.
+                    client.getOutputStream().write(("HTTP/1.1 200 OK\r\nTransfer-Encoding: chunked\r\n\r\n"
+                            + "5\r\nvideo\r\n").getBytes(StandardCharsets.US_ASCII));
+                } catch (IOException ignored) {
+                }
+            }).start();
+            new DownloadTask(events.getCacheDir() + "/", "Event-1.mjpeg", null, events, true)
+                    .executeTask(new String[]{"http://127.0.0.1:" + server.getLocalPort() + "/"});
+            String error = events.getString(R.string.FileDownloadError);
+            waitFor("the download error", () -> error.equals(latestMessage()));
+        }
         assertNull(chooser(events));
     }
 

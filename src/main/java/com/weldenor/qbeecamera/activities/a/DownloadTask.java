@@ -89,6 +89,8 @@ public class DownloadTask extends MyAsyncTask {
                 Log.d(this, "complete download of file: " + fileName + " length: " + totalLength);
             } catch (Exception e) {
                 Log.w(this, "Exception: " + e.getMessage());
+                // A file cut short by the failure is not reported as downloaded.
+                targetFile = null;
             } finally {
                 if (output != null) {
                     try {
@@ -216,8 +218,7 @@ public class DownloadTask extends MyAsyncTask {
         if (targetFile != null && targetFile.exists()) {
             Log.d(this, "downloaded: " + targetFile.length());
 
-            // Exceptions in download() are only logged, so a partial file can exist. A size that
-            // does not match the expected length is reported as null.
+            // A size that does not match the expected length is reported as null.
             if (totalLength != null && targetFile.length() != totalLength) {
                 Log.d(this, "file corrupted");
                 listener.onDownloadFinished(this, null);
