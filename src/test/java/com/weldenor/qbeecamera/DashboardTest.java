@@ -233,6 +233,16 @@ public class DashboardTest extends AppTest {
         waitFor("the camera in reach", () -> keyIndex(mac) >= 0 && newTiles(dashboard).size() > keyIndex(mac));
         View newTile = newTiles(dashboard).get(keyIndex(mac));
         assertEquals(dashboard.getString(R.string.New), text(newTile, R.id.ribbon));
+        // The ribbon draws its text once, keeps its size with no height limit, and draws styled text.
+        TextView ribbon = newTile.findViewById(R.id.ribbon);
+        android.graphics.Canvas canvas = new android.graphics.Canvas(android.graphics.Bitmap.createBitmap(1, 1,
+                android.graphics.Bitmap.Config.ARGB_8888));
+        ribbon.draw(canvas);
+        assertEquals(1, shadowOf(canvas).getTextHistoryCount());
+        ribbon.measure(View.MeasureSpec.makeMeasureSpec(100, View.MeasureSpec.AT_MOST), 0);
+        assertEquals(Arrays.asList(100, 100), Arrays.asList(ribbon.getMeasuredWidth(), ribbon.getMeasuredHeight()));
+        ribbon.setText(android.text.Html.fromHtml("<b>New</b>"));
+        ribbon.draw(canvas);
         tap(newTile);
         Intent add = nextIntent();
         assertEquals(QBeeAddCameraActivity.class.getName(), add.getComponent().getClassName());

@@ -61,14 +61,22 @@ public class RibbonTextView extends TextView {
 
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-        // Both dimensions take the height spec, so the view is square and onDraw can use the width
-        // as the side.
-        this.setMeasuredDimension(heightMeasureSpec, heightMeasureSpec);
+        // Both dimensions take the smaller size of the two specs, so the view is square and onDraw
+        // can use the width as the side. An unspecified spec sets no size; with two, the text's
+        // measured size is taken.
+        int width = MeasureSpec.getMode(widthMeasureSpec) == MeasureSpec.UNSPECIFIED ? Integer.MAX_VALUE : MeasureSpec.getSize(widthMeasureSpec);
+        int height = MeasureSpec.getMode(heightMeasureSpec) == MeasureSpec.UNSPECIFIED ? Integer.MAX_VALUE : MeasureSpec.getSize(heightMeasureSpec);
+        int side = Math.min(width, height);
+        if (side == Integer.MAX_VALUE) {
+            super.onMeasure(widthMeasureSpec, heightMeasureSpec);
+            side = Math.max(this.getMeasuredWidth(), this.getMeasuredHeight());
+        }
+        this.setMeasuredDimension(side, side);
     }
 
     @Override
     protected void onDraw(Canvas canvas) {
-        super.onDraw(canvas);
+        // The text is drawn on the ribbon only, not by TextView as well.
         // Length of the sides of the square containing the control
         int sqSize = this.getWidth();
         canvas.rotate(45, sqSize / 2, sqSize / 2);
@@ -84,7 +92,7 @@ public class RibbonTextView extends TextView {
         canvas.drawRect(this.ribbonBounds, this.ribbonPaint);
         // Text is centered horizontally in the square and vertically inside the band. With a band
         // 50 high and text 20 high, the baseline sits at 50 - 15 = 35.
-        canvas.drawText((String)this.getText(), (sqSize - this.textBounds.width()) / 2,
+        canvas.drawText(this.getText().toString(), (sqSize - this.textBounds.width()) / 2,
             this.ribbonBounds.bottom - (this.ribbonBounds.height() - this.textBounds.height()) / 2,
             this.textPaint);
     }
@@ -105,7 +113,7 @@ public class RibbonTextView extends TextView {
         // Same check: setText runs from the superclass constructor before textPaint and textBounds
         // exist.
         if (this.textPaint != null) {
-            this.textPaint.getTextBounds(text.toString(), 0, text.length(), this.textBounds);
+            this.textPaint.getTextBounds(this.getText().toString(), 0, this.getText().length(), this.textBounds);
         }
     }
 }
