@@ -113,8 +113,22 @@ public class DeviceTileBinding extends ViewDataBinding {
     @Override
     public boolean setVariable(int variableId, Object variable) {
         switch(variableId) {
+            case 28 :
+                setTileModel((TileModel) variable);
+                return true;
         }
         return false;
+    }
+
+    public void setTileModel(TileModel tileModel) {
+        // Observes the model under local id 0, so its property changes reach onChangeTileModel.
+        this.updateRegistration(0, tileModel);
+        this.tileModel = tileModel;
+        synchronized (this) {
+            dirtyFlags |= 0x1L;
+        }
+        notifyPropertyChanged(28);
+        super.requestRebind();
     }
 
     @Override
