@@ -31,7 +31,9 @@ public class CustomEditText extends EditText {
     }
 
     private void setupFont(Context context) {
-        typeface = FontUtils.getCustomFont();
+        // The superclass constructor has already stored the font of the text style; the regular
+        // font is the fallback.
+        typeface = typeface != null ? typeface : FontUtils.getCustomFont();
         setTypeface(typeface);
         setImeOptions(EditorInfo.IME_ACTION_DONE);
         setOnClickListener(new OnClickListener() {
@@ -47,8 +49,8 @@ public class CustomEditText extends EditText {
 
     @Override
     public void setTypeface(Typeface tf) {
-        // Outside the layout editor the argument is ignored and the stored custom font is used. In
-        // edit mode the given font is kept so previews still render.
+        // Outside the layout editor the argument is ignored and the stored custom font, regular or
+        // bold, is used. In edit mode the given font is kept so previews still render.
         super.setTypeface(isInEditMode() ? tf : this.typeface);
     }
 
@@ -63,10 +65,12 @@ public class CustomEditText extends EditText {
     }
 
     private void applyRegularFont() {
-        setTypeface(FontUtils.getCustomFont());
+        typeface = FontUtils.getCustomFont();
+        setTypeface(typeface);
     }
 
     private void applyBoldFont() {
-        setTypeface(FontUtils.getCustomBoldFont());
+        typeface = FontUtils.getCustomBoldFont();
+        setTypeface(typeface);
     }
 }
