@@ -6,6 +6,9 @@ import java.io.IOException;
 import java.net.Socket;
 
 import javax.net.SocketFactory;
+import javax.net.ssl.HttpsURLConnection;
+import javax.net.ssl.SSLPeerUnverifiedException;
+import javax.net.ssl.SSLSocket;
 import javax.net.ssl.SSLSocketFactory;
 
 /**
@@ -32,6 +35,10 @@ public class SocketConnection {
             // This call connects, so the constructor blocks until the connection succeeds or
             // fails.
             socket = sslsocketfactory.createSocket(host, port);
+            // A raw SSL socket checks no host name, so the peer's certificate must name this host.
+            if (ssl && !HttpsURLConnection.getDefaultHostnameVerifier().verify(host, ((SSLSocket) socket).getSession())) {
+                throw new SSLPeerUnverifiedException("certificate does not match " + host);
+            }
             socket.setKeepAlive(true);
             socket.setReuseAddress(true);
         } catch (IOException e) {
