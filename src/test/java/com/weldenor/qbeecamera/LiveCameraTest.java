@@ -184,6 +184,17 @@ public class LiveCameraTest extends AppTest {
         waitFor("the preview again", camera::isStreaming);
         assertNotEquals(0, rendererId(tile(dashboard.get(), camera.getCameraId())));
 
+        // The surface appears and starts the player; a later start leaves the running player be.
+        SurfaceView view = surface(tile(dashboard.get(), camera.getCameraId()));
+        for (SurfaceHolder.Callback callback : shadowOf(view).getFakeSurfaceHolder().getCallbacks()) {
+            if (callback instanceof CameraStreamRenderer && ((CameraStreamRenderer) callback).getId() != 0) {
+                CameraStreamRenderer renderer = (CameraStreamRenderer) callback;
+                renderer.surfaceChanged(view.getHolder(), 0, 320, 180);
+                renderer.playerStart();
+                renderer.playerStop();
+            }
+        }
+
         // The cloud records: the next poll shows the indicator (polls may rebuild the tiles).
         call("GET", "hm/ld/" + camera.getCameraId() + "/recording?isRecording=true", null, sessionOf(user, PASSWORD));
         waitFor("the recording indicator", () -> {

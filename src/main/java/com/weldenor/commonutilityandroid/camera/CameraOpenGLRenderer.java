@@ -397,12 +397,15 @@ public class CameraOpenGLRenderer implements GLSurfaceView.Renderer {
         try {
 
             FileOutputStream out = new FileOutputStream(file);
+            try {
 
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
+                bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
 
-            out.flush();
+                out.flush();
+            } finally {
 
-            out.close();
+                out.close();
+            }
 
         } catch (Exception e) {
 

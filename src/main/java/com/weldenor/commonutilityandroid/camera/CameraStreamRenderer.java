@@ -17,19 +17,19 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.ByteBuffer;
 import java.nio.IntBuffer;
-import java.util.HashMap;
 import java.util.Map;
 import java.util.Random;
+import java.util.concurrent.ConcurrentHashMap;
 
 public class CameraStreamRenderer implements SurfaceHolder.Callback {
-	private static Map<Integer, CameraStreamRenderer> renderers = new HashMap<Integer, CameraStreamRenderer>();
+	private static Map<Integer, CameraStreamRenderer> renderers = new ConcurrentHashMap<Integer, CameraStreamRenderer>();
 	private int rendererId = 0;
 	private CameraStreamHelper.CameraInterface camera;
 	private SurfaceView view;
 	private RendererCallback callback;
 	private boolean rendererInitialized;
 	private boolean cropImage;
-	private PlayerThread mPlayer;
+	private volatile PlayerThread mPlayer;
 	private volatile boolean isPrintOptionEnabled;
 	private int w, h;
 	private MediaCodec decoder;
@@ -86,7 +86,9 @@ public class CameraStreamRenderer implements SurfaceHolder.Callback {
 				
 				@Override
 				public void run() {
-					mPlayer.start();					
+					// A thread starts only once, and surfaceChanged starts the player it builds.
+					if (mPlayer != null && mPlayer.getState() == Thread.State.NEW)
+						mPlayer.start();
 				}
 			});
 	}
@@ -176,7 +178,9 @@ public class CameraStreamRenderer implements SurfaceHolder.Callback {
 	}
 
 	private synchronized void requestRender(ByteBuffer dataBuffer, int frameType) {
-		if(mPlayer != null && camera != null){
+		// playerStop clears mPlayer on the UI thread, so the player is read once.
+		PlayerThread player = mPlayer;
+		if(player != null && camera != null){
 			
 			if (view.getVisibility() != View.VISIBLE) {
 				runOnUiThread(new Runnable() {
@@ -192,7 +196,7 @@ public class CameraStreamRenderer implements SurfaceHolder.Callback {
 			// With privacy on, the frame is not decoded, but the broadcast and onPostRender still
 			// run.
 			if(camera != null && !camera.isPrivacyOn())
-				mPlayer.postFrame(dataBuffer, frameType);
+				player.postFrame(dataBuffer, frameType);
 			
 			CameraStreamHelper.sendNextFrameBroadcast(camera.getCameraId());
 			
@@ -273,9 +277,12 @@ public class CameraStreamRenderer implements SurfaceHolder.Callback {
 			file.delete();
 		try {
 			FileOutputStream out = new FileOutputStream(file);
-			bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
-			out.flush();
-			out.close();
+			try {
+				bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
+				out.flush();
+			} finally {
+				out.close();
+			}
 		} catch (Exception ex) {
 			ex.printStackTrace();
 		}
@@ -555,6 +562,8 @@ public class CameraStreamRenderer implements SurfaceHolder.Callback {
 					break;
 				}
 	        }
+	        // Under postFrame's lock, so no frame is inside the codec while it is released.
+	        synchronized (this) {
 	        if(codecInited){
               codecInited = false;
               if (decoder  != null)
@@ -565,6 +574,7 @@ public class CameraStreamRenderer implements SurfaceHolder.Callback {
               		Log.d(this, "decoder release exception " +e.getMessage());
               	}
             }
+	        }
 	    }
 
 	}
