@@ -34,6 +34,7 @@ import java.lang.reflect.Field;
 import java.util.List;
 import java.util.concurrent.ScheduledFuture;
 import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -177,6 +178,23 @@ public class ConnectionTest extends AppTest {
         letDelayPass(logout, AUTO_LOGOUT_MILLIS);
         assertEquals(before, AppAccessor.getSettings().getSession().getSessionId());
         assertFalse(dashboard.isFinishing());
+    }
+
+    @Test
+    public void taskRunsAgainAfterFailedRun() {
+        AtomicInteger runs = new AtomicInteger();
+        KillableRunnable task = new KillableRunnable() {
+            @Override
+            protected void doWork() {
+                if (runs.incrementAndGet() == 1) {
+                    throw new IllegalStateException("first run fails");
+                }
+            }
+        };
+        task.resetAndRun();
+        waitFor("the failed run to end", () -> runs.get() == 1 && !task.isStarted());
+        task.resetAndRun(10);
+        waitFor("the second run", () -> runs.get() == 2);
     }
 
     /** Delivers a push message as the push stand-in does: the service is started with the message's extras. */

@@ -19,7 +19,7 @@ public abstract class KillableRunnable implements Runnable {
     private static final ScheduledExecutorService worker = Executors.newSingleThreadScheduledExecutor();
     private static Handler handler = new Handler(Looper.getMainLooper());
     protected RunOnUIThread runOnUIThread = RunOnUIThread.NONE;
-    protected boolean isKilled;
+    protected volatile boolean isKilled;
     private ScheduledFuture schedule;
     private boolean repeat, isStarted, isRunning;
     private long repeatDelay;
@@ -86,7 +86,12 @@ public abstract class KillableRunnable implements Runnable {
             synchronized (this) {
                 isRunning = true;
                 Log.d(this, "running");
-                doWork();
+                // A failed run is reported and ends as any other, so the task can run again.
+                try {
+                    doWork();
+                } catch (RuntimeException e) {
+                    Log.e(this, "doWork failed", e);
+                }
                 if (runOnUIThread.equals(RunOnUIThread.PART))
                     handler.post(new Runnable() {
                         @Override
