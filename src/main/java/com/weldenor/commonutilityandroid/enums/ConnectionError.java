@@ -1,7 +1,8 @@
 package com.weldenor.commonutilityandroid.enums;
 
 /**
- * Error kinds for udpConnectionError; the base manager raises only INIT_REMOTE_GW_TIMEOUT.
+ * Error kinds for udpConnectionError; the base manager raises INIT_REMOTE_GW_TIMEOUT, and
+ * DISCOVER_GW_FAILED when an attempt fails.
  */
 public enum ConnectionError {
 

@@ -42,8 +42,8 @@ public abstract class BaseUdpConnection {
     }
 
     private DatagramSocket socket;
-    protected boolean connected;
-    protected boolean stopReceiveMessages;
+    protected volatile boolean connected;
+    protected volatile boolean stopReceiveMessages;
     protected WifiManager.MulticastLock mcLock;
 
     public BaseUdpConnection(int port, boolean adding) throws IllegalArgumentException {
@@ -121,10 +121,11 @@ public abstract class BaseUdpConnection {
                         final int timeout = adding ? ADDING_TIMEOUT : DEFAULT_UDP_TIMEOUT;
                         socket.setSoTimeout(timeout);
                         socket.receive(packet);
-                        // The text is taken up to the first zero byte or the end of the buffer.
+                        // The text is taken up to the first zero byte or the end of this datagram;
+                        // the buffer beyond it still holds earlier, longer ones.
                         byte[] udpData = packet.getData();
                         int i = 0;
-                        while (i < udpData.length && udpData[i] != 0) {
+                        while (i < packet.getLength() && udpData[i] != 0) {
                             i++;
                         }
                         String dataStr = new String(udpData, 0, i, "UTF-8");

@@ -62,6 +62,9 @@ public abstract class BaseUdpConnectionManager {
                 }
             } catch (Exception e) {
                 Log.e(this, "Exception " + e.getMessage());
+                if (showDialog) {
+                    udpConnectionError(ConnectionError.DISCOVER_GW_FAILED);
+                }
             }
         }
 
