@@ -85,7 +85,7 @@ public class Log extends BaseLog {
      * @param tr throwable to log
      */
     public static void v(Object obj, Object msg, Throwable tr) {
-        handleLog(android.util.Log.VERBOSE, obj, msg, tr);
+        handleLog(android.util.Log.VERBOSE, obj, String.valueOf(msg), tr);
     }
 
     /**

@@ -46,7 +46,7 @@ public final class AppUtils {
         MediaScannerConnection.scanFile(application, new String[]{path.toString()}, null, null);
 
         String sdcardPath = path.getParent();
-        Intent notifyIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.parse("file:/" + sdcardPath));
+        Intent notifyIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.parse("file://" + sdcardPath));
         application.sendBroadcast(notifyIntent);
     }
 

@@ -21,13 +21,13 @@ import com.weldenor.commonutilityandroid.app.AppHolder;
 import com.weldenor.commonutilityandroid.log.Log;
 
 import java.io.IOException;
-import java.math.BigInteger;
 import java.net.HttpURLConnection;
 import java.net.InetAddress;
 import java.net.Proxy;
 import java.net.SocketTimeoutException;
 import java.net.URL;
 import java.net.UnknownHostException;
+import java.nio.ByteBuffer;
 import java.util.List;
 
 import org.apache.http.HttpHost;
@@ -53,7 +53,7 @@ public class BaseUtils extends MapUtils {
         ViewGroup parent = ((ViewGroup) v.getParent());
         int index = parent.indexOfChild(v);
         for (int i = 0; i < index; i++) {
-            parent.bringChildToFront(parent.getChildAt(i));
+            parent.bringChildToFront(parent.getChildAt(0));
         }
     }
 
@@ -96,7 +96,7 @@ public class BaseUtils extends MapUtils {
      */
     public static HttpURLConnection getHttpConection(URL url) throws IOException {
         HttpURLConnection httpcon = (HttpURLConnection) url.openConnection(Proxy.NO_PROXY);
-        httpcon.setRequestProperty(CoreProtocolPNames.USER_AGENT, USER_AGENT);
+        httpcon.setRequestProperty("User-Agent", USER_AGENT);
 
         return httpcon;
     }
@@ -187,7 +187,7 @@ public class BaseUtils extends MapUtils {
     public static String formatIpAddress(int ipAddress) {
         String result = null;
         try {
-            byte[] octets = BigInteger.valueOf(ipAddress).toByteArray();
+            byte[] octets = ByteBuffer.allocate(4).putInt(ipAddress).array();
             reverse(octets);
 
             InetAddress address = InetAddress.getByAddress(octets);
