@@ -26,10 +26,13 @@ import com.weldenor.qbeecamera.model.retrofit.Camera;
 import com.weldenor.qbeecamera.prefs.AppDataManager;
 import com.weldenor.qbeecamera.utils.AppAccessor;
 import com.weldenor.qbeecamera.views.ScheduleView;
+import com.weldenor.qbeecamera.views.SegmentedControlButton;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowCanvas;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.IOException;
@@ -211,6 +214,45 @@ public class CameraSettingsTest extends AppTest {
     }
 
     @Test
+    public void mondayEditsFollowTheCopyModeAndGesturesEndAnywhere() {
+        Activity scheduler = open(openSettings("00:11:22:33:44:0A"), R.id.movementScheduleLayout, QBeeSchedulerActivity.class);
+        settle();
+        assertTrue(checked(scheduler, R.id.allWeekdaysSegment));
+        touch(scheduler, R.id.schedule_scheduler_monday, 10);
+        assertFalse(slot(scheduler, R.id.schedule_scheduler_sunday, 10));
+        // Each day on its own: a Monday that differs from equal other days stays Monday's alone.
+        click(scheduler, R.id.noCopyingSegment);
+        touch(scheduler, R.id.schedule_scheduler_monday, 12);
+        assertTrue(checked(scheduler, R.id.noCopyingSegment));
+        assertTrue(slot(scheduler, R.id.schedule_scheduler_wednesday, 12));
+        click(scheduler, R.id.workdaysSegment);
+        touch(scheduler, R.id.schedule_scheduler_monday, 14);
+        assertFalse(slot(scheduler, R.id.schedule_scheduler_friday, 14));
+        assertTrue(slot(scheduler, R.id.schedule_scheduler_saturday, 14));
+        assertTrue(checked(scheduler, R.id.workdaysSegment));
+        // A finger that leaves the bar and lifts (or is taken by the scroll) there still ends its gesture.
+        drag(scheduler, R.id.schedule_scheduler_tuesday, 3, 400, MotionEvent.ACTION_UP);
+        assertFalse(slot(scheduler, R.id.schedule_scheduler_tuesday, 3));
+        drag(scheduler, R.id.schedule_scheduler_tuesday, 3, 400, MotionEvent.ACTION_CANCEL);
+        assertTrue(slot(scheduler, R.id.schedule_scheduler_tuesday, 3));
+        touch(scheduler, R.id.schedule_scheduler_tuesday, 3);
+        assertFalse(slot(scheduler, R.id.schedule_scheduler_tuesday, 3));
+
+        SegmentedControlButton segment = scheduler.findViewById(R.id.workdaysSegment);
+        Canvas canvas = new Canvas(Bitmap.createBitmap(segment.getWidth(), segment.getHeight(), Bitmap.Config.ARGB_8888));
+        segment.onDraw(canvas);
+        assertEquals(segment.getHeight() / 2 + segment.getTextSize() / 2,
+                ((ShadowCanvas) Shadow.extract(canvas)).getDrawnTextEvent(0).y, 0.01);
+    }
+
+    @Test
+    public void nameIsSavedForCameraWithoutStoredName() {
+        Activity settings = openSettings("00:11:22:33:44:0C");
+        AppAccessor.getApp().getCamera(cameraId).setName(null);
+        rename(settings, "Porch");
+    }
+
+    @Test
     public void technicalDetailsComeFromTheCamera() {
         Activity settings = openSettings("00:11:22:33:44:08");
         Activity info = open(settings, R.id.technicalDetailsLayout, QBeeDeviceTechnicalInfoActivity.class);
@@ -283,12 +325,18 @@ public class CameraSettingsTest extends AppTest {
 
     /** Touches a day's bar at a half-hour slot and lifts the finger. */
     private static void touch(Activity activity, int dayId, int slot) {
+        drag(activity, dayId, slot, 90, MotionEvent.ACTION_UP);
+    }
+
+    /** Touches a day's bar at a half-hour slot, moves the finger to the height y and ends the gesture there. */
+    private static void drag(Activity activity, int dayId, int slot, float y, int end) {
         ScheduleView day = activity.findViewById(dayId);
         day.draw(new Canvas(Bitmap.createBitmap(day.getWidth(), day.getHeight(), Bitmap.Config.ARGB_8888)));
         float gutter = day.getWidth() / 30;
         float x = gutter + (day.getWidth() - 2 * gutter) * (slot + 0.5f) / 48;
-        for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
-            MotionEvent event = MotionEvent.obtain(0, 0, action, x, 90, 0);
+        int[][] steps = {{MotionEvent.ACTION_DOWN, 90}, {MotionEvent.ACTION_MOVE, (int) y}, {end, (int) y}};
+        for (int[] step : steps) {
+            MotionEvent event = MotionEvent.obtain(0, 0, step[0], x, step[1], 0);
             day.dispatchTouchEvent(event);
             event.recycle();
         }

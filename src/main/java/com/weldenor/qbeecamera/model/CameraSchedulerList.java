@@ -158,11 +158,11 @@ public class CameraSchedulerList {
     }
 
     /**
-     * This compares neighbouring views from index 1 up to the last one.
+     * This compares neighbouring views from index 0 (Monday) up to the last one.
      */
     public static boolean allDaysEqual(ScheduleView[] views) {
         boolean allEqual = true;
-        for(int day = 1; day < views.length - 1; day++) {
+        for(int day = 0; day < views.length - 1; day++) {
             if(!Arrays.equals(views[day].getSelectedSchedules(), views[day + 1].getSelectedSchedules())) {
                 allEqual = false;
                 break;
@@ -173,8 +173,8 @@ public class CameraSchedulerList {
 
     public static boolean weekdaysEqual(ScheduleView[] views) {
         boolean weekdaysEqual = true;
-        // With seven views, this compares the pairs (1,2), (2,3) and (3,4).
-        for(int day = 1; day < views.length - 3; day++) {
+        // With seven views, this compares the pairs (0,1), (1,2), (2,3) and (3,4).
+        for(int day = 0; day < views.length - 3; day++) {
             if(!Arrays.equals(views[day].getSelectedSchedules(), views[day + 1].getSelectedSchedules())) {
                 weekdaysEqual = false;
                 break;

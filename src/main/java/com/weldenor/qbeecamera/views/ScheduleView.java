@@ -392,9 +392,11 @@ public class ScheduleView extends View
     @Override
     public boolean onTouchEvent(MotionEvent event)
     {
-        // Only the vertical band of the grid, plus touchSlop (20px) above and below, reacts. The x
-        // position is not checked.
-        if(isWithinGrid(event.getX(), event.getY())) {
+        // Only the vertical band of the grid, plus touchSlop (20px) above and below, reacts, but a
+        // gesture ends wherever the finger lifts or the gesture is cancelled. The x position is
+        // not checked.
+        if(isWithinGrid(event.getX(), event.getY()) || event.getAction() == MotionEvent.ACTION_UP
+                || event.getAction() == MotionEvent.ACTION_CANCEL) {
             switch (event.getAction()) {
                 case MotionEvent.ACTION_DOWN: {
                     if (this.onScheduleChangedListener != null)
@@ -406,6 +408,7 @@ public class ScheduleView extends View
                     applyTouchHistory(event);
                 } break;
                 case MotionEvent.ACTION_UP:
+                case MotionEvent.ACTION_CANCEL:
                     // Clears the per-gesture marks so the next gesture can change slots again.
                     touchedSlots = new boolean[slotCount];
                     if (this.onScheduleChangedListener != null)
@@ -542,7 +545,7 @@ public class ScheduleView extends View
 
         String remainingText = textStr_;
         // Each pass draws as many characters as fit in maxWidth_ and advances y. The loop ends
-        // once the remaining text fits on one line.
+        // once the remaining text fits on one line, or when not even one character fits.
         while(true) {
             float textSize = fitTextSize(textPaint_, maxWidth_, maxHeight_, textStr_);
             textPaint_.setTextSize(textSize);
@@ -572,7 +575,7 @@ public class ScheduleView extends View
                 canvas_.drawText(lineStr, x_, y_ + usedHeight, textPaint_);
                 y_ += maxHeightLine;
             }
-            if(charsToDraw >= textLen)
+            if(charsToDraw >= textLen || charsToDraw == 0)
                 break;
         }
 

@@ -90,9 +90,9 @@ public class SegmentedControlButton extends RadioButton {
         Paint strokePaint = new Paint();
         textPaint.setAntiAlias(true);
         strokePaint.setAntiAlias(true);
+        textPaint.setTextSize(getTextSize());
         float theTextWidth = textPaint.measureText(theText);
         float theTextHeight = textPaint.getTextSize();
-        textPaint.setTextSize(getTextSize());
         // Centre alignment pairs with the field textX, which onSizeChanged sets to half the width.
         textPaint.setTextAlign(Paint.Align.CENTER);
 

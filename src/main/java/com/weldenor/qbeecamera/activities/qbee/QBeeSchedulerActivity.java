@@ -233,13 +233,13 @@ public class QBeeSchedulerActivity extends BaseQBeeActivity implements ScheduleV
 
     @Override
     public void onDayReleased(View view, ScheduleView.Weekday day) {
-        // Only Monday is a copy source. While one of the copy modes holds, a Monday edit is copied
-        // on to the other days.
+        // Only Monday is a copy source. While one of the copy modes is selected, a Monday edit is
+        // copied on to the other days.
         if (day == ScheduleView.Weekday.MON) {
-            if (CameraSchedulerList.allDaysEqual(dayViews)) {
+            if (allWeekdaysSegment.isChecked()) {
                 CameraSchedulerList.copyMondaySchedulesToAll(dayViews);
             } else {
-                if (CameraSchedulerList.weekdaysEqual(dayViews)) {
+                if (workdaysSegment.isChecked()) {
                     CameraSchedulerList.copyMondaySchedulesToWeekdays(dayViews);
                 }
             }
