@@ -356,7 +356,7 @@ public class CameraSettingsView extends AddCameraCommonView {
             listener.beginEdit();
             String newName = deviceNameTextEdit.getText().toString();
             Camera camera = listener.getCamera();
-            boolean newNameEqualOldName = camera.getName().equals(newName);
+            boolean newNameEqualOldName = camera != null && newName.equals(camera.getName());
             if (!newNameEqualOldName) {
                 saveDeviceName(true);
             }
