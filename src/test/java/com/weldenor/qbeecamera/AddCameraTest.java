@@ -165,6 +165,7 @@ public class AddCameraTest extends AppTest {
         String user = registeredUser();
         Activity dashboard = logIn(user, PASSWORD);
         View tile = newTileOf(dashboard, newMac(), true);
+        int observers = AppAccessor.getSettings().countObservers();
         // The app goes to the background: the search stops and forgets the cameras it heard.
         RuntimeEnvironment.getApplication().onTrimMemory(ComponentCallbacks2.TRIM_MEMORY_UI_HIDDEN);
         tap(tile);
@@ -176,6 +177,8 @@ public class AddCameraTest extends AppTest {
         assertTrue(hasText(wizard.findViewById(R.id.container), wizard.getString(R.string.layout_searching)));
         wizard.onBackPressed();
         assertTrue(wizard.isFinishing());
+        idle(0);
+        assertEquals("the closed wizard's search is no longer told of changes", observers, AppAccessor.getSettings().countObservers());
         assertEquals("", devicesOf(user));
     }
 

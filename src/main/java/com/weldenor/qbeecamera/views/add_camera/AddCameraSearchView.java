@@ -26,6 +26,13 @@ public class AddCameraSearchView extends AddCameraCommonView {
         super.onFinishInflate();
     }
 
+    @Override
+    protected void onDetachedFromWindow() {
+        // A removed view is not shown again, so the settings stop restarting its search.
+        AppAccessor.getSettings().deleteObserver(searchTask);
+        super.onDetachedFromWindow();
+    }
+
     /**
      * This initializer runs after super returns and before the constructor body, so searchTask
      * already exists when startSearch runs.
