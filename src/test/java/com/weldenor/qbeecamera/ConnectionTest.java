@@ -111,7 +111,7 @@ public class ConnectionTest extends AppTest {
     }
 
     @Test
-    public void communicationProblemShowsDialogThatOnlyDismisses() {
+    public void communicationProblemRetryReconnectsAndCloses() {
         launch();
         Activity problem = start(new Intent(app(), CommmunicationProblemActivity.class));
         MaterialDialog shown = (MaterialDialog) ShadowDialog.getLatestDialog();
@@ -120,6 +120,7 @@ public class ConnectionTest extends AppTest {
         assertFalse(problem.isFinishing());
         shown.getActionButton(DialogAction.POSITIVE).performClick();
         assertFalse(shown.isShowing());
+        assertTrue(problem.isFinishing());
     }
 
     private static void sleep(long millis) {

@@ -10,7 +10,7 @@ public class CommmunicationProblemActivity extends BaseActivity {
 
 	@Override public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		// The retry button only dismisses the dialog.
+		// The retry button reconnects and closes this screen.
 		progressDialog = DialogUtils.createDialogWithTitleRes(R.string.ConnectionError, R.string.CommunicationError, R.string.TryAgain, new RetryClickListener());
 		DialogUtils.showDialog(progressDialog);
 	}
@@ -25,6 +25,8 @@ public class CommmunicationProblemActivity extends BaseActivity {
 		@Override
 		public void onPositive(MaterialDialog dialog) {
 			dialog.dismiss();
+			app.getSessionController().connectIfIdle();
+			finish();
 		}
 	}
 

@@ -151,8 +151,8 @@ public abstract class ConnectionManager extends Observable {
 		final LoadingCallback l = callbacks.poll();
 		Log.d(this, "handleConnectFailure listener: " + l + " error=" + error + " retry " + shouldRetry());
 			ConnectionError2 connectionError = error;
-			setConnected(false);
 			setError(connectionError);
+			setConnected(false);
 		// A real callback only has its progress indicator updated from the error state. It is not
 		// queued again.
 		if (isNonHttpConnection(l)) {
