@@ -444,13 +444,21 @@ public class QBeeDeviceController extends ConnectionManager implements CameraStr
                 public void notifyListener(String status, String errorCode) {
                     // A NOTIFICATION_NOT_FOUND failure counts as done for that camera, so a camera
                     // with nothing to disable still lets the countdown reach zero. Any other
-                    // failure goes to the default handling and leaves the id in the list.
+                    // failure goes to the default handling first and then counts as done too, so
+                    // logout still completes.
                     if(QBeeDeviceController.this.isNotificationNotFound(status, errorCode)) {
                         this.handleResult(null);
                     } else {
                         super.notifyListener(status, errorCode);
+                        this.handleResult(null);
                     }
 
+                }
+
+                @Override
+                public void notifyListenerCleared() {
+                    // A request that got no answer counts as done as well.
+                    this.handleResult(null);
                 }
             });
         }
