@@ -104,7 +104,7 @@ public class AccountSettingsTest extends AppTest {
         click(account, R.id.change_password);
         QbeeChangePasswordActivity form = next(QbeeChangePasswordActivity.class);
         click(form, R.id.confirm_btn);
-        assertEquals(form.getString(R.string.PasswordDoesNotMatch), message());
+        assertEquals(form.getString(R.string.EmpyFieldsWarning), message());
         press(DialogAction.POSITIVE);
         type(form, R.id.old_password, PASSWORD);
         type(form, R.id.new_password, PASSWORD);

@@ -13,6 +13,7 @@ public class QBeeSplashScreenActivity extends BaseQBeeLoginActivity {
      * Wait in milliseconds before the pairing and connection check runs.
      */
     private final int splashDelayMs = 2000;
+    private KillableRunnableOnUI splashTask;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -25,8 +26,8 @@ public class QBeeSplashScreenActivity extends BaseQBeeLoginActivity {
         super.onResume();
         Log.d(this, "start SPLASH");
         // Scheduled on every resume, so returning to the splash screen runs the check again after
-        // the delay.
-        new KillableRunnableOnUI() {
+        // the delay; onPause kills the one still waiting.
+        splashTask = new KillableRunnableOnUI() {
             @Override
             protected void doWork() {
                 Log.d(this, "start AFTER SPLASH TASK");
@@ -42,7 +43,14 @@ public class QBeeSplashScreenActivity extends BaseQBeeLoginActivity {
                     cameraController.tryAutoLogin(new LoginResultCallback(QBeeSplashScreenActivity.this));
                 }
             }
-        }.resetAndRun(splashDelayMs);
+        };
+        splashTask.resetAndRun(splashDelayMs);
+    }
+
+    @Override
+    protected void onPause() {
+        splashTask.kill();
+        super.onPause();
     }
 
     @Override

@@ -73,7 +73,7 @@ public class QbeeChangePasswordActivity extends BaseQBeeActivity {
                     showLoading();
                     changePassword(token, oldPassword, newPassword);
                 } else if (validationResult == ValidationResult.EMPTY) {
-                    DialogUtils.showMessageWithCallback(getString(R.string.EmpyFieldsWarning), getString(R.string.PasswordDoesNotMatch), null);
+                    DialogUtils.showMessageWithCallback(getString(R.string.Error), getString(R.string.EmpyFieldsWarning), null);
                 } else if (validationResult == ValidationResult.INVALID_OLD_PASSWORD) {
                     DialogUtils.showMessageWithCallback(getString(R.string.Error), getString(R.string.PasswordIncorect), null);
                 } else if (validationResult == ValidationResult.SAME) {
