@@ -15,11 +15,13 @@ import android.widget.TextView;
 
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
+import com.weldenor.commonutilityandroid.tasks.KillableRunnable;
 import com.weldenor.commonutilityandroid.tiles.Tile;
 import com.weldenor.qbeecamera.activities.BaseTilesActivity;
 import com.weldenor.qbeecamera.activities.qbee.QBeeAddCameraActivity;
 import com.weldenor.qbeecamera.controllers.QBeeDeviceController;
 import com.weldenor.qbeecamera.utils.AppAccessor;
+import com.weldenor.qbeecamera.views.add_camera.AddCameraSearchView;
 import com.weldenor.qbeecamera.views.tiles.NewTile;
 
 import org.junit.Test;
@@ -161,11 +163,10 @@ public class AddCameraTest extends AppTest {
     }
 
     @Test
-    public void staleTileShowsNotFoundThenSearch() {
+    public void staleTileShowsNotFoundThenSearch() throws ReflectiveOperationException {
         String user = registeredUser();
         Activity dashboard = logIn(user, PASSWORD);
         View tile = newTileOf(dashboard, newMac(), true);
-        int observers = AppAccessor.getSettings().countObservers();
         // The app goes to the background: the search stops and forgets the cameras it heard.
         RuntimeEnvironment.getApplication().onTrimMemory(ComponentCallbacks2.TRIM_MEMORY_UI_HIDDEN);
         tap(tile);
@@ -175,10 +176,17 @@ public class AddCameraTest extends AppTest {
         click(wizard, R.id.refreshButton);
         assertNull(wizard.findViewById(R.id.refreshButton));
         assertTrue(hasText(wizard.findViewById(R.id.container), wizard.getString(R.string.layout_searching)));
+        View search = ((ViewGroup) wizard.findViewById(R.id.container)).getChildAt(0);
         wizard.onBackPressed();
         assertTrue(wizard.isFinishing());
         idle(0);
-        assertEquals("the closed wizard's search is no longer told of changes", observers, AppAccessor.getSettings().countObservers());
+        // The closed wizard's search is no longer restarted when the settings change.
+        Field task = AddCameraSearchView.class.getDeclaredField("searchTask");
+        task.setAccessible(true);
+        ((KillableRunnable) task.get(search)).kill();
+        AppAccessor.getSettings().notifyStateChanged();
+        idle(0);
+        assertTrue(((KillableRunnable) task.get(search)).isKilled());
         assertEquals("", devicesOf(user));
     }
 
