@@ -71,13 +71,21 @@ public class CommClient {
     public static void initCACertificatePath(Context context) throws IOException {
         InputStream is = context.getResources().openRawResource(R.raw.cacerts);
         String certPath = context.getFilesDir().getAbsolutePath() + "/cacert.pem";
-        OutputStream os = new FileOutputStream(certPath);
-        byte[] buf = new byte[4096];
-        int len;
-        while ((len = is.read(buf)) != -1) {
-            os.write(buf, 0, len);
+        OutputStream os = null;
+        try {
+            os = new FileOutputStream(certPath);
+            byte[] buf = new byte[4096];
+            int len;
+            while ((len = is.read(buf)) != -1) {
+                os.write(buf, 0, len);
+            }
+        } finally {
+            // Both streams are closed, also when the copy fails.
+            is.close();
+            if (os != null) {
+                os.close();
+            }
         }
-        os.close();
         setCACertificatePath(certPath);
     }
 
