@@ -19,6 +19,7 @@ import com.weldenor.commonutilityandroid.tasks.KillableRunnable;
 import com.weldenor.qbeecamera.activities.CommmunicationProblemActivity;
 import com.weldenor.qbeecamera.activities.InternetConnectionProblemActivity;
 import com.weldenor.qbeecamera.activities.qbee.QBeeMainDashboardActivity;
+import com.weldenor.qbeecamera.controllers.ConnectionManager;
 import com.weldenor.qbeecamera.controllers.QBeeDeviceController;
 import com.weldenor.qbeecamera.gcm.MyGcmListenerService;
 import com.weldenor.qbeecamera.utils.AppAccessor;
@@ -121,6 +122,22 @@ public class ConnectionTest extends AppTest {
         shown.getActionButton(DialogAction.POSITIVE).performClick();
         assertFalse(shown.isShowing());
         assertTrue(problem.isFinishing());
+    }
+
+    @Test
+    public void autoLoginThatCannotReachTheServerIsTriedAgain() throws Exception {
+        sendToBackground(loggedIn());
+        letDelayPass(controllerTask("logoutTask"), AUTO_LOGOUT_MILLIS);
+        stubs.server.CloudServer.ensureStarted().stop();
+        try {
+            start(app().getPackageManager().getLaunchIntentForPackage(app().getPackageName()));
+            waitFor("the auto-login to fail", AppAccessor.getSettings()::hasCommunicationError);
+            Field timer = ConnectionManager.class.getDeclaredField("connectTimer");
+            timer.setAccessible(true);
+            assertTrue(((KillableRunnable) timer.get(AppAccessor.getSettings())).isStarted());
+        } finally {
+            startServer();
+        }
     }
 
     private static void sleep(long millis) {

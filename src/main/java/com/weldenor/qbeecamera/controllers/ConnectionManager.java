@@ -175,6 +175,11 @@ public abstract class ConnectionManager extends Observable {
 						Log.d(this, "connect retry sheduled");
 						callbacks.add(l);
 						connectTimer.repeat();
+						// Outside a run, as when an auto-login fails later, the repeat is ignored,
+						// so the timer is started again.
+						if (!connectTimer.isRepeat()) {
+							connectTimer.resetAndRun(10000);
+						}
 					}
 				}
 			}
