@@ -247,6 +247,8 @@ public class DashboardTest extends AppTest {
         Intent add = nextIntent();
         assertEquals(QBeeAddCameraActivity.class.getName(), add.getComponent().getClassName());
         assertEquals(keyIndex(mac), add.getIntExtra("new_camera_position", -1));
+        // Added elsewhere, the camera leaves reach, so later tests hear no announcements of it.
+        addCamera(seedUser(), PASSWORD, mac);
     }
 
     // ---- helpers
