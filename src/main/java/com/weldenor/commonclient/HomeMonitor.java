@@ -100,9 +100,9 @@ public class HomeMonitor {
     /**
      * The second native argument is forwarded as the errno parameter of ErrorCallback.
      */
-    private void errorCallback(String error, int avIndex) {
+    private void errorCallback(String error, int errno) {
         if (errorCallbackReference != null) {
-            errorCallbackReference.call(error, avIndex);
+            errorCallbackReference.call(error, errno);
         } else {
             logCallbackUnregistered("errorCallback");
         }
