@@ -1,6 +1,7 @@
 package com.weldenor.commonclient;
 
 import com.weldenor.commonclient.model.Device;
+import com.weldenor.commonutilityandroid.log.Log;
 
 /**
  * Singleton bridge to the native client. Requests go out through the native methods, and results
@@ -197,7 +198,7 @@ public class RemoteNAS
         if (registerCallbackReference != null) {
             registerCallbackReference.call(status, message);
         } else {
-            com.weldenor.commonutilityandroid.log.Log.e(this, "registerCallback called from JNI code but no registerCallback is registered");
+            Log.e(this, "registerCallback called from JNI code but no registerCallback is registered");
         }
     }
 
@@ -205,7 +206,7 @@ public class RemoteNAS
         if (resetPasswordCallbackReference != null) {
             resetPasswordCallbackReference.call(status, message);
         } else {
-            com.weldenor.commonutilityandroid.log.Log.e(this, "resetPasswordCallback called from JNI code but no resetPasswordCallback is registered");
+            Log.e(this, "resetPasswordCallback called from JNI code but no resetPasswordCallback is registered");
         }
     }
 
@@ -213,7 +214,7 @@ public class RemoteNAS
         if (changePasswordCallbackReference != null) {
             changePasswordCallbackReference.call(status, message);
         } else {
-            com.weldenor.commonutilityandroid.log.Log.e(this, "changePasswordCallback called from JNI code but no changePasswordCallback is registered");
+            Log.e(this, "changePasswordCallback called from JNI code but no changePasswordCallback is registered");
         }
     }
 
@@ -221,7 +222,7 @@ public class RemoteNAS
         if (changeExpiredPasswordCallbackReference != null) {
             changeExpiredPasswordCallbackReference.call(status);
         } else {
-            com.weldenor.commonutilityandroid.log.Log.e(this, "changeExpiredPasswordCallback called from JNI code but no changeExpiredPasswordCallback is registered");
+            Log.e(this, "changeExpiredPasswordCallback called from JNI code but no changeExpiredPasswordCallback is registered");
         }
     }
 
@@ -229,7 +230,7 @@ public class RemoteNAS
         if (removeUserCallbackReference != null) {
             removeUserCallbackReference.call(status, message);
         } else {
-            com.weldenor.commonutilityandroid.log.Log.e(this, "removeUserCallback called from JNI code but no removeUserCallback is registered");
+            Log.e(this, "removeUserCallback called from JNI code but no removeUserCallback is registered");
         }
     }
 
@@ -237,7 +238,7 @@ public class RemoteNAS
         if (loginCallbackReference != null) {
             loginCallbackReference.call(status, message);
         } else {
-            com.weldenor.commonutilityandroid.log.Log.e(this, "loginCallback called from JNI code but no loginCallback is registered");
+            Log.e(this, "loginCallback called from JNI code but no loginCallback is registered");
         }
     }
 
@@ -245,7 +246,7 @@ public class RemoteNAS
         if (moveFolderCallbackReference != null) {
             moveFolderCallbackReference.call(status);
         } else {
-            com.weldenor.commonutilityandroid.log.Log.e(this, "moveFolderCallback called from JNI code but no moveFolderCallback is registered");
+            Log.e(this, "moveFolderCallback called from JNI code but no moveFolderCallback is registered");
         }
     }
 
@@ -258,7 +259,7 @@ public class RemoteNAS
         if (discoverStargateCallbackReference != null) {
             discoverStargateCallbackReference.call(status, name, ip);
         } else {
-            com.weldenor.commonutilityandroid.log.Log.e(this, "discoverStargateCallback called from JNI code but no discoverStargateCallback is registered");
+            Log.e(this, "discoverStargateCallback called from JNI code but no discoverStargateCallback is registered");
         }
     }
 
@@ -266,7 +267,7 @@ public class RemoteNAS
         if (pairStargateCallbackReference != null) {
             pairStargateCallbackReference.call(status, message);
         } else {
-            com.weldenor.commonutilityandroid.log.Log.e(this, "pairStargateCallback called from JNI code but no pairStargateCallback is registered");
+            Log.e(this, "pairStargateCallback called from JNI code but no pairStargateCallback is registered");
         }
     }
 
@@ -274,7 +275,7 @@ public class RemoteNAS
         if (activateLanDeviceCallbackReference != null) {
             activateLanDeviceCallbackReference.call(status);
         } else {
-            com.weldenor.commonutilityandroid.log.Log.e(this, "activateLanDeviceCallback called from JNI code but no activateLanDeviceCallback is registered");
+            Log.e(this, "activateLanDeviceCallback called from JNI code but no activateLanDeviceCallback is registered");
         }
     }
 
@@ -282,7 +283,7 @@ public class RemoteNAS
         if (activeCallbackReference != null) {
             activeCallbackReference.call(tunnelState, device);
         } else {
-            com.weldenor.commonutilityandroid.log.Log.e(this, "activeCallback called from JNI code but no activeCallback is registered");
+            Log.e(this, "activeCallback called from JNI code but no activeCallback is registered");
         }
     }
 
@@ -294,7 +295,7 @@ public class RemoteNAS
         if (configurationCallbackReference != null) {
             configurationCallbackReference.call(ConfigurationStatus.fromInt(status));
         } else {
-            com.weldenor.commonutilityandroid.log.Log.e(this, "configurationCallback called from JNI code but no configurationCallback is registered");
+            Log.e(this, "configurationCallback called from JNI code but no configurationCallback is registered");
         }
     }
 
