@@ -407,7 +407,7 @@ public class CameraStreamRenderer implements SurfaceHolder.Callback {
 	    			}
 	    			
 	    			if(codecInited){
-		    			int inIndex2 = -100;
+		    			int inIndex = -100;
 		    			boolean iFrame = false;
 		    			
 		    			// frame type 2 is an I-frame, 3 a P-frame
@@ -424,7 +424,7 @@ public class CameraStreamRenderer implements SurfaceHolder.Callback {
 		    			
 		    			if (frameType == 2 || frameType == 3) {
 		    				try {
-		    					inIndex2 = decoder.dequeueInputBuffer(10000);
+		    					inIndex = decoder.dequeueInputBuffer(10000);
 		    				} catch (Exception e) {
 		    				}
 		    				
@@ -433,27 +433,27 @@ public class CameraStreamRenderer implements SurfaceHolder.Callback {
 		    				// Up to 10 more tries follow, each with a 100 ms sleep, so this call
 		    				// can block for about a second. It happens only once per init because
 		    				// justInited is cleared.
-		    				if (justInited && inIndex2 < 0) {
+		    				if (justInited && inIndex < 0) {
 		    					justInited = false;
-		    					inIndex2 = -100;
+		    					inIndex = -100;
 		    					int retries = 0;
-		    					while (inIndex2 < 0) {
+		    					while (inIndex < 0) {
 		    						if (retries++ >= 10)
 		    							break;
 		    						try {
-		    							inIndex2 = decoder.dequeueInputBuffer(1);
+		    							inIndex = decoder.dequeueInputBuffer(1);
 		    							sleep(100);
 		    						} catch (Exception e) {
-		    							inIndex2 = -100;
+		    							inIndex = -100;
 		    						}
 		    					}
 		    				}
-		    				if (inIndex2 >= 0) {
+		    				if (inIndex >= 0) {
 		    					ByteBuffer buffer;
 		    					if (android.os.Build.VERSION.SDK_INT > 20){
-		    						buffer = decoder.getInputBuffer(inIndex2);
+		    						buffer = decoder.getInputBuffer(inIndex);
 		    					}else{
-		    						buffer = inputBuffers[inIndex2];
+		    						buffer = inputBuffers[inIndex];
 		    					}
 		    					
 		    					try {
@@ -461,7 +461,7 @@ public class CameraStreamRenderer implements SurfaceHolder.Callback {
 		    						buffer.put(dataBuffer);
 		    						// The size passed is the buffer's limit, so dataBuffer must
 		    						// start at position 0 for the size to match the bytes put.
-		    						decoder.queueInputBuffer(inIndex2, 0, dataBuffer.limit(), computePresentationTime(frames), 0);
+		    						decoder.queueInputBuffer(inIndex, 0, dataBuffer.limit(), computePresentationTime(frames), 0);
 		    						frames++;
 		    					} catch (Exception e) {
 		    						if (iFrame)
@@ -469,7 +469,7 @@ public class CameraStreamRenderer implements SurfaceHolder.Callback {
 		    						Log.e(this, "Failed to add buffer!!!");
 		    					}
 		    				} else {
-		    					Log.e(this, "Failed to get input buffer ("+inIndex2+") !!!!");
+		    					Log.e(this, "Failed to get input buffer ("+inIndex+") !!!!");
 		    					if (iFrame)
 		    						skipPFrame = true;
 		    					// Losing an input buffer marks the codec as down. Every frame is
