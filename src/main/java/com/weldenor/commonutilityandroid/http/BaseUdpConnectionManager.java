@@ -23,7 +23,7 @@ public abstract class BaseUdpConnectionManager {
     protected BaseUdpConnection udpConnection;
     private boolean showDialog;
 
-    private KillableRunnable udpConnectectionTask = new UdpConnectionTask();
+    private KillableRunnable udpConnectionTask = new UdpConnectionTask();
 
     private void runUdpThread(boolean remote, boolean showErrorDialog) {
         // Any running attempt is killed first. remote and showDialog are set before the task runs
@@ -31,12 +31,12 @@ public abstract class BaseUdpConnectionManager {
         stopTryInitUdpConnection();
         this.remote = remote;
         this.showDialog = showErrorDialog;
-        udpConnectectionTask.resetAndRun();
+        udpConnectionTask.resetAndRun();
     }
 
     public void stopTryInitUdpConnection() {
         Log.d(this, "stopTryInitUdpConnection");
-        udpConnectectionTask.kill();
+        udpConnectionTask.kill();
     }
 
 
@@ -118,7 +118,7 @@ public abstract class BaseUdpConnectionManager {
     protected boolean shouldContinue() {
         // Needs udpConnection to be set; in this class it is called only after
         // createUdpConnection() assigns it.
-        return !udpConnectectionTask.isKilled() && !udpConnection.isCancelled();
+        return !udpConnectionTask.isKilled() && !udpConnection.isCancelled();
     }
 
     protected abstract BaseUdpConnection createUdpConnection();
