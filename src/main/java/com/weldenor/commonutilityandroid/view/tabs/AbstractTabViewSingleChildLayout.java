@@ -69,11 +69,11 @@ public abstract class AbstractTabViewSingleChildLayout extends AbstractViewSingl
         this.viewPager.setPagingEnabled(setupPagingIsEnabled());
         this.viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageScrolled(int i, float v, int i2) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             }
 
             @Override
-            public void onPageSelected(int i) {
+            public void onPageSelected(int position) {
                 // The current activity must implement AnalyticsActivityInterface, or this cast
                 // throws. Tracking level 0 is reset to the activity path before the navigation is
                 // reported.
@@ -84,7 +84,7 @@ public abstract class AbstractTabViewSingleChildLayout extends AbstractViewSingl
             }
 
             @Override
-            public void onPageScrollStateChanged(int i) {
+            public void onPageScrollStateChanged(int state) {
             }
         });
     }
