@@ -22,16 +22,16 @@ public class DataBindingUtils {
     }
 
     /**
-     * A true value with a non-null theTrueValueUnder overrides everything. Otherwise tureForvalue
+     * A true value with a non-null theTrueValueUnder overrides everything. Otherwise trueForValue
      * decides. For example, (true, false, 0, 7, 1, 2) gives 7, and (false, false, 0, 7, 1, 2)
      * gives 2.
      */
-    public static int nullableBoolean(Boolean value, Boolean tureForvalue, Integer defaultValue, Integer theTrueValueUnder, Integer theTrueValue, Integer theFalseValue) {
+    public static int nullableBoolean(Boolean value, Boolean trueForValue, Integer defaultValue, Integer theTrueValueUnder, Integer theTrueValue, Integer theFalseValue) {
         if (value != null && value && theTrueValueUnder != null) {
             return theTrueValueUnder;
         }
 
-        return nullableBoolean(tureForvalue, defaultValue, theTrueValue, theFalseValue);
+        return nullableBoolean(trueForValue, defaultValue, theTrueValue, theFalseValue);
     }
 
     public static int conditionalResource(boolean condition, int theTrueValue, int theFalseValue) {
