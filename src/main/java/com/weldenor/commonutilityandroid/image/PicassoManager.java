@@ -86,7 +86,7 @@ public class PicassoManager {
     }
 
     public void load(String filePath, ImageView imageView, Integer fallbackDrawableId, Callback callback) {
-        // Priority defaults to t.e.NORMAL.
+        // Priority defaults to Picasso.Priority.NORMAL.
         load(filePath, imageView, fallbackDrawableId, callback, Picasso.Priority.NORMAL);
     }
 
