@@ -40,12 +40,12 @@ public class AppRateDialogBuilder extends AlertDialog.Builder {
         View view =
                 LayoutInflater.from(getContext()).inflate(R.layout.stars, null);
 
-        final TextView textMessage = (TextView) view.findViewById(R.id.text_content);
+        final TextView textMessage = view.findViewById(R.id.text_content);
         // Stays null if setRatingMessage was never called, which leaves the text empty.
         textMessage.setText(message);
 
         final RatingBar ratingBar =
-                (RatingBar) view.findViewById(R.id.ratingBar);
+                view.findViewById(R.id.ratingBar);
         ratingBar.setOnRatingBarChangeListener(onRatingBarChangeListener);
         setView(view);
         return super.create();
