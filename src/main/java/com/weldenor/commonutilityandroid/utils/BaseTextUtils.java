@@ -35,13 +35,11 @@ public class BaseTextUtils extends LogTagProvider {
      */
     private static String getWebViewHeader(Context context) {
         String fontsPath = context.getFilesDir().getAbsolutePath();
-        String header = "<head><style>@font-face {font-family: 'TrebuchetMS';" +
+        return "<head><style>@font-face {font-family: 'TrebuchetMS';" +
                 "src: url('file://" + fontsPath + "/trebuchet_ms.ttf');}" +
                 "@font-face {font-family: 'TrebuchetMS-Bold';" +
                 "src: url('file://" + fontsPath + "/trebuchet_ms-b.ttf');}" +
                 " body{background-color:#F5F5F5}</style></head>";
-        
-        return header;
     }
     
     public static void loadTextToWebView(Context context, WebView webView, String text) {

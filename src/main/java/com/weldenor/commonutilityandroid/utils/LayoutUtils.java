@@ -95,9 +95,7 @@ public class LayoutUtils {
   //Should be used after calling obtainStyledAttributes
   public static boolean getBooleanFromStylable(TypedArray attrs, int id) {
     // An absent attribute reads as false.
-    boolean res = attrs.getBoolean(id, false);
-
-    return res;
+    return attrs.getBoolean(id, false);
   }
   
   /**
