@@ -98,7 +98,7 @@ public abstract class BaseUdpConnectionManager {
                 while (!isKilled() && !udpConnection.isCancelled()) {
                     Log.d(this, "Retry connect by udp");
                     udpConnection.sendMessage(data.toString());
-                    Thread.sleep(10000);
+                    Thread.sleep(BaseUdpConnection.CHECK_UDP_ON_REMOTE_TIMEOUT);
                 }
             }
         }
