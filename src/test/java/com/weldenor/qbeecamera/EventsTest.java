@@ -21,7 +21,7 @@ import android.widget.TextView;
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.prolificinteractive.materialcalendarview.CalendarDay;
-import com.weldenor.qbeecamera.activities.a.DownloadTask;
+import com.weldenor.qbeecamera.activities.download.DownloadTask;
 import com.weldenor.qbeecamera.activities.qbee.QBeeEventsActivity;
 import com.weldenor.qbeecamera.http.EmailApi;
 import com.weldenor.qbeecamera.model.retrofit.QBeeEvent;

@@ -1,8 +1,8 @@
 package com.weldenor.qbeecamera.activities.qbee;
 
 import com.weldenor.qbeecamera.R;
-import com.weldenor.qbeecamera.activities.a.DownloadListener;
-import com.weldenor.qbeecamera.activities.a.DownloadTask;
+import com.weldenor.qbeecamera.activities.download.DownloadListener;
+import com.weldenor.qbeecamera.activities.download.DownloadTask;
 import com.weldenor.qbeecamera.model.retrofit.QBeeEvent;
 import com.weldenor.qbeecamera.utils.DialogUtils;
 

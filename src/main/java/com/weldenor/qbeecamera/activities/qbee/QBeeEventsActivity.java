@@ -15,7 +15,7 @@ import butterknife.BindView;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.weldenor.commonutilityandroid.log.Log;
 import com.weldenor.qbeecamera.R;
-import com.weldenor.qbeecamera.activities.a.DownloadTask;
+import com.weldenor.qbeecamera.activities.download.DownloadTask;
 import com.weldenor.qbeecamera.adapters.QBeeEventsAdapter;
 import com.weldenor.qbeecamera.http.EmailApi;
 import com.weldenor.qbeecamera.http.WeakResponseHandler;

@@ -1,4 +1,4 @@
-package com.weldenor.qbeecamera.activities.b;
+package com.weldenor.qbeecamera.activities.messages;
 
 import com.weldenor.qbeecamera.callbacks.DialogContext;
 

@@ -1,4 +1,4 @@
-package com.weldenor.qbeecamera.activities.a;
+package com.weldenor.qbeecamera.activities.download;
 
 import android.os.Build;
 
