@@ -17,8 +17,8 @@ import com.weldenor.qbeecamera.utils.NavigationUtils;
 import java.util.Map;
 
 /**
- * Base for QBee screens. Subclasses give the layout through registerFinishReceiver and may replace
- * the title through registerMediaReceiver.
+ * Base for QBee screens. Subclasses give the layout through getLayoutResId and may replace
+ * the title through getTitleResId.
  */
 public abstract class BaseQBeeActivity extends BaseActivity {
 
@@ -29,8 +29,8 @@ public abstract class BaseQBeeActivity extends BaseActivity {
         // Assigned before createWithLayout, so the base setup already has the killQBee action when
         // it runs.
         receiverActions = new String[]{"com.weldenor.qbeecamera.killQBee"};
-        super.createWithLayout(savedInstanceState, registerFinishReceiver());
-        setTitle(registerMediaReceiver());
+        super.createWithLayout(savedInstanceState, getLayoutResId());
+        setTitle(getTitleResId());
         // cameraController stays null until this line, and every helper below dereferences it.
         cameraController = app.getSessionController();
     }
@@ -42,11 +42,11 @@ public abstract class BaseQBeeActivity extends BaseActivity {
         cameraController.setBusy(true);
     }
 
-    protected int registerMediaReceiver() {
+    protected int getTitleResId() {
         return R.string.QBeeCamera;
     }
 
-    protected abstract int registerFinishReceiver();
+    protected abstract int getLayoutResId();
 
     public void inflateView(int cameraId) {
         cameraController.openFullscreen(cameraId);

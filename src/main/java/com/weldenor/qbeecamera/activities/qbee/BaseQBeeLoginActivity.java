@@ -31,7 +31,7 @@ public class BaseQBeeLoginActivity extends BaseQBeeActivity {
     }
 
     @Override
-    protected int registerFinishReceiver() {
+    protected int getLayoutResId() {
         return R.layout.qbee_login_form;
     }
 

@@ -46,12 +46,12 @@ public class QBeeAccountActivity extends BaseQBeeActivity implements View.OnClic
     private String accountEmail = "";
 
     @Override
-    protected int registerMediaReceiver() {
+    protected int getTitleResId() {
         return R.string.Account;
     }
 
     @Override
-    protected int registerFinishReceiver() {
+    protected int getLayoutResId() {
         return R.layout.qbee_account_layout;
     }
 

@@ -140,7 +140,7 @@ public class QBeeAddCameraActivity extends QBeeCommonSettingsCameraActivity impl
     }
 
     @Override
-    protected int registerMediaReceiver() {
+    protected int getTitleResId() {
         return R.string.AddCamera;
     }
 

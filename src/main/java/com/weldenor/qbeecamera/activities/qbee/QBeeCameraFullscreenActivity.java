@@ -62,7 +62,7 @@ public class QBeeCameraFullscreenActivity extends BaseQBeeActivity implements Ca
     }
 
     @Override
-    protected int registerFinishReceiver() {
+    protected int getLayoutResId() {
         return R.layout.camera_fullscreen;
     }
 

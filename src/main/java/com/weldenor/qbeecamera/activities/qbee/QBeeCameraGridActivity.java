@@ -205,7 +205,7 @@ public class QBeeCameraGridActivity extends BaseQBeeActivity {
     }
 
     @Override
-    protected int registerFinishReceiver() {
+    protected int getLayoutResId() {
         return R.layout.camera_grid;
     }
 

@@ -37,7 +37,7 @@ public class QBeeCameraSettingsActivity extends QBeeCommonSettingsCameraActivity
     }
 
     @Override
-    protected int registerMediaReceiver() {
+    protected int getTitleResId() {
         return R.string.CameraSettings;
     }
 }

@@ -204,12 +204,12 @@ public class QBeeChangeEmailActivity extends BaseQBeeActivity {
     }
 
     @Override
-    protected int registerMediaReceiver() {
+    protected int getTitleResId() {
         return R.string.ChangeEmail;
     }
 
     @Override
-    protected int registerFinishReceiver() {
+    protected int getLayoutResId() {
         return R.layout.qbee_change_email;
     }
 

@@ -581,7 +581,7 @@ public abstract class QBeeCommonSettingsCameraActivity extends BaseQBeeCameraPre
     }
 
     @Override
-    protected final int registerFinishReceiver()
+    protected final int getLayoutResId()
     {
         return R.layout.activity_container;
     }

@@ -97,13 +97,13 @@ public class QBeeDeviceTechnicalInfoActivity extends BaseQBeeActivity
     }
 
     @Override
-    protected int registerFinishReceiver()
+    protected int getLayoutResId()
     {
         return R.layout.qbee_technical_info;
     }
 
     @Override
-    protected int registerMediaReceiver()
+    protected int getTitleResId()
     {
         return R.string.TechnicalDetails;
     }

@@ -57,12 +57,12 @@ public class QBeeEventsActivity extends QBeeDownloadActivity implements QBeeEven
     private int loads;
 
     @Override
-    protected int registerMediaReceiver() {
+    protected int getTitleResId() {
         return R.string.Events;
     }
 
     @Override
-    protected int registerFinishReceiver() {
+    protected int getLayoutResId() {
         return R.layout.qbee_events;
     }
 

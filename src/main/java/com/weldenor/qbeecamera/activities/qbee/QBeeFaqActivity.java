@@ -18,7 +18,7 @@ public class QBeeFaqActivity extends QBeeWebviewActivity {
     }
 
     @Override
-    protected int registerMediaReceiver() {
+    protected int getTitleResId() {
         return R.string.FAQ;
     }
 }

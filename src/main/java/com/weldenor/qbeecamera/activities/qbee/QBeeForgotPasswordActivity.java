@@ -9,7 +9,7 @@ import com.weldenor.qbeecamera.R;
 public class QBeeForgotPasswordActivity extends BaseQBeeActivity {
 
     @Override
-    protected int registerFinishReceiver() {
+    protected int getLayoutResId() {
         return R.layout.qbee_forgot_password_layout;
     }
 

@@ -19,12 +19,12 @@ public class QBeeHelpActivity extends BaseQBeeActivity {
     }
 
     @Override
-    protected int registerFinishReceiver() {
+    protected int getLayoutResId() {
         return R.layout.qbee_help_layout;
     }
 
     @Override
-    protected int registerMediaReceiver() {
+    protected int getTitleResId() {
         return R.string.Help;
     }
 }

@@ -135,7 +135,7 @@ public class QBeeResetPasswordActivity extends BaseQBeeActivity {
     }
 
     @Override
-    protected int registerFinishReceiver() {
+    protected int getLayoutResId() {
         return R.layout.qbee_reset_password_form;
     }
 

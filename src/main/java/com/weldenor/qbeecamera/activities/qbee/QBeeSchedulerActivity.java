@@ -252,13 +252,13 @@ public class QBeeSchedulerActivity extends BaseQBeeActivity implements ScheduleV
     }
 
     @Override
-    protected int registerMediaReceiver()
+    protected int getTitleResId()
     {
         return R.string.CameraMotionDetectionSchedules;
     }
 
     @Override
-    protected int registerFinishReceiver() {
+    protected int getLayoutResId() {
         return R.layout.qbee_scheduler;
     }
 }

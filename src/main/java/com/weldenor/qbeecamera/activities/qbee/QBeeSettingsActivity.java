@@ -39,12 +39,12 @@ public class QBeeSettingsActivity extends BaseQBeeActivity {
     }
 
     @Override
-    protected int registerFinishReceiver() {
+    protected int getLayoutResId() {
         return R.layout.qbee_settings;
     }
 
     @Override
-    protected int registerMediaReceiver() {
+    protected int getTitleResId() {
         return R.string.QBeeSettings;
     }
 

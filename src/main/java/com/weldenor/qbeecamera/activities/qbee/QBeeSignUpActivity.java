@@ -178,7 +178,7 @@ public class QBeeSignUpActivity extends BaseQBeeLoginActivity {
     }
 
     @Override
-    protected int registerFinishReceiver() {
+    protected int getLayoutResId() {
         return R.layout.qbee_sign_up;
     }
 

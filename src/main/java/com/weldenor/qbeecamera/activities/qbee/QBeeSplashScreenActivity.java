@@ -54,7 +54,7 @@ public class QBeeSplashScreenActivity extends BaseQBeeLoginActivity {
     }
 
     @Override
-    protected int registerFinishReceiver() {
+    protected int getLayoutResId() {
         return R.layout.qbee_splash_screen;
     }
 

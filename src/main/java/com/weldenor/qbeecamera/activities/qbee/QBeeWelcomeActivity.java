@@ -21,7 +21,7 @@ public class QBeeWelcomeActivity extends BaseQBeeLoginActivity {
     }
 
     @Override
-    protected int registerFinishReceiver() {
+    protected int getLayoutResId() {
         return R.layout.qbee_welcome_screen;
     }
 

@@ -148,12 +148,12 @@ public class QbeeChangePasswordActivity extends BaseQBeeActivity {
     }
 
     @Override
-    protected int registerMediaReceiver() {
+    protected int getTitleResId() {
         return R.string.ChangePassword;
     }
 
     @Override
-    protected int registerFinishReceiver() {
+    protected int getLayoutResId() {
         return R.layout.qbee_change_password;
     }
 }
