@@ -513,7 +513,7 @@ public abstract class BaseTilesActivity extends BaseActivity
 		grid.requestDisallowInterceptTouchEvent(!scrolling);
 	}
 
-	public void inflateView(int serial) {
+	public void openFullscreen(int serial) {
 		app.getSessionController().openFullscreen(serial);
 	}
 

@@ -112,7 +112,7 @@ public class CameraTileViewHolder2 extends RecyclerView.ViewHolder
         // This assumes the current activity is a BaseQBeeActivity, or the cast throws.
         BaseQBeeActivity activity = (BaseQBeeActivity) AppHolder.getCurrentActivity();
         if (activity != null) {
-            activity.inflateView(cameraInterface.getCameraId());
+            activity.openFullscreen(cameraInterface.getCameraId());
         }
     }
 

@@ -48,11 +48,11 @@ public abstract class BaseQBeeActivity extends BaseActivity {
 
     protected abstract int getLayoutResId();
 
-    public void inflateView(int cameraId) {
+    public void openFullscreen(int cameraId) {
         cameraController.openFullscreen(cameraId);
     }
 
-    protected Map<Integer, Camera> registerCameraReceiver() {
+    protected Map<Integer, Camera> getCameras() {
         return cameraController.getCameras();
     }
 
@@ -68,7 +68,7 @@ public abstract class BaseQBeeActivity extends BaseActivity {
      * True only when the controller holds two or more cameras.
      */
     public boolean isMultipleCameras() {
-        return registerCameraReceiver().size() > 1;
+        return getCameras().size() > 1;
     }
 
     public boolean isLocalMode() {

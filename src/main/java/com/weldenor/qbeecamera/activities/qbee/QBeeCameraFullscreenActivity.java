@@ -153,7 +153,7 @@ public class QBeeCameraFullscreenActivity extends BaseQBeeActivity implements Ca
         // Cameras are cycled in map order, wrapping at both ends. Adding itemsNr keeps the sum
         // non-negative before the modulo. With 3 cameras, previous from index 0 is (-1 + 0 + 3) %
         // 3 = 2, and next from 2 is (1 + 2 + 3) % 3 = 0.
-        Map<Integer, Camera> cameras = this.registerCameraReceiver();
+        Map<Integer, Camera> cameras = this.getCameras();
         int currentCameraPosition = MapUtils.getValueIndex(cameras, (Camera) c);
         int newCameraPosition = 0;
 
@@ -174,7 +174,7 @@ public class QBeeCameraFullscreenActivity extends BaseQBeeActivity implements Ca
 
         // When no camera comes back for the index, this activity stays open.
         if (newCameraData != null) {
-            inflateView(newCameraData.getCameraId());
+            openFullscreen(newCameraData.getCameraId());
             finish();
         }
     }

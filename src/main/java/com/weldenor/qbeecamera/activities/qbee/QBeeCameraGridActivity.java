@@ -62,7 +62,7 @@ public class QBeeCameraGridActivity extends BaseQBeeActivity {
      * map the adapter is built from in setupGrid. An unknown id gives index -1.
      */
     private RecyclerView.ViewHolder findCameraHolder(int cameraId) {
-        ArrayList<Integer> ids = new ArrayList<>(registerCameraReceiver().keySet());
+        ArrayList<Integer> ids = new ArrayList<>(getCameras().keySet());
         int index = ids.indexOf(cameraId);
 
         return grid.findViewHolderForAdapterPosition(index);
@@ -95,7 +95,7 @@ public class QBeeCameraGridActivity extends BaseQBeeActivity {
         // Two rows, scrolling sideways.
         GridLayoutManager manager = new GridLayoutManager(this, 2, GridLayoutManager.HORIZONTAL, false);
         grid.setLayoutManager(manager);
-        Map<Integer, Camera> cameras = this.registerCameraReceiver();
+        Map<Integer, Camera> cameras = this.getCameras();
         grid.setAdapter(new CameraGridAdapter(cameras));
         // Page buttons appear only with more than 4 cameras, the same threshold
         // updateNavigationButtons uses. With exactly 4 cameras both stay hidden.
@@ -215,8 +215,8 @@ public class QBeeCameraGridActivity extends BaseQBeeActivity {
     }
 
     @Override
-    public void inflateView(int cameraId) {
-        super.inflateView(cameraId);
+    public void openFullscreen(int cameraId) {
+        super.openFullscreen(cameraId);
         // Opening a single camera closes the grid.
         finish();
     }

@@ -120,7 +120,7 @@ public class CameraTile extends ActivityTile implements CameraTileViewHolder.Cam
         // BaseTilesActivity.
         BaseTilesActivity activity = (BaseTilesActivity) getActivity();
         if (activity != null) {
-            activity.inflateView(viewHolder.getCameraId());
+            activity.openFullscreen(viewHolder.getCameraId());
         }
     }
 
