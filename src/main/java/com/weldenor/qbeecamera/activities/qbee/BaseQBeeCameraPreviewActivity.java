@@ -67,8 +67,8 @@ public abstract class BaseQBeeCameraPreviewActivity extends BaseQBeeActivity imp
     protected void onPause() {
         super.onPause();
         Log.d("CameraStream","pause");
-        // unregisterCameraReceiver pauses the tile preview.
-        unregisterCameraReceiver();
+        // The tile preview is paused after super.onPause.
+        pauseCameraPreview();
     }
 
     public void resumeCameraPreview() {
@@ -78,7 +78,7 @@ public abstract class BaseQBeeCameraPreviewActivity extends BaseQBeeActivity imp
         }
     }
 
-    public void unregisterCameraReceiver() {
+    public void pauseCameraPreview() {
         if (cameraTile != null) {
             Log.d("CameraStream","pauseCameraTilePreview");
             cameraTile.onPause();

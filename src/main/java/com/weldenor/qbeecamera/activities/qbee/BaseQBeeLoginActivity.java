@@ -14,7 +14,7 @@ import com.weldenor.qbeecamera.utils.AppAccessor;
 import com.weldenor.qbeecamera.utils.NavigationUtils;
 
 /**
- * Login form. Here unregisterCameraReceiver moves to the dashboard.
+ * Login form. Here openDashboard replaces it with the dashboard.
  */
 public class BaseQBeeLoginActivity extends BaseQBeeActivity {
 
@@ -104,15 +104,15 @@ public class BaseQBeeLoginActivity extends BaseQBeeActivity {
             new KillableRunnableOnUI() {
                 @Override
                 protected void doWork() {
-                    unregisterCameraReceiver();
+                    openDashboard();
                 }
             }.resetAndRun(1000);
         } else {
-            unregisterCameraReceiver();
+            openDashboard();
         }
     }
 
-    protected void unregisterCameraReceiver() {
+    protected void openDashboard() {
         NavigationUtils.changeActivityAndFinish(QBeeMainDashboardActivity.class);
     }
 

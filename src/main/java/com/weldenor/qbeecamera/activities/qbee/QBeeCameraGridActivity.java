@@ -165,7 +165,7 @@ public class QBeeCameraGridActivity extends BaseQBeeActivity {
         }
     }
 
-    private void unregisterCameraReceiver() {
+    private void pauseVisibleItems() {
         GridLayoutManager lm = (GridLayoutManager) grid.getLayoutManager();
         int firstVisibleItem = lm.findFirstVisibleItemPosition();
         int lastVisibleItem = lm.findLastVisibleItemPosition();
@@ -201,7 +201,7 @@ public class QBeeCameraGridActivity extends BaseQBeeActivity {
     protected void onPause() {
         super.onPause();
         // The tiles are paused after super.onPause.
-        unregisterCameraReceiver();
+        pauseVisibleItems();
     }
 
     @Override

@@ -197,7 +197,7 @@ public abstract class QBeeCommonSettingsCameraActivity extends BaseQBeeCameraPre
                                             new WeakResponseHandler<Void>(QBeeCommonSettingsCameraActivity.this) {
                                                 @Override
                                                 public void handleResult(Void cmdResult) {
-                                                    unregisterCameraReceiver();
+                                                    pauseCameraPreview();
                                                     cameraController.removeCamera(camera.getCameraId());
                                                     hideProgress2();
                                                 }

@@ -31,13 +31,13 @@ public class QBeeSplashScreenActivity extends BaseQBeeLoginActivity {
             @Override
             protected void doWork() {
                 Log.d(this, "start AFTER SPLASH TASK");
-                // Not paired opens the welcome screen. Already connected only unregisters the
-                // camera receiver. Otherwise it connects and waits for LoginResultCallback.
+                // Not paired opens the welcome screen. Already connected opens the dashboard.
+                // Otherwise it connects and waits for LoginResultCallback.
                 if (!cameraController.hasSavedCredentials()) {
                     Log.d(this, "NOT PAIRED");
                     openLoginScreen();
                 } else if (cameraController.isConnected()) {
-                    unregisterCameraReceiver();
+                    openDashboard();
                 } else{
                     Log.d(this, "CONNECT");
                     cameraController.tryAutoLogin(new LoginResultCallback(QBeeSplashScreenActivity.this));
