@@ -88,13 +88,13 @@ public abstract class BaseQBeeCameraPreviewActivity extends BaseQBeeActivity imp
     @Override
     protected void onCameraStatusChanged(int cameraId) {
         super.onCameraStatusChanged(cameraId);
-        pauseTileForCamera(cameraId);
+        updateTileForCamera(cameraId);
     }
 
     @Override
     protected void onCameraPrivacyChanged(int cameraId) {
         // Unlike onCameraStatusChanged, this does not call super.
-        pauseTileForCamera(cameraId);
+        updateTileForCamera(cameraId);
     }
 
     @Override
@@ -106,9 +106,9 @@ public abstract class BaseQBeeCameraPreviewActivity extends BaseQBeeActivity imp
     }
 
     /**
-     * Despite the name, this only refreshes the tile's cached size for a matching id.
+     * Only refreshes the tile's cached size for a matching id.
      */
-    private void pauseTileForCamera(int cameraId) {
+    private void updateTileForCamera(int cameraId) {
         if (cameraTile != null && cameraTile.getCameraId() == cameraId) {
             cameraTile.updateCamera();
         }

@@ -341,7 +341,7 @@ public abstract class QBeeCommonSettingsCameraActivity extends BaseQBeeCameraPre
      * Sends the motion detection sensitivity level to the device port. The local config is updated
      * only after success, and nothing is sent when the port is 0.
      */
-    public void pauseTileForCamera(final int detectSensivityValue)
+    public void changeMotionSensitivity(final int detectSensivityValue)
     {
         final Camera camera = getCamera();
         if(camera != null)
@@ -449,7 +449,7 @@ public abstract class QBeeCommonSettingsCameraActivity extends BaseQBeeCameraPre
                 break;
             case SENSIVITY_SETTING:
                 int sValue =((Integer)rawValue).intValue();
-                pauseTileForCamera(sValue);
+                changeMotionSensitivity(sValue);
                 break;
         }
     }
