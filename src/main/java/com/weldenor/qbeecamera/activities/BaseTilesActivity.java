@@ -52,7 +52,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Base for screens that show a grid of tiles. The key returned by registerFinishReceiver() selects
+ * Base for screens that show a grid of tiles. The key returned by getTileCategory() selects
  * both the saved tile order and the tile type map. Each load replaces tilesById and tileManager.
  */
 public abstract class BaseTilesActivity extends BaseActivity
@@ -100,7 +100,7 @@ public abstract class BaseTilesActivity extends BaseActivity
 		return tileSettingsOpen;
 	}
 
-	protected abstract String registerFinishReceiver();
+	protected abstract String getTileCategory();
 
 	@Override
 	public void createWithLayout(Bundle savedInstanceState, int resLayout) {
@@ -116,7 +116,7 @@ public abstract class BaseTilesActivity extends BaseActivity
 			}
 		}
 		// The first load; later ones follow the devices-loaded broadcast.
-		registerMediaReceiver();
+		loadTiles();
 	}
 
 	@Override protected void onResume() {
@@ -135,7 +135,7 @@ public abstract class BaseTilesActivity extends BaseActivity
 	 */
 	@Override protected void onDestroy() {
 		tileLoader.kill();
-		registerCameraReceiver();
+		clearTiles();
 		super.onDestroy();
 	}
 
@@ -152,7 +152,7 @@ public abstract class BaseTilesActivity extends BaseActivity
 	 * Starts a fresh load only if none is running; calls during a load are ignored. The grid is
 	 * emptied first so old tile views are gone before the rebuild.
 	 */
-	protected void registerMediaReceiver() {
+	protected void loadTiles() {
 		if (!tileLoader.isStarted()) {
 			Log.d(this, "addTiles");
 			grid.removeAllViews();
@@ -164,7 +164,7 @@ public abstract class BaseTilesActivity extends BaseActivity
 	 * Drops the current tiles and clears the manager. reloadTiles calls this before starting a new
 	 * load.
 	 */
-	protected void registerCameraReceiver() {
+	protected void clearTiles() {
 		if (tilesById != null) {
 			tilesById.clear();
 		}
@@ -172,7 +172,7 @@ public abstract class BaseTilesActivity extends BaseActivity
 	}
 
 	protected Map<String, TileModel> getTileTypeMap() {
-		return TileCatalog.tileCategories.get(registerFinishReceiver());
+		return TileCatalog.tileCategories.get(getTileCategory());
 	}
 
 	@Override
@@ -212,15 +212,15 @@ public abstract class BaseTilesActivity extends BaseActivity
 	public void onDropDone() {
 		// Merges the manager's current order into the saved category data and stores it. It also
 		// runs after every load through finishTileLoad.
-		TileCatalog.setCategory(registerFinishReceiver(), unregisterCameraReceiver());
+		TileCatalog.setCategory(getTileCategory(), mergeTileOrder());
 	}
 
-	protected Map<String, SavedTileData> unregisterCameraReceiver() {
+	protected Map<String, SavedTileData> mergeTileOrder() {
 		return TileCatalog.mergeTileOrder(tileManager, getTileModels());
 	}
 
 	protected Map<String, SavedTileData> getTileModels() {
-		return TileCatalog.getCategory(registerFinishReceiver());
+		return TileCatalog.getCategory(getTileCategory());
 	}
 
 	@Override
@@ -304,7 +304,7 @@ public abstract class BaseTilesActivity extends BaseActivity
 			}
 			// The pruned order is stored once, and only when a static tile was dropped.
 			if (isOrderChanged){
-				TileCatalog.setCategory(registerFinishReceiver(), savedTileDataMap);
+				TileCatalog.setCategory(getTileCategory(), savedTileDataMap);
 			}
 			QBeeDeviceController qBeeDeviceController = AppAccessor.getApp().getSessionController();
 			if (qBeeDeviceController.hasCameraKeys()) {
@@ -551,8 +551,8 @@ public abstract class BaseTilesActivity extends BaseActivity
 
 	protected void reloadTiles() {
 		// Order matters: the old tiles and manager are cleared before a new load starts.
-		registerCameraReceiver();
-		registerMediaReceiver();
+		clearTiles();
+		loadTiles();
 	}
 
 	@Override protected void onCameraStatusChanged(int cameraId) {

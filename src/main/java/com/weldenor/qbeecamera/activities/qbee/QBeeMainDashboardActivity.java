@@ -99,7 +99,7 @@ public class QBeeMainDashboardActivity extends BaseQBeeTilesActivity {
     }
 
     @Override
-    protected String registerFinishReceiver() {
+    protected String getTileCategory() {
         return "QBeeTiles";
     }
 
