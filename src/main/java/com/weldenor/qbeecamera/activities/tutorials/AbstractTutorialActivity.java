@@ -35,21 +35,21 @@ public abstract class AbstractTutorialActivity extends BaseActivity {
 
     @OnClick
     protected void btnNextOnClick(Button b) {
-        // inflateView only adds the offset to the current page index. With 5 layouts on index 4
-        // this gives 5, so Next on the last page leaves the tutorial instead of paging.
-        int nextView = inflateView(1);
+        // getPageAtOffset only adds the offset to the current page index. With 5 layouts on
+        // index 4 this gives 5, so Next on the last page leaves the tutorial instead of paging.
+        int nextView = getPageAtOffset(1);
 
         if (nextView < layoutIds.length) {
             viewPager.setCurrentItem(nextView);
         }
         else {
-            registerCameraReceiver();
+            finishTutorial();
         }
     }
 
     @OnClick
     protected void btnSkipOnClick(Button v) {
-        registerCameraReceiver();
+        finishTutorial();
     }
 
     @Override
@@ -58,7 +58,7 @@ public abstract class AbstractTutorialActivity extends BaseActivity {
         setContentView(R.layout.tutorial_main);
 
         // Must run before updateDots and the adapter, since both read layoutIds.length.
-        layoutIds = registerFinishReceiver();
+        layoutIds = getLayoutIds();
 
         updateDots(0);
         TutorialPagerAdapter adapter = new TutorialPagerAdapter();
@@ -66,19 +66,19 @@ public abstract class AbstractTutorialActivity extends BaseActivity {
 
     }
 
-    protected int inflateView(int offset) {
+    protected int getPageAtOffset(int offset) {
         return viewPager.getCurrentItem() + offset;
     }
 
     /**
-     * A null target class means the tutorial just closes. Otherwise registerMediaReceiver is read
+     * A null target class means the tutorial just closes. Otherwise getNextActivityClass is read
      * twice, so it must return the same class on both calls.
      */
-    protected void registerCameraReceiver(){
-        if (registerMediaReceiver() == null) {
+    protected void finishTutorial(){
+        if (getNextActivityClass() == null) {
             finish();
         }else {
-            NavigationUtils.changeActivityAndFinish(registerMediaReceiver());
+            NavigationUtils.changeActivityAndFinish(getNextActivityClass());
         }
     }
 
@@ -157,6 +157,6 @@ public abstract class AbstractTutorialActivity extends BaseActivity {
         }
     }
 
-    protected abstract Class<? extends AppCompatActivity> registerMediaReceiver();
-    protected abstract int[] registerFinishReceiver();
+    protected abstract Class<? extends AppCompatActivity> getNextActivityClass();
+    protected abstract int[] getLayoutIds();
 }

@@ -10,12 +10,12 @@ import com.weldenor.qbeecamera.R;
 public class AddCameraTutorialActivity extends AbstractTutorialActivity {
 
     @Override
-    protected Class<? extends AppCompatActivity> registerMediaReceiver() {
+    protected Class<? extends AppCompatActivity> getNextActivityClass() {
         return null;
     }
 
     @Override
-    protected int[] registerFinishReceiver() {
+    protected int[] getLayoutIds() {
         return new int[]{
                 R.layout.add_camera_tutorial_1,
                 R.layout.add_camera_tutorial_2,

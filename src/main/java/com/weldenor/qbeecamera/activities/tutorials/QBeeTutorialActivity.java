@@ -15,27 +15,27 @@ public class QBeeTutorialActivity extends AbstractTutorialActivity {
         super.onCreate(savedInstanceState);
         // Extras are null when started without any, which leaves the buttons shown.
         Bundle bundle = getIntent().getExtras();
-        boolean enableMediaReceiver = false;
+        boolean buttonsHidden = false;
 
         if (bundle != null) {
             // A true "hideButtons" extra removes Next and Skip, leaving swiping as the only
             // navigation.
-            enableMediaReceiver = bundle.getBoolean("hideButtons");
+            buttonsHidden = bundle.getBoolean("hideButtons");
         }
-        if (enableMediaReceiver) {
+        if (buttonsHidden) {
             hideButtons();
         }
     }
 
     @Override
-    protected Class<? extends AppCompatActivity> registerMediaReceiver() {
+    protected Class<? extends AppCompatActivity> getNextActivityClass() {
         // Checked when the tutorial is left, not at start: logged-out users go to the splash
         // screen, others to the dashboard.
         return !AppAccessor.getSettings().isSessionValid() ? QBeeSplashScreenActivity.class : QBeeMainDashboardActivity.class;
     }
 
     @Override
-    protected int[] registerFinishReceiver() {
+    protected int[] getLayoutIds() {
         return new int[]{
                 R.layout.qbee_tutorial_1,
                 R.layout.qbee_tutorial_2,
