@@ -13,24 +13,24 @@ public class InternetConnectionProblemActivity extends BaseActivity  {
 	 * Stops polling and hides the progress dialog. It runs on pause and before each restart, so
 	 * only one check is active.
 	 */
-	private void registerFinishReceiver() {
+	private void stopConnectionCheck() {
 		connectionCheck.kill();
 		dismissProgressDialog();
 	}
 
-	private void registerMediaReceiver() {
-		registerFinishReceiver();
+	private void startConnectionCheck() {
+		stopConnectionCheck();
 		showMessage(getString(R.string.CheckConnection));
 		connectionCheck.resetAndRun();
 	}
 
 	@Override protected void onResume() {
 		super.onResume();
-		registerMediaReceiver();
+		startConnectionCheck();
 	}
 
 	@Override protected void onPause() {
-		registerFinishReceiver();
+		stopConnectionCheck();
 		super.onPause();
 	}
 

@@ -81,12 +81,12 @@ public class TileSettingsActivity extends BaseActivity {
 	public boolean onPrepareOptionsMenu(Menu menu) {
 		// Accept is visible only when the switch differs from the stored state.
 		// onVisibilityToggled re-runs this through invalidateOptionsMenu.
-		boolean editChanged = registerCameraReceiver();
+		boolean editChanged = isStateChanged();
 		menu.findItem(R.id.item_accept).setVisible(editChanged);
 		return super.onPrepareOptionsMenu(menu);
 	}
 
-	private boolean registerCameraReceiver() {
+	private boolean isStateChanged() {
 		return !(currentState.equals(originalState));
 	}
 
@@ -125,7 +125,7 @@ public class TileSettingsActivity extends BaseActivity {
 		invalidateOptionsMenu();
 	}
 
-	public CharSequence registerFinishReceiver() {
+	public CharSequence getHomeScreenInfoTitle() {
 		return getString(R.string.TheTileOnHomeScreen);
 	}
 
@@ -185,7 +185,7 @@ public class TileSettingsActivity extends BaseActivity {
 					((TileSettingsActivity) getActivity()).onVisibilityToggled(isChecked);
 				}
 			});
-			findPreference("TileOnHomeScreenInfo").setTitle(((TileSettingsActivity) getActivity()).registerFinishReceiver());
+			findPreference("TileOnHomeScreenInfo").setTitle(((TileSettingsActivity) getActivity()).getHomeScreenInfoTitle());
 		}
 
 		private void applySwitchState(boolean checked) {
@@ -197,11 +197,11 @@ public class TileSettingsActivity extends BaseActivity {
 		@Override
 		public void onViewCreated(View view, Bundle savedInstanceState) {
 			super.onViewCreated(view, savedInstanceState);
-			((TileSettingsActivity) getActivity()).registerMediaReceiver();
+			((TileSettingsActivity) getActivity()).styleSettingsList();
 		}
 	}
 
-	public void registerMediaReceiver() {
+	public void styleSettingsList() {
 		// Expects a list with id android.R.id.list, which exists once the fragment's view is
 		// created.
 		ListView list = (ListView) findViewById(android.R.id.list);
