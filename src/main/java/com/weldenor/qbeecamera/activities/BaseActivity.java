@@ -602,7 +602,7 @@ public abstract class BaseActivity extends AppCompatActivity implements FullDial
         DialogUtils.showDialogWithCallback(permissionRationale, R.string.PermissionMicrophoneRationale);
     }
 
-    void dismissMicrophoneRationale() {
+    void onMicrophoneNeverAskAgain() {
         DialogUtils.showPermissionDeniedDialog();
     }
 

@@ -54,7 +54,7 @@ final class RecordAudioPermissions {
                         pendingRequest.grant();
                     }
                 } else if (!PermissionUtils.shouldShowRequestPermissionRationale(baseActivity, audioPermissions)) {
-                    baseActivity.dismissMicrophoneRationale();
+                    baseActivity.onMicrophoneNeverAskAgain();
                 }
                 // Cleared after a grant or a denial, so a later result with no stored request does
                 // nothing.

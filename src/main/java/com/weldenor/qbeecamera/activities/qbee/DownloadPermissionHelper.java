@@ -30,7 +30,7 @@ final class DownloadPermissionHelper {
             pendingCallback = new DownloadPermissionCallback(activity, event);
 
             if (PermissionUtils.shouldShowRequestPermissionRationale(activity, storagePermissions)) {
-                activity.requestStoragePermission(pendingCallback);
+                activity.showStorageRationale(pendingCallback);
             } else {
                 // Request code 0 must match the case in onRequestPermissionsResult. Any other code
                 // is ignored there.
@@ -52,7 +52,7 @@ final class DownloadPermissionHelper {
                         if (PermissionUtils.shouldShowRequestPermissionRationale(activity, storagePermissions)) {
                             activity.reportDownloadError();
                         } else {
-                            activity.hideLoading();
+                            activity.onStorageNeverAskAgain();
                         }
                     }
 

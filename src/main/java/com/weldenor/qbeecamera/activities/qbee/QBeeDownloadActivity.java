@@ -67,7 +67,7 @@ public abstract class QBeeDownloadActivity extends BaseQBeeActivity implements D
         downloadEvent(event);
     }
 
-    protected void requestStoragePermission(PermissionRequest permissionRationale) {
+    protected void showStorageRationale(PermissionRequest permissionRationale) {
         DialogUtils.showDialogWithCallback(permissionRationale, R.string.PermissionExternalStorageRationale);
     }
 
@@ -75,7 +75,7 @@ public abstract class QBeeDownloadActivity extends BaseQBeeActivity implements D
         showDownloadError();
     }
 
-    protected void hideLoading() {
+    protected void onStorageNeverAskAgain() {
         DialogUtils.showNeverAskAgainDialog(false);
     }
 }
