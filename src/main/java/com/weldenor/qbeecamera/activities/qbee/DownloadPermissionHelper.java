@@ -2,6 +2,7 @@ package com.weldenor.qbeecamera.activities.qbee;
 
 import android.Manifest;
 import android.content.Context;
+import android.os.Build;
 import android.support.v4.app.ActivityCompat;
 
 import com.weldenor.qbeecamera.model.retrofit.QBeeEvent;
@@ -43,7 +44,7 @@ final class DownloadPermissionHelper {
         // Results for codes other than 0 are ignored.
         switch (requestCode) {
             case 0:
-                if (PermissionUtils.getTargetSdkVersion(activity) >= 23 || PermissionUtils.hasSelfPermissions(activity, storagePermissions)) {
+                if (PermissionUtils.getTargetSdkVersion(activity) >= Build.VERSION_CODES.M || PermissionUtils.hasSelfPermissions(activity, storagePermissions)) {
                     if (PermissionUtils.verifyPermissions(grantResults)) {
                         if (pendingCallback != null) {
                             pendingCallback.grant();

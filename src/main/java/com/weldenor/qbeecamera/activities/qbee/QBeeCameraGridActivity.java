@@ -110,9 +110,8 @@ public class QBeeCameraGridActivity extends BaseQBeeActivity {
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
 
-                // State 0 is RecyclerView.SCROLL_STATE_IDLE, so tiles are re-evaluated once
-                // scrolling settles rather than on every frame.
-                if (newState == 0) {
+                // Tiles are re-evaluated once scrolling settles rather than on every frame.
+                if (newState == RecyclerView.SCROLL_STATE_IDLE) {
                     updateVisibleItems();
                 }
             }
