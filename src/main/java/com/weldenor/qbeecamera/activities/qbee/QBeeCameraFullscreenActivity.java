@@ -170,7 +170,7 @@ public class QBeeCameraFullscreenActivity extends BaseQBeeActivity implements Ca
             }
         }
 
-        Camera newCameraData = (Camera) MapUtils.getValueByIndex(cameras, newCameraPosition);
+        Camera newCameraData = MapUtils.getValueByIndex(cameras, newCameraPosition);
 
         // When no camera comes back for the index, this activity stays open.
         if (newCameraData != null) {

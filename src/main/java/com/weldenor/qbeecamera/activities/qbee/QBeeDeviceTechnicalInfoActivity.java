@@ -34,7 +34,7 @@ public class QBeeDeviceTechnicalInfoActivity extends BaseQBeeActivity
         camera = app.getCamera(cameraId);
         // Renders the labels with empty values right away, then fills them in when the fetch
         // returns.
-        showTechnicalDetails( (CameraTechnicalDetailsResponse) null);
+        showTechnicalDetails(null);
         loadTechnicalDetails(camera);
     }
 

@@ -148,7 +148,7 @@ public class QBeeMainDashboardActivity extends BaseQBeeTilesActivity {
 
         @Override
         public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
-            DrawerItem selectedItem = (DrawerItem) drawerAdapter.getItem(i);
+            DrawerItem selectedItem = drawerAdapter.getItem(i);
 
             Class newActivity = null;
             // HELP and LOGOUT leave newActivity null, so they never open another screen from here.
