@@ -21,7 +21,7 @@ import java.util.Map;
  */
 public class QBeeDeviceTechnicalInfoActivity extends BaseQBeeActivity
 {
-    @BindView(R.id.info_items) protected LinearLayout rl;
+    @BindView(R.id.info_items) protected LinearLayout infoItems;
     @BindView(R.id.dev_name) protected TextView deviceName;
 
     private Camera camera;
@@ -45,7 +45,7 @@ public class QBeeDeviceTechnicalInfoActivity extends BaseQBeeActivity
         {
             // Clearing first makes the second call replace the placeholder rows instead of
             // appending to them.
-            rl.removeAllViews();
+            infoItems.removeAllViews();
             // LinkedHashMap keeps the rows in insertion order. A null value from the response
             // skips its row, but the signal is concatenated with " %", so its row always appears.
             Map<String, CharSequence> details = new LinkedHashMap<>();
@@ -67,7 +67,7 @@ public class QBeeDeviceTechnicalInfoActivity extends BaseQBeeActivity
                     View item = layoutInflater.inflate(R.layout.qbee_technical_device_info_item, null, false);
                     ((TextView) item.findViewById(R.id.label)).setText(entry.getKey().toUpperCase());
                     ((TextView) item.findViewById(R.id.value)).setText(entry.getValue());
-                    rl.addView(item);
+                    infoItems.addView(item);
                 }
             }
         }

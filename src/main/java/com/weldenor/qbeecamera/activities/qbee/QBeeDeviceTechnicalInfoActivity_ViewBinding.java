@@ -14,8 +14,8 @@ public class QBeeDeviceTechnicalInfoActivity_ViewBinding < T extends QBeeDeviceT
     {
         super(target, source);
 
-        // showTechnicalDetails adds its rows to rl and writes the camera name into deviceName.
-        target.rl = Utils.findRequiredViewAsType(source, R.id.info_items, "field 'rl'", LinearLayout.class);
+        // showTechnicalDetails adds its rows to infoItems and writes the camera name into deviceName.
+        target.infoItems = Utils.findRequiredViewAsType(source, R.id.info_items, "field 'infoItems'", LinearLayout.class);
         target.deviceName = Utils.findRequiredViewAsType(source, R.id.dev_name, "field 'deviceName'", TextView.class);
     }
 }
