@@ -498,29 +498,29 @@ public abstract class BaseActivity extends AppCompatActivity implements FullDial
 
             // The action string is mapped to a code first. Actions not listed keep -1 and reach no
             // handler.
-            int action2 = -1;
+            int actionCode = -1;
             switch (action) {
                 case "com.weldenor.qbeecamera.cameraStatus":
-                    action2 = 0;
+                    actionCode = 0;
                     break;
                 case "com.weldenor.qbeecamera.cameraPrivacy":
-                    action2 = 1;
+                    actionCode = 1;
                     break;
                 case "com.weldenor.qbeecamera.cameraEnviroment":
-                    action2 = 2;
+                    actionCode = 2;
                     break;
                 case "com.weldenor.qbeecamera.activity.recording":
-                    action2 = 3;
+                    actionCode = 3;
                     break;
                 case "com.weldenor.qbeecamera.nextFrame":
-                    action2 = 4;
+                    actionCode = 4;
                     break;
                 case "com.weldenor.qbeecamera.qbeeDevicesLoaded":
-                    action2 = 5;
+                    actionCode = 5;
                     break;
             }
 
-            switch (action2) {
+            switch (actionCode) {
                 case 0:
                     Log.d(this, "cameraBroadcastReceived " + action + " camera " + cameraId);
                     onCameraStatusChanged(cameraId);

@@ -34,8 +34,8 @@ public class QBeeChangeEmailActivity extends BaseQBeeActivity {
         if(savedInstanceState!=null){
             accountEmail =savedInstanceState.getString("account_email");
         } else {
-            Intent extras = getIntent();
-            accountEmail = extras.getStringExtra("account_email");
+            Intent intent = getIntent();
+            accountEmail = intent.getStringExtra("account_email");
         }
         EditText old_email = (EditText) findViewById(R.id.old_email);
         EditText new_email = (EditText) findViewById(R.id.new_email);

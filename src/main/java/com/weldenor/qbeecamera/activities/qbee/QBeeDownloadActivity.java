@@ -27,11 +27,11 @@ public abstract class QBeeDownloadActivity extends BaseQBeeActivity implements D
     }
 
     @Override
-    public void onDownloadFinished(DownloadTask finishedTask, File sensorFile) {
+    public void onDownloadFinished(DownloadTask finishedTask, File file) {
         hideProgress();
         // A null or zero-length file counts as a failed download, so an empty file is never
         // reported as saved.
-        if (sensorFile != null && sensorFile.length() > 0) {
+        if (file != null && file.length() > 0) {
             DialogUtils.showMessage(getString(R.string.SuccessfullySaved));
         } else {
             showDownloadError();
@@ -39,7 +39,7 @@ public abstract class QBeeDownloadActivity extends BaseQBeeActivity implements D
     }
 
     @Override
-    public void onProgress(Integer percent){}
+    public void onProgress(Integer downloadedBytes){}
 
     @Override
     public void onDownloadStart(){}

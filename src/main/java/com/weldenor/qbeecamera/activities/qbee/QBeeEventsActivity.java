@@ -184,12 +184,12 @@ public class QBeeEventsActivity extends QBeeDownloadActivity implements QBeeEven
     public boolean onPrepareOptionsMenu(Menu menu) {
         // Edit is shown only when there are events and edit mode is off. In edit mode, delete is
         // shown when something is selected, and cancel when nothing is.
-        boolean showEdit = !eventsAdapter.getSelectedItems().isEmpty();
-        boolean showEvent = !eventsAdapter.isEmpty();
+        boolean hasSelection = !eventsAdapter.getSelectedItems().isEmpty();
+        boolean hasEvents = !eventsAdapter.isEmpty();
 
-        menu.findItem(R.id.item_edit).setVisible(showEvent && !editMode);
-        menu.findItem(R.id.item_delete).setVisible(showEvent && editMode && showEdit);
-        menu.findItem(R.id.item_cancel).setVisible(showEvent && editMode && !showEdit);
+        menu.findItem(R.id.item_edit).setVisible(hasEvents && !editMode);
+        menu.findItem(R.id.item_delete).setVisible(hasEvents && editMode && hasSelection);
+        menu.findItem(R.id.item_cancel).setVisible(hasEvents && editMode && !hasSelection);
 
         return super.onPrepareOptionsMenu(menu);
     }
@@ -258,8 +258,8 @@ public class QBeeEventsActivity extends QBeeDownloadActivity implements QBeeEven
     @Override
     protected void downloadEvent(QBeeEvent event) {
         // The flag is true for image events and goes to getEventFileUrl with the event id.
-        boolean index = !event.isVideo();
-        String eventUrl = EmailApi.getEventFileUrl(event.getEventId(), index);
+        boolean isImage = !event.isVideo();
+        String eventUrl = EmailApi.getEventFileUrl(event.getEventId(), isImage);
         String downloadTarget = ActivityUtils.getDownloadDirectory() + "/";
         // The expected size is taken from the file that matches the event kind, video or image.
         long expectedSize = event.isVideo() ? event.getVideoFileSize() : event.getImageFileSize();
@@ -354,12 +354,12 @@ public class QBeeEventsActivity extends QBeeDownloadActivity implements QBeeEven
      * Overrides the base handler: a non-empty file is shared instead of showing the saved message.
      */
     @Override
-    public void onDownloadFinished(DownloadTask finishedTask, File sensorFile) {
+    public void onDownloadFinished(DownloadTask finishedTask, File file) {
         hideProgress();
-        if (sensorFile == null || sensorFile.length() <= 0) {
+        if (file == null || file.length() <= 0) {
             this.showDownloadError();
         } else {
-            shareFile(sensorFile);
+            shareFile(file);
         }
     }
 

@@ -139,30 +139,30 @@ public class QBeeSignUpActivity extends BaseQBeeLoginActivity {
 
     @Override
     protected int getErrorMessageResId(String errorCode, String errorMessage) {
-        int qbeeErrorCode;
+        int messageResId;
         if (errorCode != null) {
             switch (errorCode) {
                 case "FAILED_USERNAMEINVALID":
-                    qbeeErrorCode = R.string.UsernameInvalid;
+                    messageResId = R.string.UsernameInvalid;
                     break;
                 case "FAILED_USERNAMETAKEN":
-                    qbeeErrorCode = R.string.UsernameTaken;
+                    messageResId = R.string.UsernameTaken;
                     break;
                 case "FAILED_EMAILTAKEN":
-                    qbeeErrorCode = R.string.AnotherAccEmail;
+                    messageResId = R.string.AnotherAccEmail;
                     break;
                 case "FAILED_EMAILINVALID":
                 case "FAILED_EMAILPROBLEM":
-                    qbeeErrorCode = R.string.EmailInvalid;
+                    messageResId = R.string.EmailInvalid;
                     break;
                 default:
-                    qbeeErrorCode = super.getErrorMessageResId(errorCode, errorMessage);
+                    messageResId = super.getErrorMessageResId(errorCode, errorMessage);
                     break;
             }
         } else{
-            qbeeErrorCode = super.getErrorMessageResId(errorCode, errorMessage);
+            messageResId = super.getErrorMessageResId(errorCode, errorMessage);
         }
-        return qbeeErrorCode;
+        return messageResId;
     }
 
     private void showWelcomeDialog() {
