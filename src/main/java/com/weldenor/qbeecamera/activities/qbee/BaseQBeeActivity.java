@@ -56,12 +56,12 @@ public abstract class BaseQBeeActivity extends BaseActivity {
         return cameraController.getCameras();
     }
 
-    protected Camera getCameraByName(String name) {
-        return cameraController.getCameraByKey(name);
+    protected Camera getCameraByKey(String key) {
+        return cameraController.getCameraByKey(key);
     }
 
-    protected Camera getCameraAt(int position) {
-        return cameraController.getCameraById(position);
+    protected Camera getCameraById(int cameraId) {
+        return cameraController.getCameraById(cameraId);
     }
 
     /**

@@ -40,12 +40,12 @@ public class QBeeCameraGridActivity extends BaseQBeeActivity {
     protected void onCameraStatusChanged(int id) {
         // Status changes pass through the base handler before the tile is updated.
         super.onCameraStatusChanged(id);
-        startCameraItem(id);
+        updateCameraItem(id);
     }
 
     @Override
     protected void onCameraPrivacyChanged(int id) {
-        startCameraItem(id);
+        updateCameraItem(id);
     }
 
     @Override
@@ -68,7 +68,7 @@ public class QBeeCameraGridActivity extends BaseQBeeActivity {
         return grid.findViewHolderForAdapterPosition(index);
     }
 
-    private void startCameraItem(int id) {
+    private void updateCameraItem(int id) {
 
         RecyclerView.ViewHolder vh = findCameraHolder(id);
 

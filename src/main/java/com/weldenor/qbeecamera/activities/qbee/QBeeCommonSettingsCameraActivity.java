@@ -517,11 +517,11 @@ public abstract class QBeeCommonSettingsCameraActivity extends BaseQBeeCameraPre
         Camera camera;
         if(isAddCameraMode())
         {
-            camera = selectedCameraId != null ? getCameraByName(selectedCameraId) : null;
+            camera = selectedCameraId != null ? getCameraByKey(selectedCameraId) : null;
         }
         else
         {
-            camera = cameraDbId != 0 ? getCameraAt(cameraDbId) : null;
+            camera = cameraDbId != 0 ? getCameraById(cameraDbId) : null;
         }
 
         return camera;

@@ -129,7 +129,7 @@ public class QBeeSchedulerActivity extends BaseQBeeActivity implements ScheduleV
 
     public Camera getCamera() {
         // Returns null for the default id 0 without looking the camera up.
-        return cameraId != 0 ? getCameraAt(cameraId) : null;
+        return cameraId != 0 ? getCameraById(cameraId) : null;
     }
 
     protected void loadSchedule() {
