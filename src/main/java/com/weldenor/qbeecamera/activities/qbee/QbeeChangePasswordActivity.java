@@ -60,18 +60,18 @@ public class QbeeChangePasswordActivity extends BaseQBeeActivity {
         confirm_btn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // The user's login is what is sent as the token. An empty login is reported as
+                // The user's login name goes with the change. An empty login is reported as
                 // EMPTY.
-                String token = cameraController.getSession().getUsername();
+                String username = cameraController.getSession().getUsername();
                 final String oldPassword = old_password_et.getText().toString();
                 String newPassword = new_password_et.getText().toString();
                 String repeatPassword = confirm_password_et.getText().toString();
-                ValidationResult validationResult = validatePasswords(token, oldPassword, newPassword, repeatPassword);
+                ValidationResult validationResult = validatePasswords(username, oldPassword, newPassword, repeatPassword);
 
                 if (validationResult == ValidationResult.OK) {
                     // Both server callbacks call hideProgress, so the indicator always closes.
                     showLoading();
-                    changePassword(token, oldPassword, newPassword);
+                    changePassword(username, oldPassword, newPassword);
                 } else if (validationResult == ValidationResult.EMPTY) {
                     DialogUtils.showMessageWithCallback(getString(R.string.Error), getString(R.string.EmpyFieldsWarning), null);
                 } else if (validationResult == ValidationResult.INVALID_OLD_PASSWORD) {
@@ -87,8 +87,8 @@ public class QbeeChangePasswordActivity extends BaseQBeeActivity {
         });
     }
 
-    private void changePassword(final String token, final String oldPassword, final String newPassword) {
-        cameraController.sendCredentialsRequest(token, oldPassword, newPassword, new WeakResponseHandler<Void>(this) {
+    private void changePassword(final String username, final String oldPassword, final String newPassword) {
+        cameraController.sendCredentialsRequest(username, oldPassword, newPassword, new WeakResponseHandler<Void>(this) {
             @Override
             public void handleResult(Void aVoid) {
                 // On success the form is hidden. The user is then signed in again with the new
@@ -96,7 +96,7 @@ public class QbeeChangePasswordActivity extends BaseQBeeActivity {
                 hideProgress();
                 showSuccessState();
                 // sign in again with the new password
-                cameraController.login(token, newPassword, null);
+                cameraController.login(username, newPassword, null);
             }
 
             @Override
@@ -113,10 +113,10 @@ public class QbeeChangePasswordActivity extends BaseQBeeActivity {
      * Checks run in a fixed order and the first failure wins. An empty field beats everything.
      * With old and new both "Abcdefg1", SAME is returned even when the repeat differs.
      */
-    private ValidationResult validatePasswords(String token, String oldPassword, String newPassword, String repeatPassword) {
+    private ValidationResult validatePasswords(String username, String oldPassword, String newPassword, String repeatPassword) {
         ValidationResult result = ValidationResult.OK;
 
-        if (TextUtils.isEmpty(token) || TextUtils.isEmpty(oldPassword) || TextUtils.isEmpty(repeatPassword) || TextUtils.isEmpty(newPassword)) {
+        if (TextUtils.isEmpty(username) || TextUtils.isEmpty(oldPassword) || TextUtils.isEmpty(repeatPassword) || TextUtils.isEmpty(newPassword)) {
             result = ValidationResult.EMPTY;
         } else if (oldPassword.equals(newPassword)) {
             result = ValidationResult.SAME;
