@@ -28,7 +28,7 @@ public class BaseTilesActivity_ViewBinding<T extends BaseTilesActivity> implemen
       settingsBarView = view;
       view.setOnClickListener(new butterknife.internal.DebouncingOnClickListener() {
         @Override
-        public void doClick(View p0) {
+        public void doClick(View clickedView) {
           // Clicking the bar closes tile settings.
           target.turnOffTileSettings();
         }

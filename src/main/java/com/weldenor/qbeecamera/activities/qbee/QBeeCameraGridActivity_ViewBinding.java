@@ -14,14 +14,14 @@ import com.weldenor.qbeecamera.R;
 public class QBeeCameraGridActivity_ViewBinding<T extends QBeeCameraGridActivity>
         extends BaseQBeeActivity_ViewBinding<T> {
 
-    public QBeeCameraGridActivity_ViewBinding(T view, View source) {
+    public QBeeCameraGridActivity_ViewBinding(T target, View source) {
         // Base fields are bound first, then this activity's own fields.
-        super(view, source);
+        super(target, source);
 
-        view.grid = Utils.findRequiredViewAsType(source, R.id.grid, "field 'grid'", RecyclerView.class);
-        view.actionPrevWrapper = Utils.findRequiredView(source, R.id.action_prev, "field 'actionPrevWrapper'");
-        view.actionPrevButton = Utils.findRequiredViewAsType(source, R.id.action_prev_button, "field 'actionPrevButton'", ImageButton.class);
-        view.actionNextWrapper = Utils.findRequiredView(source, R.id.action_next, "field 'actionNextWrapper'");
-        view.actionNextButton = Utils.findRequiredViewAsType(source, R.id.action_next_button, "field 'actionNextButton'", ImageButton.class);
+        target.grid = Utils.findRequiredViewAsType(source, R.id.grid, "field 'grid'", RecyclerView.class);
+        target.actionPrevWrapper = Utils.findRequiredView(source, R.id.action_prev, "field 'actionPrevWrapper'");
+        target.actionPrevButton = Utils.findRequiredViewAsType(source, R.id.action_prev_button, "field 'actionPrevButton'", ImageButton.class);
+        target.actionNextWrapper = Utils.findRequiredView(source, R.id.action_next, "field 'actionNextWrapper'");
+        target.actionNextButton = Utils.findRequiredViewAsType(source, R.id.action_next_button, "field 'actionNextButton'", ImageButton.class);
     }
 }
