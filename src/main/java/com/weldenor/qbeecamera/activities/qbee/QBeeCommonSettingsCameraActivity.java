@@ -394,24 +394,19 @@ public abstract class QBeeCommonSettingsCameraActivity extends BaseQBeeCameraPre
             case NOTIFICATION_SETTING:
                 // rawValue must match the type: Boolean for on/off settings, String for the name,
                 // Integer for sensitivity. Any other type throws ClassCastException.
-                boolean nValue = (Boolean)rawValue;
-                getPendingSettings().setChangeNotification(nValue ? 1 : 0);
+                getPendingSettings().setChangeNotification((Boolean) rawValue ? 1 : 0);
                 break;
             case MOTION_DETECTION_SETTING:
-                boolean mValue = (Boolean)rawValue;
-                getPendingSettings().setChangeMotionDetection(mValue ? 1 : 0);
+                getPendingSettings().setChangeMotionDetection((Boolean) rawValue ? 1 : 0);
                 break;
             case NAME_SETTING:
-                String nnValue = (String)rawValue;
-                getPendingSettings().setCameraName(nnValue);
+                getPendingSettings().setCameraName((String) rawValue);
                 break;
             case START_RECORDING_SETTING:
-                Boolean srValue = (Boolean)rawValue;
-                getPendingSettings().setChangeStartRecording(srValue ? 1 : 0);
+                getPendingSettings().setChangeStartRecording((Boolean) rawValue ? 1 : 0);
                 break;
             case SENSIVITY_SETTING:
-                int sValue =((Integer)rawValue).intValue();
-                getPendingSettings().setChangeDetectSensivity(sValue);
+                getPendingSettings().setChangeDetectSensivity((Integer) rawValue);
                 break;
         }
     }
@@ -423,33 +418,26 @@ public abstract class QBeeCommonSettingsCameraActivity extends BaseQBeeCameraPre
             // Privacy, LED and sensitivity go to the device port. Motion detection and recording
             // are camera params sent as PARAM_ON or PARAM_OFF.
             case PRIVACY_SETTING:
-                boolean pValue = (Boolean)rawValue;
-                changePrivacyButton(pValue);
+                changePrivacyButton((Boolean) rawValue);
                 break;
             case LED_SETTING:
-                Boolean lValue = (Boolean)rawValue;
-                changeLedSetting(lValue);
+                changeLedSetting((Boolean) rawValue);
                 break;
             case NOTIFICATION_SETTING:
 
-                Boolean nValue = (Boolean)rawValue;
-                changeNotification(nValue);
+                changeNotification((Boolean) rawValue);
                 break;
             case MOTION_DETECTION_SETTING:
-                boolean mValue = (Boolean)rawValue;
-                changeCameraParam(Camera.PARAM_MOTION_DETECTION, mValue ? Camera.PARAM_ON : Camera.PARAM_OFF);
+                changeCameraParam(Camera.PARAM_MOTION_DETECTION, (Boolean) rawValue ? Camera.PARAM_ON : Camera.PARAM_OFF);
                 break;
             case NAME_SETTING:
-                String nnValue = (String)rawValue;
-                changeCameraName(nnValue);
+                changeCameraName((String) rawValue);
                 break;
             case START_RECORDING_SETTING:
-                Boolean srValue = (Boolean)rawValue;
-                changeCameraParam(Camera.PARAM_RECORD_VIDEO, srValue ? Camera.PARAM_ON : Camera.PARAM_OFF);
+                changeCameraParam(Camera.PARAM_RECORD_VIDEO, (Boolean) rawValue ? Camera.PARAM_ON : Camera.PARAM_OFF);
                 break;
             case SENSIVITY_SETTING:
-                int sValue =((Integer)rawValue).intValue();
-                changeMotionSensitivity(sValue);
+                changeMotionSensitivity((Integer) rawValue);
                 break;
         }
     }
