@@ -114,8 +114,7 @@ public class QBeeAccountActivity extends BaseQBeeActivity implements View.OnClic
                 startActivity(switchActivityIntent);
                 break;
             case R.id.change_password:
-                Intent switchActivityIntent1 = new Intent(this, QbeeChangePasswordActivity.class);
-                startActivity(switchActivityIntent1);
+                startActivity(new Intent(this, QbeeChangePasswordActivity.class));
                 break;
             case R.id.delete_account_btn:
                 showDeleteAccountDialog();
