@@ -46,7 +46,7 @@ public class CameraManager {
 	public CameraManager() {
 		initHomeMonitor();
 		// Monitor callbacks are registered before the viewer is initialised.
-		initViewer2();
+		initViewer();
 	}
 	
 	public Map<Integer, Camera> getCameras() {
@@ -184,7 +184,7 @@ public class CameraManager {
 		app.sendCameraStatusBroadcast(cameraId, "com.weldenor.qbeecamera.nextFrame");
 	}
 	
-	public void startViewer2(String url) {
+	public void startViewer(String url) {
 		// The flag makes repeated start and stop calls reach the monitor only once each.
 		if (viewerStopped) {
 			viewerStopped = false;
@@ -192,18 +192,18 @@ public class CameraManager {
 		}
 	}
 
-	public void stopViewer2() {
+	public void stopViewer() {
 		if (!viewerStopped) {
 			viewerStopped = true;
 			getMonitor().stopViewer();
 		}
 	}
 
-	public boolean startVideo2(int cameraId, boolean highQuality) {
+	public boolean startVideo(int cameraId, boolean highQuality) {
 		return viewerStopped ? false : getMonitor().startVideo(cameraId, highQuality);
 	}
 
-	public void stopVideo2(int cameraId) {
+	public void stopVideo(int cameraId) {
 		if (!viewerStopped) {
 			 getMonitor().stopVideo(cameraId);
 		}
@@ -273,25 +273,25 @@ public class CameraManager {
 		}
 	}
 	
-	public void muteAll2() {
+	public void muteAll() {
 		if (!viewerStopped) {
 			 getMonitor().muteAll();
 		}
 	}
 
-	public void unmuteAll2() {
+	public void unmuteAll() {
 		if (!viewerStopped) {
 			 getMonitor().unmuteAll();
 		}
 	}
 	
-	public void mute2(int cameraId) {
+	public void mute(int cameraId) {
 		if (!viewerStopped) {
 			getMonitor().mute(cameraId);
 		}
 	}
 
-	public void unmute2(int cameraId) {
+	public void unmute(int cameraId) {
 		if (!viewerStopped) {
 			getMonitor().unmute(cameraId);
 		}
@@ -301,15 +301,15 @@ public class CameraManager {
 		return viewerStopped ? 0 : getMonitor().startVideoLocal(ipAddress);
 	}
 	
-	public boolean startTwoWayAudio2(int cameraId) {
+	public boolean startTwoWayAudio(int cameraId) {
 		return viewerStopped ? false : getMonitor().startTwoWayAudio(cameraId);
 	}
 	
-	public boolean stopTwoWayAudio2(int cameraId) {
+	public boolean stopTwoWayAudio(int cameraId) {
 		return viewerStopped ? false : getMonitor().stopTwoWayAudio(cameraId);
 	}
 	
-	public boolean setMicrophoneGain2(int cameraId, float gain) {
+	public boolean setMicrophoneGain(int cameraId, float gain) {
 		return viewerStopped ? false : getMonitor().setMicrophoneGain(cameraId, gain);
 	}
 	
@@ -329,7 +329,7 @@ public class CameraManager {
 		return result;
 	}
 	
-	public void refreshDeviceList2() {
+	public void refreshDeviceList() {
 		if (!viewerStopped) {
 			 getMonitor().refreshDeviceList();
 		}
@@ -390,7 +390,7 @@ public class CameraManager {
 		return HomeMonitor.getInstance();
 	}
 	
-	private void initViewer2() {
+	private void initViewer() {
 		Log.d(this, "initViewer");
 		getMonitor().initViewer();
 		Log.d(this, "initViewerEnd");

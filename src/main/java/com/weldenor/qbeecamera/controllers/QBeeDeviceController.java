@@ -199,9 +199,9 @@ public class QBeeDeviceController extends ConnectionManager implements CameraStr
 
     public void setBusy(boolean isBusy) {
         if(isBusy) {
-            this.view.muteAll2();
+            this.view.muteAll();
         } else {
-            this.view.unmuteAll2();
+            this.view.unmuteAll();
         }
 
     }
@@ -214,13 +214,13 @@ public class QBeeDeviceController extends ConnectionManager implements CameraStr
     public void startStreaming() {
         // Does nothing until a session with an id exists.
         if(this.session != null && this.session.hasSessionId()) {
-            this.view.startViewer2(this.session.getSessionId());
+            this.view.startViewer(this.session.getSessionId());
         }
 
     }
 
     public void stopStreaming() {
-        this.view.stopViewer2();
+        this.view.stopViewer();
     }
 
     @Override
@@ -230,7 +230,7 @@ public class QBeeDeviceController extends ConnectionManager implements CameraStr
 
     @Override
     public void stopVideo(int cameraId) {
-        this.view.stopVideo2(cameraId);
+        this.view.stopVideo(cameraId);
     }
 
     @Override
@@ -240,7 +240,7 @@ public class QBeeDeviceController extends ConnectionManager implements CameraStr
 
     @Override
     public void startVideo(int cameraId, boolean quality) {
-        this.view.startVideo2(cameraId, quality);
+        this.view.startVideo(cameraId, quality);
     }
 
     @Override
@@ -637,7 +637,7 @@ public class QBeeDeviceController extends ConnectionManager implements CameraStr
     }
 
     public void notifyCamerasChanged() {
-        this.view.refreshDeviceList2();
+        this.view.refreshDeviceList();
     }
 
     public void updateTiles() {

@@ -121,10 +121,10 @@ public class Camera implements CameraStreamHelper.CameraInterface, CameraViewHol
             CameraManager cameraStore = AppAccessor.getCameraStore();
             int cameraId = getCameraId();
             if (isTalkToCamera) {
-                cameraStore.stopTwoWayAudio2(cameraId);
+                cameraStore.stopTwoWayAudio(cameraId);
             } else {
-                cameraStore.startTwoWayAudio2(cameraId);
-                cameraStore.setMicrophoneGain2(cameraId, 1f);
+                cameraStore.startTwoWayAudio(cameraId);
+                cameraStore.setMicrophoneGain(cameraId, 1f);
             }
             isTalkToCamera = !isTalkToCamera;
         }
@@ -136,9 +136,9 @@ public class Camera implements CameraStreamHelper.CameraInterface, CameraViewHol
             CameraManager cameraStore = AppAccessor.getCameraStore();
             int cameraId = getCameraId();
             if (isListening) {
-                cameraStore.mute2(cameraId);
+                cameraStore.mute(cameraId);
             } else {
-                cameraStore.unmute2(cameraId);
+                cameraStore.unmute(cameraId);
             }
             isListening = !isListening;
         }
