@@ -405,7 +405,7 @@ public abstract class BaseActivity extends AppCompatActivity implements FullDial
     }
 
     @Override
-    public Activity getActivity2() {
+    public Activity getActivity() {
         return this;
     }
 

@@ -10,7 +10,7 @@ public interface DialogContext {
 	/**
 	 * Returns the activity used to show dialogs and to navigate.
 	 */
-	Activity getActivity2();
+	Activity getActivity();
 
 	/**
 	 * navigateBackOrHome returns this result when the activity has no back stack.

@@ -164,7 +164,7 @@ public class DialogUtils extends BaseDialogUtils {
 		// A null base does nothing. The old dialog is dismissed before the finishing check, so a
 		// finishing activity is left with no dialog.
 		if (base != null) {
-			Activity activity = base.getActivity2();
+			Activity activity = base.getActivity();
 			dismissDialog((MaterialDialog) base.getDialog());
 			if (!activity.isFinishing()) {
 				final Activity act = activity;

@@ -27,7 +27,7 @@ public class NavigationUtils extends BaseNavigationUtils {
 		// it returns shouldNavigateHome().
 		boolean returnBack = true;
 		boolean navigationRequired = false;
-		Activity act = activity.getActivity2();
+		Activity act = activity.getActivity();
 		QBeeCameraApplication app = activity.getApp();
 		if (!ActivityUtils.hasBackStack(act)) {
 			navigationRequired = true;
