@@ -15,7 +15,7 @@ import java.util.concurrent.LinkedBlockingDeque;
 
 public abstract class ConnectionManager extends Observable {
 	
-	public enum ConnectionError2 {
+	public enum ConnectionError {
 		COMMUNICATION_ERROR, DISCOVER_FAILED, PASSWORD_NEEDED, NO_FREE_USER, NO_FREE_HANDSET, TELEFONIE_NOT_AVAILABLE
 	}
 	
@@ -24,7 +24,7 @@ public abstract class ConnectionManager extends Observable {
 	private ConnectTimer connectTimer = new ConnectTimer();
 	
 	protected final QBeeCameraApplication app = AppAccessor.getApp();
-	private ConnectionError2 error;
+	private ConnectionError error;
 
 	abstract protected void connect();
 	
@@ -95,7 +95,7 @@ public abstract class ConnectionManager extends Observable {
 		notifyStateChanged();
 	}
 	
-	public void setError(ConnectionError2 error) {
+	public void setError(ConnectionError error) {
 		this.error = error;
 	}
 	
@@ -141,27 +141,27 @@ public abstract class ConnectionManager extends Observable {
 	}
 	
 	
-	private boolean isNonHttpConnection(LoadingCallback listener) {
+	private boolean isRealCallback(LoadingCallback listener) {
 		return listener != null && !(listener instanceof EmptyPushCallback);
 	}
 	
 	//Scheduling
-	protected void handleConnectFailure(ConnectionError2 error) {
+	protected void handleConnectFailure(ConnectionError error) {
 		// Each failure consumes the oldest waiting callback.
-		final LoadingCallback l = callbacks.poll();
-		Log.d(this, "handleConnectFailure listener: " + l + " error=" + error + " retry " + shouldRetry());
-			ConnectionError2 connectionError = error;
+		final LoadingCallback callback = callbacks.poll();
+		Log.d(this, "handleConnectFailure listener: " + callback + " error=" + error + " retry " + shouldRetry());
+			ConnectionError connectionError = error;
 			setError(connectionError);
 			setConnected(false);
 		// A real callback only has its progress indicator updated from the error state. It is not
 		// queued again.
-		if (isNonHttpConnection(l)) {
+		if (isRealCallback(callback)) {
 			Activity activity = this.app.getCurrentContext();
 			if(activity!=null){
 				activity.runOnUiThread(new Runnable() {
 					@Override
 					public void run() {
-						l.setProgressVisible(hasCommunicationError());
+						callback.setProgressVisible(hasCommunicationError());
 					}
 				});
 			}
@@ -170,10 +170,10 @@ public abstract class ConnectionManager extends Observable {
 			// retryPending restarts the timer whenever other callbacks wait. The placeholder is
 			// re-queued and the timer repeated only when none wait and shouldRetry allows it.
 			if (!retryPending()) {
-				if (l != null) {
+				if (callback != null) {
 					if (shouldRetry()) {
 						Log.d(this, "connect retry sheduled");
-						callbacks.add(l);
+						callbacks.add(callback);
 						connectTimer.repeat();
 						// Outside a run, as when an auto-login fails later, the repeat is ignored,
 						// so the timer is started again.
@@ -197,14 +197,14 @@ public abstract class ConnectionManager extends Observable {
 	}
 	
 	public void reportCommunicationError() {
-		handleConnectFailure(ConnectionError2.COMMUNICATION_ERROR);
+		handleConnectFailure(ConnectionError.COMMUNICATION_ERROR);
 	}
 	
 	public boolean hasCommunicationError() {
-		return ConnectionError2.COMMUNICATION_ERROR.equals(error);
+		return ConnectionError.COMMUNICATION_ERROR.equals(error);
 	}
 	public boolean needsPassword() {
-		return ConnectionError2.PASSWORD_NEEDED.equals(error);
+		return ConnectionError.PASSWORD_NEEDED.equals(error);
 	}
 	
 }
