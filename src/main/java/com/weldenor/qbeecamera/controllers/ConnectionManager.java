@@ -150,9 +150,8 @@ public abstract class ConnectionManager extends Observable {
 		// Each failure consumes the oldest waiting callback.
 		final LoadingCallback callback = callbacks.poll();
 		Log.d(this, "handleConnectFailure listener: " + callback + " error=" + error + " retry " + shouldRetry());
-			ConnectionError connectionError = error;
-			setError(connectionError);
-			setConnected(false);
+		setError(error);
+		setConnected(false);
 		// A real callback only has its progress indicator updated from the error state. It is not
 		// queued again.
 		if (isRealCallback(callback)) {
