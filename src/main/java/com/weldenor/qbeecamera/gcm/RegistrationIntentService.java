@@ -6,7 +6,6 @@ import android.content.Intent;
 import com.google.android.gms.gcm.GcmPubSub;
 import com.google.android.gms.iid.InstanceID;
 import com.weldenor.commonutilityandroid.log.Log;
-import com.weldenor.qbeecamera.QBeeCameraApplication;
 import com.weldenor.qbeecamera.R;
 import com.weldenor.qbeecamera.prefs.AppDataManager;
 
@@ -31,8 +30,6 @@ public class RegistrationIntentService extends IntentService {
      */
     @Override
     protected void onHandleIntent(Intent intent) {
-	QBeeCameraApplication application = (QBeeCameraApplication) this
-		.getApplication();
 	AppDataManager appDataManager = AppDataManager.getAppDataManager();
 	try {
 	    InstanceID instanceID = InstanceID

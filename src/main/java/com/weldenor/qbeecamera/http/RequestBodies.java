@@ -86,9 +86,8 @@ public class RequestBodies {
 	Map<String, String> map = new HashMap<>();
 	map.put("username", userName);
 	map.put("password", password);
-	String truthValue = Boolean.toString(true);
 	// rememberMe is always sent as the string "true", not as a boolean.
-	map.put("rememberMe", truthValue);
+	map.put("rememberMe", Boolean.toString(true));
 	return map;
     }
 

@@ -164,10 +164,9 @@ public class DialogUtils extends BaseDialogUtils {
 		// A null base does nothing. The old dialog is dismissed before the finishing check, so a
 		// finishing activity is left with no dialog.
 		if (base != null) {
-			Activity activity = base.getActivity();
+			final Activity activity = base.getActivity();
 			dismissDialog((MaterialDialog) base.getDialog());
 			if (!activity.isFinishing()) {
-				final Activity act = activity;
 				MaterialDialog dialog = createDefaultBuilder().content(message).progress(true, 0).show();
 				base.setDialog(dialog);
 				// Back cancels the dialog but an outside tap does not. On cancel, allowCancel also
@@ -179,7 +178,7 @@ public class DialogUtils extends BaseDialogUtils {
 					public void onCancel(DialogInterface dialog) {
 						dialog.dismiss();
 						if (allowCancel) {
-							act.onBackPressed();
+							activity.onBackPressed();
 						}
 					}
 				});
@@ -191,18 +190,17 @@ public class DialogUtils extends BaseDialogUtils {
 		replaceDialog(base, message, true);
 	}
 
-	public static void showNeverAskAgainDialog(boolean finish) {
+	public static void showNeverAskAgainDialog(final boolean finish) {
 		// The activity is captured now, so finishing affects this activity even if another one
 		// comes to front later.
 		final Activity activity = AppHolder.getCurrentActivity();
-		final boolean fin = finish;
 		MaterialDialog dialog = createDialogWithTitleRes(null,
 				R.string.PermissionOnNeverAsk, R.string.OK, new ButtonCallback() {
 					@Override
 					public void onAny(MaterialDialog dialog) {
 						// The activity is finished only when finish is true. Otherwise the
 						// callback just returns.
-						if (fin) {
+						if (finish) {
 							activity.finish();
 						}
 					};

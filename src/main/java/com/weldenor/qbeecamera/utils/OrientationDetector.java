@@ -168,15 +168,14 @@ public class OrientationDetector {
 		    	updateOrientation(ScreenOrientation.PORTRAIT);
 		    }
 		}
-		private void updateOrientation(ScreenOrientation orientation) {
+		private void updateOrientation(final ScreenOrientation orientation) {
 			// Only transitions count. Repeated readings of the same orientation do nothing.
 			if (this.orientation != orientation) {
-				final ScreenOrientation newOrientation = orientation;
 		    	// The release is scheduled only while useSensor is set and the detected
 		    	// orientation matches the required one.
-		    	final boolean forcing = useSensor && isRequiredOrientation(newOrientation);
+		    	final boolean forcing = useSensor && isRequiredOrientation(orientation);
 				Log.d("Orientation", "Detected orientation "+orientation);
-				this.orientation = newOrientation;
+				this.orientation = orientation;
 		    	if(forcing) {
 		    		// Once posted, the release runs 300 ms later, even if later readings report
 		    		// another orientation.
@@ -185,7 +184,7 @@ public class OrientationDetector {
 						@Override
 						public void run() {
 				    		// If current orientation becomes correct we stop forcing orientation.
-							Log.d("Orientation", "onSensorChanged stopForceScreenOrientation "+newOrientation);
+							Log.d("Orientation", "onSensorChanged stopForceScreenOrientation "+orientation);
 				    		stopForcingOrientation();
 						}
 					}, 300);
