@@ -23,7 +23,7 @@ public class UdpResponseManager extends BaseUdpConnectionManager {
 
     @Override
     protected BaseUdpConnection createUdpConnection() {
-        return new IdResponseConnection(this, 4005, true);
+        return new IdResponseConnection(this, CAMERA_MULTICAST_PORT, true);
     }
 
     @Override
