@@ -11,8 +11,8 @@ public class IdResponseConnection extends BaseUdpConnection {
 
     private UdpResponseManager manager;
 
-    public IdResponseConnection(UdpResponseManager manager, int timeoutInSec, boolean isMulticastEnabled) throws IllegalArgumentException {
-        super(timeoutInSec, isMulticastEnabled);
+    public IdResponseConnection(UdpResponseManager manager, int port, boolean adding) throws IllegalArgumentException {
+        super(port, adding);
         this.manager = manager;
     }
 
@@ -26,8 +26,8 @@ public class IdResponseConnection extends BaseUdpConnection {
     protected boolean isCorrectResponse(JSONObject object) {
         // Only replies with a non-empty "id" count. optString gives an empty string when the field
         // is absent.
-        String sessionId = object.optString("id");
-        return !TextUtils.isEmpty(sessionId);
+        String mac = object.optString("id");
+        return !TextUtils.isEmpty(mac);
     }
 
     @Override
@@ -37,8 +37,8 @@ public class IdResponseConnection extends BaseUdpConnection {
 
     @Override
     protected void parseResponse(JSONObject object) {
-        String sessionId = object.optString("id");
-        manager.handleUdpResponse(sessionId);
+        String mac = object.optString("id");
+        manager.handleUdpResponse(mac);
     }
 
     @Override

@@ -11,7 +11,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Listens for UDP replies that carry a session id and registers each new id with the session
+ * Listens for UDP replies that carry a camera's MAC and registers each new one with the session
  * controller.
  */
 public class UdpResponseManager extends BaseUdpConnectionManager {
@@ -47,15 +47,15 @@ public class UdpResponseManager extends BaseUdpConnectionManager {
     }
 
     /**
-     * IdResponseConnection calls this with each parsed id. AppAccessor must already hold the
+     * IdResponseConnection calls this with each parsed MAC. AppAccessor must already hold the
      * application, because its components are used without a null check.
      */
-    public void handleUdpResponse(String sessionId) {
+    public void handleUdpResponse(String mac) {
         Log.d(this, "receiveUdpResponse");
         QBeeCameraApplication application = AppAccessor.getApp();
         // Only pass on ids that are not known yet
-        if(application.getComponent().findCameraByMac(sessionId) == null) {
-            application.getSessionController().addCameraKey(sessionId);
+        if(application.getComponent().findCameraByMac(mac) == null) {
+            application.getSessionController().addCameraKey(mac);
         }
     }
 }
