@@ -59,7 +59,7 @@ public class QBeeDeviceController extends ConnectionManager implements CameraStr
         CameraStreamHelper.init(this);
     }
 
-    public void isNonHttpConnection(LoadingCallback callback) {
+    public void dropSession(LoadingCallback callback) {
         this.view.clearCameras();
         this.stopStreaming();
         // Streaming is stopped before the session is cleared, because startStreaming needs a
@@ -78,7 +78,7 @@ public class QBeeDeviceController extends ConnectionManager implements CameraStr
     private void startPolling() {
         // Keys found by an earlier UDP search are cleared and the LAN search thread is started
         // again, so new cameras are found while the server is polled; stopPolling stops both.
-        this.stopUdpSearch();
+        this.startUdpSearch();
         this.devicesTask.resetAndRun();
     }
 
@@ -90,7 +90,7 @@ public class QBeeDeviceController extends ConnectionManager implements CameraStr
                 // the session needed for those requests still exists. Polling is then stopped
                 // before the session is dropped and the stored session cleared.
                 QBeeDeviceController.this.stopPolling();
-                QBeeDeviceController.this.isNonHttpConnection(null);
+                QBeeDeviceController.this.dropSession(null);
                 AppDataManager.getAppDataManager().clearSession();
                 if(callback != null) {
                     callback.hideProgress();
@@ -167,11 +167,11 @@ public class QBeeDeviceController extends ConnectionManager implements CameraStr
         Log.d(this, "QBee login attempt");
     }
 
-    public void cancelRequests(WeakResponseHandler listener) {
-        EmailApi.cancelRequests(listener);
+    public void removeAccount(WeakResponseHandler listener) {
+        EmailApi.removeAccount(listener);
     }
 
-    public void sendCredentialsRequest(String userName, String oldPassword, String newPassword, WeakResponseHandler listener) {
+    public void changePassword(String userName, String oldPassword, String newPassword, WeakResponseHandler listener) {
         EmailApi.changePassword(RequestBodies.changePasswordBody(userName, oldPassword, newPassword), listener);
     }
 
@@ -273,7 +273,7 @@ public class QBeeDeviceController extends ConnectionManager implements CameraStr
         this.view.unlockRenderMutex();
     }
 
-    public void stopUdpSearch() {
+    public void startUdpSearch() {
         this.cameraKeys.clear();
         this.udpManager.runUdpThread(false);
     }
@@ -296,49 +296,49 @@ public class QBeeDeviceController extends ConnectionManager implements CameraStr
 
     }
 
-    public void fetchCamera(String key, WeakResponseHandler listener) {
-        EmailApi.fetchCamera(RequestBodies.cameraDeviceBody(key), listener);
+    public void addCamera(String key, WeakResponseHandler listener) {
+        EmailApi.addCamera(RequestBodies.cameraDeviceBody(key), listener);
     }
 
-    public void getCameraStatus(int cameraId, WeakResponseHandler listener) {
-        EmailApi.getCameraStatus(cameraId, listener);
+    public void removeCameraFromAccount(int cameraId, WeakResponseHandler listener) {
+        EmailApi.removeCamera(cameraId, listener);
     }
 
-    public void assignAccount(int cameraId, WeakResponseHandler listener) {
-        EmailApi.assignAccount(cameraId, AppDataManager.getAppDataManager().getPushNotificationsToken(), listener);
+    public void getCameraSettings(int cameraId, WeakResponseHandler listener) {
+        EmailApi.getCameraSettings(cameraId, AppDataManager.getAppDataManager().getPushNotificationsToken(), listener);
     }
 
     public void updateDeviceSettings(int cameraId, CameraSettings settings, WeakResponseHandler listener) {
         EmailApi.updateDeviceSettings(cameraId, settings, listener);
     }
 
-    public void setDeviceCredentials(int cameraId, String user, String password, WeakResponseHandler listener) {
-        EmailApi.setDeviceCredentials(cameraId, user, password, listener);
+    public void updateSingleSetting(int cameraId, String user, String password, WeakResponseHandler listener) {
+        EmailApi.updateSingleSetting(cameraId, user, password, listener);
     }
 
-    public void fetchDeviceEvents(int cameraId, WeakResponseHandler eventsListener) {
-        EmailApi.fetchDeviceEvents(cameraId, eventsListener);
+    public void getTechnicalDetails(int cameraId, WeakResponseHandler eventsListener) {
+        EmailApi.getTechnicalDetails(cameraId, eventsListener);
     }
 
-    public void setDeviceMode(int cameraId, int privacy, WeakResponseHandler listener) {
+    public void setMotionSensitivity(int cameraId, int privacy, WeakResponseHandler listener) {
         EmailApi.updateCameraSetting(cameraId, RequestBodies.motionSensitivityBody(privacy), listener);
     }
 
-    public void getDeviceState(int cameraId, WeakResponseHandler listener) {
+    public void getDeviceConfig(int cameraId, WeakResponseHandler listener) {
         EmailApi.getDeviceConfig(cameraId, listener);
     }
 
-    public void deleteDevice(int cameraId, WeakResponseHandler listener) {
+    public void getDeviceEnvironment(int cameraId, WeakResponseHandler listener) {
         EmailApi.getDeviceEnvironment(cameraId, listener);
     }
 
-    public void uploadEvents(List<QBeeEvent> events, WeakResponseHandler listener) {
-        EmailApi.uploadEvents(RequestBodies.eventIdsBody(events), listener);
+    public void removeEvents(List<QBeeEvent> events, WeakResponseHandler listener) {
+        EmailApi.removeEvents(RequestBodies.eventIdsBody(events), listener);
     }
 
-    public void fetchDeviceList(final WeakResponseHandler<UserInfoResponse> listener) {
+    public void fetchUserInfo(final WeakResponseHandler<UserInfoResponse> listener) {
         // The answer is kept for getAccount; failures go to the caller's listener.
-        EmailApi.fetchDeviceList(new WeakResponseHandler<UserInfoResponse>(listener.getListener()) {
+        EmailApi.fetchUserInfo(new WeakResponseHandler<UserInfoResponse>(listener.getListener()) {
             @Override
             public void handleResult(UserInfoResponse result) {
                 QBeeDeviceController.this.account = result;
@@ -348,7 +348,7 @@ public class QBeeDeviceController extends ConnectionManager implements CameraStr
     }
 
     /**
-     * The account from the last fetchDeviceList answer, or null before one arrives.
+     * The account from the last fetchUserInfo answer, or null before one arrives.
      */
     public UserInfoResponse getAccount() {
         return this.account;
@@ -372,11 +372,11 @@ public class QBeeDeviceController extends ConnectionManager implements CameraStr
         });
     }
 
-    public void setCameraFlag(int cameraId, boolean enabled, WeakResponseHandler listener) {
+    public void setStatusLedEnabled(int cameraId, boolean enabled, WeakResponseHandler listener) {
         EmailApi.updateCameraSetting(cameraId, RequestBodies.statusLedBody(enabled), listener);
     }
 
-    public void setCameraOption(int cameraId, boolean enabled, WeakResponseHandler listener) {
+    public void setPrivacyButtonEnabled(int cameraId, boolean enabled, WeakResponseHandler listener) {
         EmailApi.updateCameraSetting(cameraId, RequestBodies.privacyButtonBody(enabled), listener);
     }
 
@@ -399,8 +399,8 @@ public class QBeeDeviceController extends ConnectionManager implements CameraStr
         });
     }
 
-    public void updateAccountRecording(boolean enabled, int cameraId, WeakResponseHandler<Void> listener) {
-        EmailApi.updateAccountRecording(enabled, cameraId, RequestBodies.gcmTokenBody(AppDataManager.getAppDataManager().getPushNotificationsToken()), listener);
+    public void setPushForCamera(boolean enabled, int cameraId, WeakResponseHandler<Void> listener) {
+        EmailApi.setPushForCamera(enabled, cameraId, RequestBodies.gcmTokenBody(AppDataManager.getAppDataManager().getPushNotificationsToken()), listener);
     }
 
     // Turns off account recording for every known camera; the callback fires once all of them have answered.
@@ -427,7 +427,7 @@ public class QBeeDeviceController extends ConnectionManager implements CameraStr
 
         while(iterator.hasNext()) {
             final Integer id1 = (Integer)iterator.next();
-            this.updateAccountRecording(false, id1.intValue(), new WeakResponseHandler<Void>((BaseActivity) this.app.getCurrentContext()) {
+            this.setPushForCamera(false, id1.intValue(), new WeakResponseHandler<Void>((BaseActivity) this.app.getCurrentContext()) {
                 @Override
                 public void handleResult(Void result) {
                     // The list holds boxed Integers, so remove(id1) removes that camera id by
@@ -520,7 +520,7 @@ public class QBeeDeviceController extends ConnectionManager implements CameraStr
         int port = camera.getDevicePort();
         // A port of 0 means no request is sent and the stored config is left as it is.
         if(port != 0) {
-            this.getDeviceState(port, new WeakResponseHandler<CameraConfig>(null) {
+            this.getDeviceConfig(port, new WeakResponseHandler<CameraConfig>(null) {
                 @Override
                 public void handleResult(CameraConfig result) {
                     if(result != null) {
@@ -547,7 +547,7 @@ public class QBeeDeviceController extends ConnectionManager implements CameraStr
         int port = camera.getDevicePort();
         // A port of 0 skips the request silently.
         if(port != 0) {
-            this.deleteDevice(port, new WeakResponseHandler<CameraEvent>(null) {
+            this.getDeviceEnvironment(port, new WeakResponseHandler<CameraEvent>(null) {
                 @Override
                 public void handleResult(CameraEvent result) {
                     // The event is applied only when it differs from the stored one, which keeps
@@ -714,7 +714,7 @@ public class QBeeDeviceController extends ConnectionManager implements CameraStr
         protected void doWork() {
             // Logs out only if the app is still in the background when the delay ends.
             if(QBeeDeviceController.this.app.isMovedToBackground()) {
-                QBeeDeviceController.this.isNonHttpConnection(null);
+                QBeeDeviceController.this.dropSession(null);
             }
 
         }

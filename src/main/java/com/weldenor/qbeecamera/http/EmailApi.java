@@ -124,7 +124,7 @@ public class EmailApi {
     /**
      * Deletes the account.
      */
-    public static void cancelRequests(WeakResponseHandler<Void> handler) {
+    public static void removeAccount(WeakResponseHandler<Void> handler) {
         enqueue(getServer().removeAccount(), handler, VOID);
     }
 
@@ -140,7 +140,7 @@ public class EmailApi {
         enqueue(getServer().resetPassword(params), handler, VOID);
     }
 
-    public static void fetchDeviceList(WeakResponseHandler<UserInfoResponse> handler) {
+    public static void fetchUserInfo(WeakResponseHandler<UserInfoResponse> handler) {
         enqueue(getServer().getUserInfo(), handler, new ResultMapper<UserInfoResponse, UserInfoResponse>() {
             @Override
             public UserInfoResponse map(UserInfoResponse body) {
@@ -154,7 +154,7 @@ public class EmailApi {
     /**
      * Adds the camera whose MAC the body names.
      */
-    public static void fetchCamera(Map body, WeakResponseHandler<Void> handler) {
+    public static void addCamera(Map body, WeakResponseHandler<Void> handler) {
         enqueue(getServer().addCamera(body), handler, VOID);
     }
 
@@ -174,7 +174,7 @@ public class EmailApi {
     /**
      * Removes the camera's gateway client from the account.
      */
-    public static void getCameraStatus(int gatewayClientId, WeakResponseHandler<Void> handler) {
+    public static void removeCamera(int gatewayClientId, WeakResponseHandler<Void> handler) {
         enqueue(getServer().removeCamera(String.valueOf(gatewayClientId)), handler, VOID);
     }
 
@@ -194,7 +194,7 @@ public class EmailApi {
     /**
      * Turns the camera's push notifications for this device's token on or off.
      */
-    public static void updateAccountRecording(boolean enabled, int cameraId, Map tokenBody, WeakResponseHandler<Void> handler) {
+    public static void setPushForCamera(boolean enabled, int cameraId, Map tokenBody, WeakResponseHandler<Void> handler) {
         String id = String.valueOf(cameraId);
         enqueue(enabled ? getServer().setPushForCamera(id, tokenBody) : getServer().removePushForCamera(id, tokenBody), handler, VOID);
     }
@@ -202,7 +202,7 @@ public class EmailApi {
     /**
      * Loads the camera's settings; the push token tells the server which device asks.
      */
-    public static void assignAccount(int cameraId, String pushToken, WeakResponseHandler<CameraSettings> handler) {
+    public static void getCameraSettings(int cameraId, String pushToken, WeakResponseHandler<CameraSettings> handler) {
         enqueue(getServer().getCameraSettings(String.valueOf(cameraId), pushToken), handler,
                 new ResultMapper<CameraSettingsResponse, CameraSettings>() {
                     @Override
@@ -219,7 +219,7 @@ public class EmailApi {
     /**
      * Sets one camera parameter by name.
      */
-    public static void setDeviceCredentials(int cameraId, String paramName, String paramValue, WeakResponseHandler<Void> handler) {
+    public static void updateSingleSetting(int cameraId, String paramName, String paramValue, WeakResponseHandler<Void> handler) {
         enqueue(getServer().updateCameraSetting(String.valueOf(cameraId), paramName, paramValue), handler, VOID);
     }
 
@@ -263,7 +263,7 @@ public class EmailApi {
     /**
      * Loads the camera's technical details (firmware, signal, SSID...).
      */
-    public static void fetchDeviceEvents(int port, WeakResponseHandler<CameraTechnicalDetailsResponse> handler) {
+    public static void getTechnicalDetails(int port, WeakResponseHandler<CameraTechnicalDetailsResponse> handler) {
         enqueue(getLocalService(port).getCameraTechnicalDetails(), handler,
                 new ResultMapper<CameraTechnicalDetailsResponse, CameraTechnicalDetailsResponse>() {
                     @Override
@@ -294,7 +294,7 @@ public class EmailApi {
     /**
      * Deletes the events listed in the body.
      */
-    public static void uploadEvents(Map body, WeakResponseHandler<Void> handler) {
+    public static void removeEvents(Map body, WeakResponseHandler<Void> handler) {
         enqueue(getServer().removeEvents(body), handler, VOID);
     }
 

@@ -66,9 +66,9 @@ public class QBeeAccountActivity extends BaseQBeeActivity implements View.OnClic
         showLoading();
         // The change-email row is hidden, though setupViews still gives it a click listener.
         change_username_ll.setVisibility(View.GONE);
-        // fetchDeviceList answers with a UserInfoResponse. The progress is hidden only on that
+        // fetchUserInfo answers with a UserInfoResponse. The progress is hidden only on that
         // success path.
-        cameraController.fetchDeviceList(new WeakResponseHandler<UserInfoResponse>(this) {
+        cameraController.fetchUserInfo(new WeakResponseHandler<UserInfoResponse>(this) {
 
             @Override
             public void handleResult(UserInfoResponse infoResponse) {
@@ -132,9 +132,9 @@ public class QBeeAccountActivity extends BaseQBeeActivity implements View.OnClic
             @Override
             public void onClick(MaterialDialog dialog, com.afollestad.materialdialogs.DialogAction which) {
                 showLoading();
-                // Deletion goes through cancelRequests. On success the session is logged out and
+                // Deletion goes through removeAccount. On success the session is logged out and
                 // the app moves to the welcome screen with the stack cleared.
-                cameraController.cancelRequests(new WeakResponseHandler<Void>(activity) {
+                cameraController.removeAccount(new WeakResponseHandler<Void>(activity) {
 
                     @Override
                     public void handleResult(Void response) {

@@ -55,7 +55,7 @@ public class QBeeAddCameraActivity extends QBeeCommonSettingsCameraActivity impl
 
         @Override
         protected void doWork() {
-            cameraController.fetchCamera(selectedCameraId, new WeakResponseHandler<Void>(QBeeAddCameraActivity.this) {
+            cameraController.addCamera(selectedCameraId, new WeakResponseHandler<Void>(QBeeAddCameraActivity.this) {
                 @Override
                 public void handleResult(Void response) {
                     // Once the camera answers, its key is removed and both the camera load task

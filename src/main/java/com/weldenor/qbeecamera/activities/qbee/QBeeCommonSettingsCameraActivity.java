@@ -193,7 +193,7 @@ public abstract class QBeeCommonSettingsCameraActivity extends BaseQBeeCameraPre
                                     // The camera leaves the local cache only after the gateway
                                     // confirms removal. The activity is then finished through
                                     // hideProgress2.
-                                    cameraController.getCameraStatus(camera.getGatewayClientId(),
+                                    cameraController.removeCameraFromAccount(camera.getGatewayClientId(),
                                             new WeakResponseHandler<Void>(QBeeCommonSettingsCameraActivity.this) {
                                                 @Override
                                                 public void handleResult(Void cmdResult) {
@@ -217,7 +217,7 @@ public abstract class QBeeCommonSettingsCameraActivity extends BaseQBeeCameraPre
         final Camera camera = getCamera();
         if(camera != null)
         {
-            cameraController.assignAccount(camera.getCameraId(), new WeakResponseHandler<CameraSettings>(this)
+            cameraController.getCameraSettings(camera.getCameraId(), new WeakResponseHandler<CameraSettings>(this)
             {
                 @Override
                 public void handleResult(CameraSettings cameraSettings)
@@ -261,7 +261,7 @@ public abstract class QBeeCommonSettingsCameraActivity extends BaseQBeeCameraPre
         if(camera != null)
         {
             // The local camera param is updated only after the save succeeds.
-            cameraController.setDeviceCredentials(camera.getCameraId(), param, value, new WeakResponseHandler<Void>(this)
+            cameraController.updateSingleSetting(camera.getCameraId(), param, value, new WeakResponseHandler<Void>(this)
             {
                 @Override
                 public void handleResult(Void cmdResult)
@@ -285,7 +285,7 @@ public abstract class QBeeCommonSettingsCameraActivity extends BaseQBeeCameraPre
             // skipped.
             if(port != 0)
             {
-                cameraController.setCameraOption(port, enable, new WeakResponseHandler<Void>(null){
+                cameraController.setPrivacyButtonEnabled(port, enable, new WeakResponseHandler<Void>(null){
                     @Override
                     public void handleResult(Void cmdResult)
                     {
@@ -309,7 +309,7 @@ public abstract class QBeeCommonSettingsCameraActivity extends BaseQBeeCameraPre
             final int port = camera.getDevicePort();
             if(port != 0)
             {
-                cameraController.setCameraFlag(port, value, new WeakResponseHandler<Void>(null){
+                cameraController.setStatusLedEnabled(port, value, new WeakResponseHandler<Void>(null){
                     @Override
                     public void handleResult(Void cmdResult)
                     {
@@ -349,7 +349,7 @@ public abstract class QBeeCommonSettingsCameraActivity extends BaseQBeeCameraPre
             int port = camera.getDevicePort();
             if(port != 0)
             {
-                cameraController.setDeviceMode(port, detectSensivityValue, new WeakResponseHandler<Void>(this)
+                cameraController.setMotionSensitivity(port, detectSensivityValue, new WeakResponseHandler<Void>(this)
                 {
                     @Override
                     public void handleResult(Void cmdResult)
@@ -702,7 +702,7 @@ public abstract class QBeeCommonSettingsCameraActivity extends BaseQBeeCameraPre
             String key = AppDataManager.getAppDataManager().getPushNotificationsToken();
             if(!TextUtils.isEmpty(key))
             {
-                cameraController.updateAccountRecording(enabled, camera.getCameraId(), new WeakResponseHandler<Void>(QBeeCommonSettingsCameraActivity.this)
+                cameraController.setPushForCamera(enabled, camera.getCameraId(), new WeakResponseHandler<Void>(QBeeCommonSettingsCameraActivity.this)
                 {
                     @Override
                     public void handleResult(Void result)

@@ -83,7 +83,7 @@ public class QBeeDeviceTechnicalInfoActivity extends BaseQBeeActivity
             if(port != 0)
             {
                 showLoading();
-                cameraController.fetchDeviceEvents(port, new WeakResponseHandler<CameraTechnicalDetailsResponse>(this)
+                cameraController.getTechnicalDetails(port, new WeakResponseHandler<CameraTechnicalDetailsResponse>(this)
                 {
                     @Override
                     public void handleResult(CameraTechnicalDetailsResponse response)

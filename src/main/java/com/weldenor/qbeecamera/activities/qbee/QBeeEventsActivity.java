@@ -300,7 +300,7 @@ public class QBeeEventsActivity extends QBeeDownloadActivity implements QBeeEven
                         super.onPositive(dialog);
                         showLoading();
                         List<QBeeEvent> selected = eventsAdapter.getSelectedItems();
-                        cameraController.uploadEvents(selected, new WeakResponseHandler<Void>(QBeeEventsActivity.this) {
+                        cameraController.removeEvents(selected, new WeakResponseHandler<Void>(QBeeEventsActivity.this) {
                             @Override
                             public void handleResult(Void response) {
                                 Log.d(this, "Events removed");

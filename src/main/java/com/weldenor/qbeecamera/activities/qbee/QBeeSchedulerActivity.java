@@ -136,7 +136,7 @@ public class QBeeSchedulerActivity extends BaseQBeeActivity implements ScheduleV
         Camera camera = getCamera();
         if (camera != null) {
             showLoading();
-            cameraController.assignAccount(camera.getCameraId(), new WeakResponseHandler<CameraSettings>(QBeeSchedulerActivity.this) {
+            cameraController.getCameraSettings(camera.getCameraId(), new WeakResponseHandler<CameraSettings>(QBeeSchedulerActivity.this) {
                 @Override
                 public void handleResult(CameraSettings result) {
                     cameraSchedule = result;

@@ -88,7 +88,7 @@ public class QbeeChangePasswordActivity extends BaseQBeeActivity {
     }
 
     private void changePassword(final String username, final String oldPassword, final String newPassword) {
-        cameraController.sendCredentialsRequest(username, oldPassword, newPassword, new WeakResponseHandler<Void>(this) {
+        cameraController.changePassword(username, oldPassword, newPassword, new WeakResponseHandler<Void>(this) {
             @Override
             public void handleResult(Void aVoid) {
                 // On success the form is hidden. The user is then signed in again with the new
