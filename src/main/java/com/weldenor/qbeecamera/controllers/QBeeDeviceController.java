@@ -300,8 +300,8 @@ public class QBeeDeviceController extends ConnectionManager implements CameraStr
         EmailApi.addCamera(RequestBodies.cameraDeviceBody(key), listener);
     }
 
-    public void removeCameraFromAccount(int cameraId, WeakResponseHandler listener) {
-        EmailApi.removeCamera(cameraId, listener);
+    public void removeCameraFromAccount(int gatewayClientId, WeakResponseHandler listener) {
+        EmailApi.removeCamera(gatewayClientId, listener);
     }
 
     public void getCameraSettings(int cameraId, WeakResponseHandler listener) {
@@ -312,24 +312,24 @@ public class QBeeDeviceController extends ConnectionManager implements CameraStr
         EmailApi.updateDeviceSettings(cameraId, settings, listener);
     }
 
-    public void updateSingleSetting(int cameraId, String user, String password, WeakResponseHandler listener) {
-        EmailApi.updateSingleSetting(cameraId, user, password, listener);
+    public void updateSingleSetting(int cameraId, String paramName, String paramValue, WeakResponseHandler listener) {
+        EmailApi.updateSingleSetting(cameraId, paramName, paramValue, listener);
     }
 
-    public void getTechnicalDetails(int cameraId, WeakResponseHandler eventsListener) {
-        EmailApi.getTechnicalDetails(cameraId, eventsListener);
+    public void getTechnicalDetails(int port, WeakResponseHandler listener) {
+        EmailApi.getTechnicalDetails(port, listener);
     }
 
-    public void setMotionSensitivity(int cameraId, int privacy, WeakResponseHandler listener) {
-        EmailApi.updateCameraSetting(cameraId, RequestBodies.motionSensitivityBody(privacy), listener);
+    public void setMotionSensitivity(int port, int sensitivityIndex, WeakResponseHandler listener) {
+        EmailApi.updateCameraSetting(port, RequestBodies.motionSensitivityBody(sensitivityIndex), listener);
     }
 
-    public void getDeviceConfig(int cameraId, WeakResponseHandler listener) {
-        EmailApi.getDeviceConfig(cameraId, listener);
+    public void getDeviceConfig(int port, WeakResponseHandler listener) {
+        EmailApi.getDeviceConfig(port, listener);
     }
 
-    public void getDeviceEnvironment(int cameraId, WeakResponseHandler listener) {
-        EmailApi.getDeviceEnvironment(cameraId, listener);
+    public void getDeviceEnvironment(int port, WeakResponseHandler listener) {
+        EmailApi.getDeviceEnvironment(port, listener);
     }
 
     public void removeEvents(List<QBeeEvent> events, WeakResponseHandler listener) {
@@ -354,8 +354,8 @@ public class QBeeDeviceController extends ConnectionManager implements CameraStr
         return this.account;
     }
 
-    public void setSirenEnabled(int cameraId, boolean enabled) {
-        EmailApi.updateCameraSetting(cameraId, RequestBodies.sirenBody(enabled), new WeakResponseHandler<Void>(null) {
+    public void setSirenEnabled(int port, boolean enabled) {
+        EmailApi.updateCameraSetting(port, RequestBodies.sirenBody(enabled), new WeakResponseHandler<Void>(null) {
             @Override
             public void handleResult(Void result) {
                 Log.d(this, "changeCameraSirenSetting success");
@@ -363,8 +363,8 @@ public class QBeeDeviceController extends ConnectionManager implements CameraStr
         });
     }
 
-    public void setPrivacyEnabled(int cameraId, boolean enabled) {
-        EmailApi.updateCameraSetting(cameraId, RequestBodies.privacyBody(enabled), new WeakResponseHandler<Void>(null) {
+    public void setPrivacyEnabled(int port, boolean enabled) {
+        EmailApi.updateCameraSetting(port, RequestBodies.privacyBody(enabled), new WeakResponseHandler<Void>(null) {
             @Override
             public void handleResult(Void result) {
                 Log.d(this, "changeCameraPrivacySetting success");
@@ -372,12 +372,12 @@ public class QBeeDeviceController extends ConnectionManager implements CameraStr
         });
     }
 
-    public void setStatusLedEnabled(int cameraId, boolean enabled, WeakResponseHandler listener) {
-        EmailApi.updateCameraSetting(cameraId, RequestBodies.statusLedBody(enabled), listener);
+    public void setStatusLedEnabled(int port, boolean enabled, WeakResponseHandler listener) {
+        EmailApi.updateCameraSetting(port, RequestBodies.statusLedBody(enabled), listener);
     }
 
-    public void setPrivacyButtonEnabled(int cameraId, boolean enabled, WeakResponseHandler listener) {
-        EmailApi.updateCameraSetting(cameraId, RequestBodies.privacyButtonBody(enabled), listener);
+    public void setPrivacyButtonEnabled(int port, boolean enabled, WeakResponseHandler listener) {
+        EmailApi.updateCameraSetting(port, RequestBodies.privacyButtonBody(enabled), listener);
     }
 
     public void takeSnapshot(int cameraId) {
@@ -465,8 +465,8 @@ public class QBeeDeviceController extends ConnectionManager implements CameraStr
 
     }
 
-    public void getEventListsPage(int page, int size, String year, String month, String date, List<String> types, final WeakResponseHandler<EventListsPageResponse> listener) {
-        EmailApi.getEventListsPage(page, size, year, month, date, types, new WeakResponseHandler<EventListsPageResponse>(null) {
+    public void getEventListsPage(int page, int size, String trigger, String from, String to, List<String> cameraIds, final WeakResponseHandler<EventListsPageResponse> listener) {
+        EmailApi.getEventListsPage(page, size, trigger, from, to, cameraIds, new WeakResponseHandler<EventListsPageResponse>(null) {
             @Override
             public void handleResult(EventListsPageResponse result) {
                 // Null results are dropped, and the caller's listener is optional.
