@@ -42,7 +42,7 @@ public class QBeeDeviceController extends ConnectionManager implements CameraStr
      * Holds each key at most once, in the order first seen.
      */
     private List<String> cameraKeys = new ArrayList();
-    private CameraManager view;
+    private CameraManager cameraManager;
     private GetQBeeDevicesTask devicesTask = new GetQBeeDevicesTask();
     private QBeeDeviceController.AutoLogoutTask logoutTask = new QBeeDeviceController.AutoLogoutTask();
     private QBeeSession session;
@@ -53,14 +53,14 @@ public class QBeeDeviceController extends ConnectionManager implements CameraStr
         return this.session;
     }
 
-    public QBeeDeviceController(CameraManager view) {
-        this.view = view;
+    public QBeeDeviceController(CameraManager cameraManager) {
+        this.cameraManager = cameraManager;
         this.udpManager = new UdpResponseManager();
         CameraStreamHelper.init(this);
     }
 
     public void dropSession(LoadingCallback callback) {
-        this.view.clearCameras();
+        this.cameraManager.clearCameras();
         this.stopStreaming();
         // Streaming is stopped before the session is cleared, because startStreaming needs a
         // session id and cannot be resumed without one.
@@ -199,9 +199,9 @@ public class QBeeDeviceController extends ConnectionManager implements CameraStr
 
     public void setBusy(boolean isBusy) {
         if(isBusy) {
-            this.view.muteAll();
+            this.cameraManager.muteAll();
         } else {
-            this.view.unmuteAll();
+            this.cameraManager.unmuteAll();
         }
 
     }
@@ -214,63 +214,63 @@ public class QBeeDeviceController extends ConnectionManager implements CameraStr
     public void startStreaming() {
         // Does nothing until a session with an id exists.
         if(this.session != null && this.session.hasSessionId()) {
-            this.view.startViewer(this.session.getSessionId());
+            this.cameraManager.startViewer(this.session.getSessionId());
         }
 
     }
 
     public void stopStreaming() {
-        this.view.stopViewer();
+        this.cameraManager.stopViewer();
     }
 
     @Override
     public void sendNextFrameBroadcast(int cameraId) {
-        this.view.sendNextFrameBroadcast(cameraId);
+        this.cameraManager.sendNextFrameBroadcast(cameraId);
     }
 
     @Override
     public void stopVideo(int cameraId) {
-        this.view.stopVideo(cameraId);
+        this.cameraManager.stopVideo(cameraId);
     }
 
     @Override
     public int startVideoLocal(String key) {
-        return this.view.startLocalVideo(key);
+        return this.cameraManager.startLocalVideo(key);
     }
 
     @Override
     public void startVideo(int cameraId, boolean quality) {
-        this.view.startVideo(cameraId, quality);
+        this.cameraManager.startVideo(cameraId, quality);
     }
 
     @Override
     public boolean initRenderer(CameraStreamHelper.RendererType type, int sessionId, int width, int height, boolean useSurface) {
-        return this.view.initRenderer(type, sessionId, height, width, useSurface);
+        return this.cameraManager.initRenderer(type, sessionId, height, width, useSurface);
     }
 
     @Override
     public int requestRenderer(CameraStreamHelper.RendererType type, int sessionId) {
-        return this.view.requestRenderer(type, sessionId);
+        return this.cameraManager.requestRenderer(type, sessionId);
     }
 
     @Override
     public boolean render(CameraStreamHelper.RendererType type, int rendererId) {
-        return this.view.renderFrame(type, rendererId);
+        return this.cameraManager.renderFrame(type, rendererId);
     }
 
     @Override
     public void stopRenderer(CameraStreamHelper.RendererType type, int sessionId) {
-        this.view.stopRenderer(type, sessionId);
+        this.cameraManager.stopRenderer(type, sessionId);
     }
 
     @Override
     public void lockOpenGLMutex() {
-        this.view.lockRenderMutex();
+        this.cameraManager.lockRenderMutex();
     }
 
     @Override
     public void unlockOpenGLMutex() {
-        this.view.unlockRenderMutex();
+        this.cameraManager.unlockRenderMutex();
     }
 
     public void startUdpSearch() {
@@ -500,7 +500,7 @@ public class QBeeDeviceController extends ConnectionManager implements CameraStr
     }
 
     public void removeCamera(int cameraId) {
-        this.view.removeCamera(cameraId);
+        this.cameraManager.removeCamera(cameraId);
         this.pruneCameraKeys();
     }
 
@@ -531,7 +531,7 @@ public class QBeeDeviceController extends ConnectionManager implements CameraStr
                             // while camera on and config off stays on. The broadcast is sent
                             // whenever the two differed.
                             camera.setPrivacyOn(camera.isPrivacyOn() || result.isPrivacy());
-                            QBeeDeviceController.this.view.broadcastPrivacyChange(camera.getCameraId());
+                            QBeeDeviceController.this.cameraManager.broadcastPrivacyChange(camera.getCameraId());
                         }
                     }
 
@@ -555,10 +555,10 @@ public class QBeeDeviceController extends ConnectionManager implements CameraStr
                     // follows the event value directly and can switch off.
                     if(result != null && !result.equals(camera.getCameraEvent())) {
                         camera.setCameraEvent(result);
-                        QBeeDeviceController.this.view.broadcastEnvironmentChange(camera.getCameraId());
+                        QBeeDeviceController.this.cameraManager.broadcastEnvironmentChange(camera.getCameraId());
                         if(result.isPrivacy() != camera.isPrivacyOn()) {
                             camera.setPrivacyOn(result.isPrivacy());
-                            QBeeDeviceController.this.view.broadcastPrivacyChange(camera.getCameraId());
+                            QBeeDeviceController.this.cameraManager.broadcastPrivacyChange(camera.getCameraId());
                         }
                     }
 
@@ -621,23 +621,23 @@ public class QBeeDeviceController extends ConnectionManager implements CameraStr
     }
 
     public Map<Integer, Camera> getCameras() {
-        return this.view.getCameras();
+        return this.cameraManager.getCameras();
     }
 
     public void setCameras(List<Camera> cameras) {
-        this.view.updateCameras(cameras);
+        this.cameraManager.updateCameras(cameras);
     }
 
     public Camera getCameraByKey(String mac) {
-        return this.view.findCameraByMac(mac);
+        return this.cameraManager.findCameraByMac(mac);
     }
 
     public Camera getCameraById(int id) {
-        return this.view.getCamera(id);
+        return this.cameraManager.getCamera(id);
     }
 
     public void notifyCamerasChanged() {
-        this.view.refreshDeviceList();
+        this.cameraManager.refreshDeviceList();
     }
 
     public void updateTiles() {
@@ -770,7 +770,7 @@ public class QBeeDeviceController extends ConnectionManager implements CameraStr
                                 // Cameras missing from the result map keep their state.
                                 if(!camera.isRecordingChange() && isRec != null && !isRec.equals(camera.isRecording())) {
                                     camera.setRecording(isRec.booleanValue());
-                                    QBeeDeviceController.this.view.broadcastRecording(id);
+                                    QBeeDeviceController.this.cameraManager.broadcastRecording(id);
                                 }
                             }
                         }
