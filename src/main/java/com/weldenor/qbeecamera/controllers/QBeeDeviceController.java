@@ -234,8 +234,8 @@ public class QBeeDeviceController extends ConnectionManager implements CameraStr
     }
 
     @Override
-    public int startVideoLocal(String key) {
-        return this.cameraManager.startLocalVideo(key);
+    public int startVideoLocal(String uri) {
+        return this.cameraManager.startLocalVideo(uri);
     }
 
     @Override
@@ -244,13 +244,13 @@ public class QBeeDeviceController extends ConnectionManager implements CameraStr
     }
 
     @Override
-    public boolean initRenderer(CameraStreamHelper.RendererType type, int sessionId, int width, int height, boolean useSurface) {
-        return this.cameraManager.initRenderer(type, sessionId, height, width, useSurface);
+    public boolean initRenderer(CameraStreamHelper.RendererType type, int rendererId, int width, int height, boolean useSurface) {
+        return this.cameraManager.initRenderer(type, rendererId, height, width, useSurface);
     }
 
     @Override
-    public int requestRenderer(CameraStreamHelper.RendererType type, int sessionId) {
-        return this.cameraManager.requestRenderer(type, sessionId);
+    public int requestRenderer(CameraStreamHelper.RendererType type, int cameraId) {
+        return this.cameraManager.requestRenderer(type, cameraId);
     }
 
     @Override
@@ -259,8 +259,8 @@ public class QBeeDeviceController extends ConnectionManager implements CameraStr
     }
 
     @Override
-    public void stopRenderer(CameraStreamHelper.RendererType type, int sessionId) {
-        this.cameraManager.stopRenderer(type, sessionId);
+    public void stopRenderer(CameraStreamHelper.RendererType type, int rendererId) {
+        this.cameraManager.stopRenderer(type, rendererId);
     }
 
     @Override
