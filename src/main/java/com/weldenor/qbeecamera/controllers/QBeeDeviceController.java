@@ -582,10 +582,10 @@ public class QBeeDeviceController extends ConnectionManager implements CameraStr
     }
 
     public void pruneCameraKeys() {
-        Iterator it = this.cameraKeys.iterator();
+        Iterator<String> it = this.cameraKeys.iterator();
 
         while(it.hasNext()) {
-            if(this.getCameraByKey((String)it.next()) != null) {
+            if(this.getCameraByKey(it.next()) != null) {
                 it.remove();
             }
         }
@@ -737,10 +737,10 @@ public class QBeeDeviceController extends ConnectionManager implements CameraStr
                     public void handleResult(List<Camera> result) {
                         if(result != null) {
                             QBeeDeviceController.this.setCameras(result);
-                            Iterator it = QBeeDeviceController.this.getCameras().values().iterator();
+                            Iterator<Camera> it = QBeeDeviceController.this.getCameras().values().iterator();
 
                             while(it.hasNext()) {
-                                Camera camera = (Camera)it.next();
+                                Camera camera = it.next();
                                 QBeeDeviceController.this.fetchCameraConfig(camera);
                                 QBeeDeviceController.this.fetchCameraEvent(camera);
                                 // A snapshot is requested only while the camera has no image, so
@@ -758,12 +758,12 @@ public class QBeeDeviceController extends ConnectionManager implements CameraStr
                     public void handleResult(Map<Integer, Boolean> result) {
                         // A null or empty map leaves every camera's recording state untouched.
                         if(result != null && !result.isEmpty()) {
-                            Iterator iterator = QBeeDeviceController.this.getCameras().values().iterator();
+                            Iterator<Camera> iterator = QBeeDeviceController.this.getCameras().values().iterator();
 
                             while(iterator.hasNext()) {
-                                Camera camera = (Camera)iterator.next();
+                                Camera camera = iterator.next();
                                 int id = camera.getCameraId();
-                                Boolean isRec = (Boolean)result.get(Integer.valueOf(id));
+                                Boolean isRec = result.get(Integer.valueOf(id));
                                 // Cameras with a recording change still in flight are skipped so
                                 // this poll does not overwrite the user's toggle before the server
                                 // confirms it. updateCameraRecording clears that flag on success.
