@@ -55,7 +55,7 @@ public class QBeeCameraApplication extends BaseApplication {
     //~ Instance fields ==============================================================================================================================
     protected RequestManager requestManager;
 
-    private CameraManager component;
+    private CameraManager cameraManager;
     private QBeeDeviceController sessionController;
     private NotificationManager notificationManager;
     /**
@@ -65,8 +65,8 @@ public class QBeeCameraApplication extends BaseApplication {
 
     //~ Methods ======================================================================================================================================
 
-    public CameraManager getComponent() {
-        return component;
+    public CameraManager getCameraManager() {
+        return cameraManager;
     }
 
     public QBeeDeviceController getSessionController() {
@@ -145,7 +145,7 @@ public class QBeeCameraApplication extends BaseApplication {
      * Initialize application services.
      */
     private void initializeServices() {
-        // Any exception stops the remaining steps and is only logged. component and
+        // Any exception stops the remaining steps and is only logged. cameraManager and
         // sessionController can then stay null, and later calls that use them will throw.
         try {
             FontUtils.initializeFonts(
@@ -155,9 +155,9 @@ public class QBeeCameraApplication extends BaseApplication {
             configureTiles();
 
             createNotificationChannel();
-            this.component = new CommClientInitializer().getCameraManager();
+            this.cameraManager = new CommClientInitializer().getCameraManager();
             // Needs the camera manager created on the line before.
-            this.sessionController = new QBeeDeviceController(component);
+            this.sessionController = new QBeeDeviceController(cameraManager);
 
             picassoManager.init(this, new EmailApi.HttpConfigProvider());
 
@@ -252,7 +252,7 @@ public class QBeeCameraApplication extends BaseApplication {
     }
 
     public Camera getCamera(int cameraId) {
-        return component.getCamera(cameraId);
+        return cameraManager.getCamera(cameraId);
     }
 
     public boolean checkGooglePlayServices() {

@@ -54,7 +54,7 @@ public class UdpResponseManager extends BaseUdpConnectionManager {
         Log.d(this, "receiveUdpResponse");
         QBeeCameraApplication application = AppAccessor.getApp();
         // Only pass on ids that are not known yet
-        if(application.getComponent().findCameraByMac(mac) == null) {
+        if(application.getCameraManager().findCameraByMac(mac) == null) {
             application.getSessionController().addCameraKey(mac);
         }
     }

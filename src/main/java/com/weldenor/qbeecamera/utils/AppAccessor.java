@@ -20,6 +20,6 @@ public class AppAccessor {
 	}
 	
 	public static CameraManager getCameraStore(){
-		return getApp().getComponent();
+		return getApp().getCameraManager();
 	}
 }
