@@ -52,7 +52,7 @@ public class AccountEntryTest extends AppTest {
         launch();
         idle(2500);
         next(QBeeMainDashboardActivity.class);
-        QBeeDeviceController controller = AppAccessor.getSettings();
+        QBeeDeviceController controller = AppAccessor.getSessionController();
         assertTrue(controller.isSessionValid());
         assertEquals(user, controller.getSession().getUsername());
     }
@@ -66,7 +66,7 @@ public class AccountEntryTest extends AppTest {
         idle(2500);
         next(QBeeWelcomeActivity.class);
         assertTrue(splash.isFinishing());
-        assertFalse(AppAccessor.getSettings().isSessionValid());
+        assertFalse(AppAccessor.getSessionController().isSessionValid());
     }
 
     @Test
@@ -100,7 +100,7 @@ public class AccountEntryTest extends AppTest {
         assertEquals(login.getString(R.string.FormFieldsNotFilled), text(login, R.id.login_message));
         idle(1000);
         assertNull(ShadowDialog.getLatestDialog());
-        assertFalse(AppAccessor.getSettings().isSessionValid());
+        assertFalse(AppAccessor.getSessionController().isSessionValid());
     }
 
     @Test
@@ -129,7 +129,7 @@ public class AccountEntryTest extends AppTest {
         next(QBeeLoginActivity.class);
         assertTrue(signUp.isFinishing());
         next(QBeeMainDashboardActivity.class);
-        assertEquals(user, AppAccessor.getSettings().getSession().getUsername());
+        assertEquals(user, AppAccessor.getSessionController().getSession().getUsername());
     }
 
     @Test
@@ -143,7 +143,7 @@ public class AccountEntryTest extends AppTest {
         fillSignUp(signUp, newUserName(), PASSWORD, taken + "@example.com");
         acceptLicence(signUp);
         waitFor("the taken e-mail", () -> text(signUp, R.id.login_message).equals(signUp.getString(R.string.AnotherAccEmail)));
-        assertFalse(AppAccessor.getSettings().isSessionValid());
+        assertFalse(AppAccessor.getSessionController().isSessionValid());
     }
 
     @Test

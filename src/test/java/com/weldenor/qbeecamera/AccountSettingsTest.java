@@ -86,13 +86,13 @@ public class AccountSettingsTest extends AppTest {
         type(form, R.id.old_password, PASSWORD);
         type(form, R.id.new_password, "Changed456");
         type(form, R.id.new_password_confirmation, "Changed456");
-        String before = AppAccessor.getSettings().getSession().getSessionId();
+        String before = AppAccessor.getSessionController().getSession().getSessionId();
         click(form, R.id.confirm_btn);
         waitFor("the success message", () -> form.findViewById(R.id.message).getVisibility() == View.VISIBLE);
         assertEquals(form.getString(R.string.PasswordChangeSuccess), text(form, R.id.message));
         assertEquals(View.GONE, form.findViewById(R.id.form).getVisibility());
-        waitFor("the new login", () -> AppAccessor.getSettings().isSessionValid()
-                && !before.equals(AppAccessor.getSettings().getSession().getSessionId()));
+        waitFor("the new login", () -> AppAccessor.getSessionController().isSessionValid()
+                && !before.equals(AppAccessor.getSessionController().getSession().getSessionId()));
         assertTrue(call("POST", "hm/user/authenticate", "{\"username\":\"" + user
                 + "\",\"password\":\"Changed456\",\"rememberMe\":\"false\"}", null).contains("SUCCESS"));
     }
@@ -237,7 +237,7 @@ public class AccountSettingsTest extends AppTest {
         assertEquals(account.getString(R.string.DeleteAccountMessage), message());
         press(DialogAction.POSITIVE);
         Activity welcome = next(QBeeWelcomeActivity.class);
-        assertFalse(AppAccessor.getSettings().isSessionValid());
+        assertFalse(AppAccessor.getSessionController().isSessionValid());
         click(welcome, R.id.logIn);
         Activity login = next(QBeeLoginActivity.class);
         type(login, R.id.login_name, user);

@@ -63,7 +63,7 @@ public class AddCameraTest extends AppTest {
 
     /** Waits for the dashboard's "New" tile of the camera and returns its view. */
     private static View newTileOf(Activity dashboard, String mac, boolean fromLan) {
-        QBeeDeviceController controller = AppAccessor.getSettings();
+        QBeeDeviceController controller = AppAccessor.getSessionController();
         View[] tile = new View[1];
         waitFor("the new camera tile of " + mac, () -> {
             if (fromLan) {
@@ -184,7 +184,7 @@ public class AddCameraTest extends AppTest {
         Field task = AddCameraSearchView.class.getDeclaredField("searchTask");
         task.setAccessible(true);
         ((KillableRunnable) task.get(search)).kill();
-        AppAccessor.getSettings().notifyStateChanged();
+        AppAccessor.getSessionController().notifyStateChanged();
         idle(0);
         assertTrue(((KillableRunnable) task.get(search)).isKilled());
         assertEquals("", devicesOf(user));

@@ -54,7 +54,7 @@ public abstract class AppTest {
     @After
     public void endProcess() throws Exception {
         // Polling stops and the native client forgets the session, as a new process starts without them.
-        if (AppAccessor.getApp() != null && AppAccessor.getSettings() != null) {
+        if (AppAccessor.getApp() != null && AppAccessor.getSessionController() != null) {
             AppAccessor.getApp().onAppMovedToBackground();
         }
         HomeMonitor.getInstance().stopViewer();

@@ -108,7 +108,7 @@ public class ConnectionTest extends AppTest {
         assertEquals("GSM 4G", lastConnectionType());
         waitFor("the problem screen to close", problem::isFinishing);
         idle(10000);
-        assertTrue(AppAccessor.getSettings().isSessionValid());
+        assertTrue(AppAccessor.getSessionController().isSessionValid());
     }
 
     @Test
@@ -131,10 +131,10 @@ public class ConnectionTest extends AppTest {
         stubs.server.CloudServer.ensureStarted().stop();
         try {
             start(app().getPackageManager().getLaunchIntentForPackage(app().getPackageName()));
-            waitFor("the auto-login to fail", AppAccessor.getSettings()::hasCommunicationError);
+            waitFor("the auto-login to fail", AppAccessor.getSessionController()::hasCommunicationError);
             Field timer = ConnectionManager.class.getDeclaredField("connectTimer");
             timer.setAccessible(true);
-            assertTrue(((KillableRunnable) timer.get(AppAccessor.getSettings())).isStarted());
+            assertTrue(((KillableRunnable) timer.get(AppAccessor.getSessionController())).isStarted());
         } finally {
             startServer();
         }
@@ -151,7 +151,7 @@ public class ConnectionTest extends AppTest {
     private static KillableRunnable controllerTask(String name) throws ReflectiveOperationException {
         Field field = QBeeDeviceController.class.getDeclaredField(name);
         field.setAccessible(true);
-        return (KillableRunnable) field.get(AppAccessor.getSettings());
+        return (KillableRunnable) field.get(AppAccessor.getSessionController());
     }
 
     /**
@@ -172,29 +172,29 @@ public class ConnectionTest extends AppTest {
     @Test
     public void sessionDropsAfterDelayInBackgroundAndLogsInOnReturn() throws Exception {
         Activity dashboard = loggedIn();
-        String before = AppAccessor.getSettings().getSession().getSessionId();
+        String before = AppAccessor.getSessionController().getSession().getSessionId();
         sendToBackground(dashboard);
         assertTrue(controllerTask("devicesTask").isKilled());
-        assertTrue(AppAccessor.getSettings().isSessionValid());
+        assertTrue(AppAccessor.getSessionController().isSessionValid());
         letDelayPass(controllerTask("logoutTask"), AUTO_LOGOUT_MILLIS);
-        assertFalse(AppAccessor.getSettings().isSessionValid());
+        assertFalse(AppAccessor.getSessionController().isSessionValid());
         assertTrue(dashboard.isFinishing());
         launch();
         next(QBeeMainDashboardActivity.class);
-        assertTrue(AppAccessor.getSettings().isSessionValid());
-        assertNotEquals(before, AppAccessor.getSettings().getSession().getSessionId());
+        assertTrue(AppAccessor.getSessionController().isSessionValid());
+        assertNotEquals(before, AppAccessor.getSessionController().getSession().getSessionId());
     }
 
     @Test
     public void returnBeforeDelayKeepsSession() throws Exception {
         Activity dashboard = loggedIn();
-        String before = AppAccessor.getSettings().getSession().getSessionId();
+        String before = AppAccessor.getSessionController().getSession().getSessionId();
         sendToBackground(dashboard);
         KillableRunnable logout = controllerTask("logoutTask");
         bringToFront(dashboard);
         assertFalse(controllerTask("devicesTask").isKilled());
         letDelayPass(logout, AUTO_LOGOUT_MILLIS);
-        assertEquals(before, AppAccessor.getSettings().getSession().getSessionId());
+        assertEquals(before, AppAccessor.getSessionController().getSession().getSessionId());
         assertFalse(dashboard.isFinishing());
     }
 

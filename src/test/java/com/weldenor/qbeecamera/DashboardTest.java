@@ -76,7 +76,7 @@ public class DashboardTest extends AppTest {
         clickDrawer(drawer, 3);
         ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.POSITIVE).performClick();
         next(QBeeWelcomeActivity.class);
-        assertFalse(AppAccessor.getSettings().isSessionValid());
+        assertFalse(AppAccessor.getSessionController().isSessionValid());
     }
 
     @Test
@@ -215,7 +215,7 @@ public class DashboardTest extends AppTest {
         Activity dashboard = logIn(user, PASSWORD);
         waitForTiles(dashboard, camera[0], EVENTS, SETTINGS);
         View tile = tile(dashboard, camera[0]);
-        waitFor("the camera online", () -> AppAccessor.getSettings().getCameraById(Integer.parseInt(camera[0])).isOnline());
+        waitFor("the camera online", () -> AppAccessor.getSessionController().getCameraById(Integer.parseInt(camera[0])).isOnline());
         assertEquals(View.GONE, tile.findViewById(R.id.offline).getVisibility());
 
         activeCallback(0, camera);
@@ -330,7 +330,7 @@ public class DashboardTest extends AppTest {
     }
 
     private static int keyIndex(String mac) {
-        QBeeDeviceController controller = AppAccessor.getSettings();
+        QBeeDeviceController controller = AppAccessor.getSessionController();
         for (int i = 0; i < controller.getCameraKeyCount(); i++) {
             if (mac.equals(controller.getCameraKeyAt(i))) {
                 return i;

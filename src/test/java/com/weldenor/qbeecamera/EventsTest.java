@@ -79,7 +79,7 @@ public class EventsTest extends AppTest {
     /** Logs in, waits for the cameras, and opens Events from the drawer. */
     private QBeeEventsActivity openEvents(int cameras) {
         Activity dashboard = logIn(user, PASSWORD);
-        waitFor("the cameras", () -> AppAccessor.getSettings().getCameras().size() == cameras);
+        waitFor("the cameras", () -> AppAccessor.getSessionController().getCameras().size() == cameras);
         ListView drawer = dashboard.findViewById(R.id.left_drawer);
         drawer.performItemClick(drawer.getChildAt(0), 0, 0);
         return next(QBeeEventsActivity.class);

@@ -67,7 +67,7 @@ public class LiveCameraTest extends AppTest {
         ActivityController<QBeeMainDashboardActivity> dashboard = nextScreen(QBeeMainDashboardActivity.class);
         waitFor("the cameras' tiles and snapshots", () -> {
             int tiles = 0;
-            for (Camera camera : AppAccessor.getSettings().getCameras().values()) {
+            for (Camera camera : AppAccessor.getSessionController().getCameras().values()) {
                 tiles += camera.getLastImage() != null && tile(dashboard.get(), camera.getCameraId()) != null ? 1 : 0;
             }
             return tiles == cameras;
@@ -83,7 +83,7 @@ public class LiveCameraTest extends AppTest {
     }
 
     private static Camera camera(int index) {
-        return (Camera) AppAccessor.getSettings().getCameras().values().toArray()[index];
+        return (Camera) AppAccessor.getSessionController().getCameras().values().toArray()[index];
     }
 
     private static ViewGroup tile(Activity dashboard, int cameraId) {

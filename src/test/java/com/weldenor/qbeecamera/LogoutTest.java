@@ -34,7 +34,7 @@ public class LogoutTest extends AppTest {
         String token = "@token-" + user;
         AppDataManager.getAppDataManager().setPushNotificationsToken(token);
         Activity dashboard = logIn(user, PASSWORD);
-        QBeeDeviceController controller = AppAccessor.getSettings();
+        QBeeDeviceController controller = AppAccessor.getSessionController();
         int id = awaitCamera(controller);
         call("POST", "hm/ld/" + id + "/notification", "{\"token\":\"" + token + "\",\"type\":\"GCM\"}", sessionOf(user, PASSWORD));
         assertEquals("ON", pushOf(user));
@@ -60,7 +60,7 @@ public class LogoutTest extends AppTest {
         addCamera(user, PASSWORD, newMac());
         AppDataManager.getAppDataManager().setPushNotificationsToken("@unregistered-" + user);
         Activity dashboard = logIn(user, PASSWORD);
-        QBeeDeviceController controller = AppAccessor.getSettings();
+        QBeeDeviceController controller = AppAccessor.getSessionController();
         awaitCamera(controller);
         drawerItem(dashboard, DrawerItem.DrawerItemId.ACCOUNT);
         QBeeAccountActivity account = next(QBeeAccountActivity.class);

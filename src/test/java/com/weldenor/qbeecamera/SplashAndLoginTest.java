@@ -28,7 +28,7 @@ public class SplashAndLoginTest extends AppTest {
         register(user, PASSWORD, user + "@example.com");
         Activity dashboard = logIn(user, PASSWORD);
         assertTrue(dashboard instanceof QBeeMainDashboardActivity);
-        QBeeDeviceController controller = com.weldenor.qbeecamera.utils.AppAccessor.getSettings();
+        QBeeDeviceController controller = com.weldenor.qbeecamera.utils.AppAccessor.getSessionController();
         assertTrue(controller.isSessionValid());
     }
 

@@ -340,12 +340,12 @@ public class EmailApi {
         if (response != null && response.isLoggedIn()) {
             String cookie = response.getRememberMeCookie() != null ? response.getRememberMeCookie() : sentCookie;
             AppDataManager.getAppDataManager().saveCredentials(user, cookie);
-            AppAccessor.getSettings().setSession(new QBeeSession(response.getSessionId(), user));
+            AppAccessor.getSessionController().setSession(new QBeeSession(response.getSessionId(), user));
         }
     }
 
     private static QBeeSession getSession() {
-        QBeeDeviceController controller = AppAccessor.getSettings();
+        QBeeDeviceController controller = AppAccessor.getSessionController();
         return controller != null ? controller.getSession() : null;
     }
 

@@ -15,7 +15,7 @@ public class AppAccessor {
 		return (QBeeCameraApplication) AppHolder.getApp();
 	}
 
-	public static QBeeDeviceController getSettings() {
+	public static QBeeDeviceController getSessionController() {
 		return getApp().getSessionController();
 	}
 	

@@ -86,7 +86,7 @@ public class TileNavigator {
 	private static void resolveTarget() {
 		// An invalid session redirects to the splash screen, and any extras are still passed
 		// along.
-		if (!AppAccessor.getSettings().isSessionValid()) {
+		if (!AppAccessor.getSessionController().isSessionValid()) {
 			targetActivity = QBeeSplashScreenActivity.class;
 		}
 		startTarget();

@@ -86,7 +86,7 @@ public class BaseQBeeLoginActivity extends BaseQBeeActivity {
         public void handleResult(Void response) {
             // Even on success the session is checked; without a valid one the login screen opens
             // again.
-            if (AppAccessor.getSettings().isSessionValid()) {
+            if (AppAccessor.getSessionController().isSessionValid()) {
                 navigateAfterLogin();
             } else {
                 openLoginScreen();
@@ -96,7 +96,7 @@ public class BaseQBeeLoginActivity extends BaseQBeeActivity {
     }
 
     protected void navigateAfterLogin() {
-        QBeeDeviceController settings = AppAccessor.getSettings();
+        QBeeDeviceController settings = AppAccessor.getSessionController();
         // The delay applies only when both are missing. Either a camera key or a known camera
         // leads straight to the dashboard.
         if (!settings.hasCameraKeys() && settings.getCameras().isEmpty()) {

@@ -31,7 +31,7 @@ public class QBeeTutorialActivity extends AbstractTutorialActivity {
     protected Class<? extends AppCompatActivity> getNextActivityClass() {
         // Checked when the tutorial is left, not at start: logged-out users go to the splash
         // screen, others to the dashboard.
-        return !AppAccessor.getSettings().isSessionValid() ? QBeeSplashScreenActivity.class : QBeeMainDashboardActivity.class;
+        return !AppAccessor.getSessionController().isSessionValid() ? QBeeSplashScreenActivity.class : QBeeMainDashboardActivity.class;
     }
 
     @Override

@@ -148,7 +148,7 @@ public class Camera implements CameraStreamHelper.CameraInterface, CameraViewHol
     public void toggleSirenAlarm() {
         if (isReady()) {
             isSirenOn = !isSirenOn;
-            AppAccessor.getSettings()
+            AppAccessor.getSessionController()
                     .setSirenEnabled(devicePort, isSirenOn);
         }
     }
@@ -157,13 +157,13 @@ public class Camera implements CameraStreamHelper.CameraInterface, CameraViewHol
     public void togglePrivacy() {
         if (isReady()) {
             isPrivacyOn = !isPrivacyOn;
-            AppAccessor.getSettings().setPrivacyEnabled(devicePort, isPrivacyOn);
+            AppAccessor.getSessionController().setPrivacyEnabled(devicePort, isPrivacyOn);
         }
     }
 
     @Override
     public void toggleSnapshot() {
-        AppAccessor.getSettings().takeSnapshot(getCameraId());
+        AppAccessor.getSessionController().takeSnapshot(getCameraId());
     }
 
     @Override
@@ -172,7 +172,7 @@ public class Camera implements CameraStreamHelper.CameraInterface, CameraViewHol
         // privacy.
         recordingChange = true;
         isRecording = !isRecording;
-        AppAccessor.getSettings().updateCameraRecording(this, isRecording);
+        AppAccessor.getSessionController().updateCameraRecording(this, isRecording);
     }
 
     @Override

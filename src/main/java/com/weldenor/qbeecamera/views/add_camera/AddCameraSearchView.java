@@ -29,7 +29,7 @@ public class AddCameraSearchView extends AddCameraCommonView {
     @Override
     protected void onDetachedFromWindow() {
         // A removed view is not shown again, so the settings stop restarting its search.
-        AppAccessor.getSettings().deleteObserver(searchTask);
+        AppAccessor.getSessionController().deleteObserver(searchTask);
         super.onDetachedFromWindow();
     }
 
@@ -40,7 +40,7 @@ public class AddCameraSearchView extends AddCameraCommonView {
     private SearchTask searchTask = new SearchTask();
 
     private void startSearch() {
-        AppAccessor.getSettings().addObserver(searchTask);
+        AppAccessor.getSessionController().addObserver(searchTask);
         // The argument is 30 × 1000 = 30000, computed in long.
         searchTask.resetAndRun(30L * 1000L);
     }
@@ -50,7 +50,7 @@ public class AddCameraSearchView extends AddCameraCommonView {
         @Override
         protected void doWork() {
             // The task stops repeating once the settings report the search complete.
-            if (!AppAccessor.getSettings().isAvailable()) {
+            if (!AppAccessor.getSessionController().isAvailable()) {
                 repeat();
             }
         }

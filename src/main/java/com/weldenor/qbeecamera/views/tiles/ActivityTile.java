@@ -35,7 +35,7 @@ public abstract class ActivityTile extends CustomTile {
     }
 
     public boolean isLocalMode() {
-        return AppAccessor.getSettings().isLocalMode();
+        return AppAccessor.getSessionController().isLocalMode();
     }
 
     public boolean isPrivacyTurnOnEnabled() {
