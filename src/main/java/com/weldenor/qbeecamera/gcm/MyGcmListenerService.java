@@ -29,11 +29,11 @@ public class MyGcmListenerService extends GcmListenerService {
     public void onMessageReceived(String from, Bundle bundle) {
 	Log.d(this, "From: " + from);
 	// A missing "cameraName" gives null, which then reads as "null" in both the text and the tag.
-	String message = bundle.getString("cameraName");
-	String cause = getString(R.string.MotionDetectedBy) + " " + message;
-	String tag = "NOTIFICATION_" + message;
+	String cameraName = bundle.getString("cameraName");
+	String message = getString(R.string.MotionDetectedBy) + " " + cameraName;
+	String tag = "NOTIFICATION_" + cameraName;
 
-	Log.d(this, "Message: " + cause);
+	Log.d(this, "Message: " + message);
 
 	if (from.startsWith("/topics/")) {
 	    // message received from some topic.
@@ -50,7 +50,7 @@ public class MyGcmListenerService extends GcmListenerService {
 	// is used.
 	if (currentActivity == null || application.isMovedToBackground()
                 || ActivityUtils.isActivityInactive(currentActivity)) {
-	    showNotification(cause, tag);
+	    showNotification(message, tag);
 	}
     }
 

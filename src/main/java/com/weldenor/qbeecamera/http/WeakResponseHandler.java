@@ -22,22 +22,22 @@ public abstract class WeakResponseHandler<T> {
         return listenerRef != null ? listenerRef.get() : null;
     }
 
-    public void notifyListener(String request, String response) {
+    public void notifyListener(String status, String errorCode) {
         Callback callback = getListener();
         if(callback != null) {
-            callback.onResult(request, response);
+            callback.onResult(status, errorCode);
         }
     }
 
     public void notifyListenerCleared() {
         Callback callback = getListener();
         if(callback != null) {
-            // Listeners must treat a null request and response as the cleared signal.
+            // Listeners must treat a null status and error code as the cleared signal.
             callback.onResult(null, null);
         }
     }
 
     public interface Callback {
-        void onResult(String request, String response);
+        void onResult(String status, String errorCode);
     }
 }
