@@ -120,7 +120,7 @@ public class QBeeCameraApplication extends BaseApplication {
         return ret;
     }
 
-    public void registerNetworkListener(NetworkChangeReceiver.NetworkType type) {
+    public void setConnectionType(NetworkChangeReceiver.NetworkType type) {
         CommClientInitializer.setConnectionType(type);
     }
 

@@ -38,7 +38,7 @@ public class NetworkChangeReceiver extends BroadcastReceiver {
         NetworkType type = networkAvailable ? getNetworkType(info) : NetworkType.UNKNOWN;
         Log.d(this, "network changed available=" + networkAvailable + " type=" + type);
 
-        AppAccessor.getApp().registerNetworkListener(type);
+        AppAccessor.getApp().setConnectionType(type);
         if (!networkAvailable) {
             Intent disconnected = new Intent("com.weldenor.qbeecamera.internetDisconnected");
             disconnected.setPackage(context.getPackageName());
