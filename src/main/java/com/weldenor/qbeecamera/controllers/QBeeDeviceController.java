@@ -426,14 +426,14 @@ public class QBeeDeviceController extends ConnectionManager implements CameraStr
         iterator = ids.iterator();
 
         while(iterator.hasNext()) {
-            final Integer id1 = (Integer)iterator.next();
-            this.setPushForCamera(false, id1.intValue(), new WeakResponseHandler<Void>((BaseActivity) this.app.getCurrentContext()) {
+            final Integer cameraId = (Integer)iterator.next();
+            this.setPushForCamera(false, cameraId.intValue(), new WeakResponseHandler<Void>((BaseActivity) this.app.getCurrentContext()) {
                 @Override
                 public void handleResult(Void result) {
-                    // The list holds boxed Integers, so remove(id1) removes that camera id by
-                    // value, not the element at index id1. Each reply removes its own id, and
+                    // The list holds boxed Integers, so remove(cameraId) removes that camera id by
+                    // value, not the element at index cameraId. Each reply removes its own id, and
                     // hideProgress fires only when the last one is gone.
-                    ids.remove(id1);
+                    ids.remove(cameraId);
                     if(ids.isEmpty()) {
                         callback.hideProgress();
                     }

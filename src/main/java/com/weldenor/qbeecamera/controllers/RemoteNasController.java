@@ -25,13 +25,13 @@ public class RemoteNasController {
 		setupNas("", "", 0);
 	}
 
-	public void onActiveCallback(int id, Device device) {
-		Log.d(this, "activeCallback: status=" + id + " ldId=" + device.getId() + " " + device.getDeviceClass() + " "
+	public void onActiveCallback(int status, Device device) {
+		Log.d(this, "activeCallback: status=" + status + " ldId=" + device.getId() + " " + device.getDeviceClass() + " "
 				+ device.getPort() + " " + device.getName());
 		// Only devices of class "camera" reach the camera store. The callback's id argument is
 		// passed on as the device status.
 		if ("camera".equals(device.getDeviceClass())) {
-			AppAccessor.getCameraStore().onDeviceActive(device, id);
+			AppAccessor.getCameraStore().onDeviceActive(device, status);
 		}
 	}
 	
