@@ -165,7 +165,7 @@ public class DialogUtils extends BaseDialogUtils {
 		// finishing activity is left with no dialog.
 		if (base != null) {
 			final Activity activity = base.getActivity();
-			dismissDialog((MaterialDialog) base.getDialog());
+			dismissDialog(base.getDialog());
 			if (!activity.isFinishing()) {
 				MaterialDialog dialog = createDefaultBuilder().content(message).progress(true, 0).show();
 				base.setDialog(dialog);
