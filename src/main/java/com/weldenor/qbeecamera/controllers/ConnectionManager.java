@@ -15,7 +15,7 @@ import java.util.concurrent.LinkedBlockingDeque;
 
 public abstract class ConnectionManager extends Observable {
 	
-	public enum ConnectionError {
+	public enum ConnectionError2 {
 		COMMUNICATION_ERROR, DISCOVER_FAILED, PASSWORD_NEEDED, NO_FREE_USER, NO_FREE_HANDSET, TELEFONIE_NOT_AVAILABLE
 	}
 	
@@ -24,7 +24,7 @@ public abstract class ConnectionManager extends Observable {
 	private ConnectTimer connectTimer = new ConnectTimer();
 	
 	protected final QBeeCameraApplication app = AppAccessor.getApp();
-	private ConnectionError error;
+	private ConnectionError2 error;
 
 	abstract protected void connect();
 	
@@ -95,7 +95,7 @@ public abstract class ConnectionManager extends Observable {
 		notifyStateChanged();
 	}
 	
-	public void setError(ConnectionError error) {
+	public void setError(ConnectionError2 error) {
 		this.error = error;
 	}
 	
@@ -146,7 +146,7 @@ public abstract class ConnectionManager extends Observable {
 	}
 	
 	//Scheduling
-	protected void handleConnectFailure(ConnectionError error) {
+	protected void handleConnectFailure(ConnectionError2 error) {
 		// Each failure consumes the oldest waiting callback.
 		final LoadingCallback callback = callbacks.poll();
 		Log.d(this, "handleConnectFailure listener: " + callback + " error=" + error + " retry " + shouldRetry());
@@ -196,14 +196,14 @@ public abstract class ConnectionManager extends Observable {
 	}
 	
 	public void reportCommunicationError() {
-		handleConnectFailure(ConnectionError.COMMUNICATION_ERROR);
+		handleConnectFailure(ConnectionError2.COMMUNICATION_ERROR);
 	}
 	
 	public boolean hasCommunicationError() {
-		return ConnectionError.COMMUNICATION_ERROR.equals(error);
+		return ConnectionError2.COMMUNICATION_ERROR.equals(error);
 	}
 	public boolean needsPassword() {
-		return ConnectionError.PASSWORD_NEEDED.equals(error);
+		return ConnectionError2.PASSWORD_NEEDED.equals(error);
 	}
 	
 }
