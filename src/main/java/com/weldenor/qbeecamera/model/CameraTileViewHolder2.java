@@ -17,7 +17,7 @@ import com.weldenor.qbeecamera.model.retrofit.Camera;
 
 /**
  * Each tile owns one CameraGridItemViewHolder, created in bindCamera. updateCamera,
- * refreshCamera2, resume and pause must not run before bindCamera.
+ * refreshCamera, resume and pause must not run before bindCamera.
  */
 public class CameraTileViewHolder2 extends RecyclerView.ViewHolder
         implements View.OnAttachStateChangeListener, CameraGridItemViewHolder.CameraGridItemViewHolderInterface {
@@ -76,7 +76,7 @@ public class CameraTileViewHolder2 extends RecyclerView.ViewHolder
         cameraViewHolder.updateCamera();
     }
 
-    public void refreshCamera2() {
+    public void refreshCamera() {
         cameraViewHolder.refreshCamera();
     }
 

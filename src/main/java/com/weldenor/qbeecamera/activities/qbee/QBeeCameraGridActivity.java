@@ -53,7 +53,7 @@ public class QBeeCameraGridActivity extends BaseQBeeActivity {
         RecyclerView.ViewHolder vh = findCameraHolder(id);
 
         if (vh != null) {
-            ((CameraTileViewHolder2) vh).refreshCamera2();
+            ((CameraTileViewHolder2) vh).refreshCamera();
         }
     }
 
