@@ -48,7 +48,7 @@ public abstract class BaseQBeeCameraPreviewActivity extends BaseQBeeActivity imp
             params.width = CustomTile.getCachedWidth();
             params.height = CustomTile.getCachedHeight();
 
-            cameraTile.block2();
+            cameraTile.block();
             layout.addView(cameraTile.getRootView());
             // The preview starts here and again on each onResume. Both calls do nothing until a
             // tile exists.

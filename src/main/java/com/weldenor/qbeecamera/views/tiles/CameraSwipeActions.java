@@ -15,12 +15,12 @@ public class CameraSwipeActions extends SwipeTileListener {
 
     @Override
     protected void onSwipeCommitted() {
-        ((CameraTile) tileView).hideMenu2();
+        ((CameraTile) tileView).hideMenu();
     }
 
     @Override
     protected void onTileActivated() {
-        ((CameraTile) tileView).onLayoutClick2();
+        ((CameraTile) tileView).onLayoutClick();
     }
 
 }

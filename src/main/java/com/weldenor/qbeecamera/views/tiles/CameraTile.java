@@ -96,7 +96,7 @@ public class CameraTile extends ActivityTile implements CameraTileViewHolder.Cam
         return camera.getCameraId();
     }
 
-    public void block2() {
+    public void block() {
         viewHolder.block();
     }
 
@@ -141,8 +141,8 @@ public class CameraTile extends ActivityTile implements CameraTileViewHolder.Cam
     }
 
     @Override
-    public void setSize(TileSize changedId) {
-        size = changedId;
+    public void setSize(TileSize size) {
+        this.size = size;
         viewHolder.setCameraTileSize();
     }
 
@@ -165,11 +165,11 @@ public class CameraTile extends ActivityTile implements CameraTileViewHolder.Cam
         return true;
     }
 
-    public void hideMenu2() {
+    public void hideMenu() {
         viewHolder.hideMenu();
     }
 
-    public void onLayoutClick2() {
+    public void onLayoutClick() {
         viewHolder.onLayoutClick();
     }
 
