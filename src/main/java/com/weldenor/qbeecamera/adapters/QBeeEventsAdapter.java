@@ -442,7 +442,7 @@ public class QBeeEventsAdapter extends IndexedListAdapter<QBeeEvent> {
                                 Log.d(this, "onPrepared: Media start");
                                 togglePlayback(true);
                             } else {
-                                onError2(MediaPlayer.MEDIA_ERROR_UNKNOWN, Integer.MIN_VALUE);
+                                onPlaybackError(MediaPlayer.MEDIA_ERROR_UNKNOWN, Integer.MIN_VALUE);
                                 onPlaybackComplete();
                             }
                         }
@@ -457,8 +457,8 @@ public class QBeeEventsAdapter extends IndexedListAdapter<QBeeEvent> {
 
                     mediaPlayer.setOnErrorListener(new MediaPlayer.OnErrorListener() {
                         @Override
-                        public boolean onError(MediaPlayer mediaPlayer, int i, int i1) {
-                            return onError2(i, i1);
+                        public boolean onError(MediaPlayer mediaPlayer, int what, int extra) {
+                            return onPlaybackError(what, extra);
                         }
                     });
 
@@ -478,9 +478,9 @@ public class QBeeEventsAdapter extends IndexedListAdapter<QBeeEvent> {
                     Log.e(this, "exception during prepare illegal state");
                     Log.e(this, "texture exception during prepare illegal state - " +  holder.videoView.getSurfaceTexture() + " item: " + event.getEventId());
                     e.printStackTrace();
-                    // -38 matches no case in onError2, so only the generic log line and the reset
-                    // run.
-                    onError2(-38, 0);
+                    // -38 matches no case in onPlaybackError, so only the generic log line and the
+                    // reset run.
+                    onPlaybackError(-38, 0);
                     onPlaybackComplete();
                 } catch (Exception e) {
                     Log.e(this, "exception during prepare " + e.getMessage());
@@ -505,7 +505,7 @@ public class QBeeEventsAdapter extends IndexedListAdapter<QBeeEvent> {
          * Always resets the player and clears prepared, so the next play goes through a full
          * prepare. Returning false lets MediaPlayer also invoke the completion listener.
          */
-        private boolean onError2(int what, int extra) {
+        private boolean onPlaybackError(int what, int extra) {
             Log.w(this, "onError: what=" + what + " extra="+extra);
             switch (what) {
                 case MediaPlayer.MEDIA_ERROR_UNKNOWN:
