@@ -666,8 +666,7 @@ public class QBeeEventsAdapter extends IndexedListAdapter<QBeeEvent> {
         RelativeLayout.LayoutParams relParams = new RelativeLayout.LayoutParams(
                 RelativeLayout.LayoutParams.WRAP_CONTENT,
                 RelativeLayout.LayoutParams.WRAP_CONTENT);
-        // -1 is RelativeLayout.TRUE.
-        relParams.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+        relParams.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
         Log.i("QBeeEventsAdapter", "Will call removeView...");
         holder.videoViewLayout.removeView(contentView.findViewById(R.id.videoView));
         holder.videoView = (TextureView) inflater.inflate(R.layout.event_video_view, null, false);
