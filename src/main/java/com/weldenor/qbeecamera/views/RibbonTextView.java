@@ -81,7 +81,7 @@ public class RibbonTextView extends TextView {
         int sqSize = this.getWidth();
         canvas.rotate(45, sqSize / 2, sqSize / 2);
         // Square side multiplied by sqrt of 2
-        int biggerSqSize = (int)((double)sqSize * Math.sqrt((double)2));
+        int biggerSqSize = (int)(sqSize * Math.sqrt(2));
         // A side of 100 gives a diagonal of 141. So left is -20, right is 141, and the band starts
         // 20 px before the square.
         this.ribbonBounds.left = 0 - (biggerSqSize - sqSize) / 2;
