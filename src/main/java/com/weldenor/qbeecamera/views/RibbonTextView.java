@@ -9,7 +9,6 @@ import android.util.AttributeSet;
 import android.widget.TextView;
 
 import com.weldenor.commonutilityandroid.utils.FontUtils;
-import com.weldenor.qbeecamera.AttrIds;
 import com.weldenor.qbeecamera.R;
 
 /**
@@ -46,10 +45,10 @@ public class RibbonTextView extends TextView {
 
     private int readRibbonColor(AttributeSet attrs) {
         TypedArray typedArray =
-            this.getContext().obtainStyledAttributes(attrs, AttrIds.Styleable.RibbonTextView);
+            this.getContext().obtainStyledAttributes(attrs, R.styleable.RibbonTextView);
         // Reads a color resource id, not a color value, and falls back to the main red color when
         // the attribute is absent.
-        int colorId  = typedArray.getResourceId(0, R.color.main_red_color);
+        int colorId  = typedArray.getResourceId(R.styleable.RibbonTextView_ribbonColor, R.color.main_red_color);
         typedArray.recycle();
         return colorId;
     }

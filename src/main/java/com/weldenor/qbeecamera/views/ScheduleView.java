@@ -11,7 +11,6 @@ import android.view.MotionEvent;
 import android.view.View;
 
 import com.weldenor.commonutilityandroid.utils.FontUtils;
-import com.weldenor.qbeecamera.AttrIds;
 import com.weldenor.qbeecamera.R;
 import com.weldenor.qbeecamera.model.CameraScheduler;
 
@@ -117,20 +116,19 @@ public class ScheduleView extends View
 
         // Load attributes
         final TypedArray a = context.getTheme().obtainStyledAttributes(
-          attrs, AttrIds.Styleable.ScheduleView, 0 , 0);
+          attrs, R.styleable.ScheduleView, 0 , 0);
 
-        // The indices refer to positions in AttrIds.Styleable.ScheduleView. The color defaults are
-        // -1.
+        // The color defaults are -1.
         try {
-            title = a.getString(4);
-            selectedColor = a.getInt(5, -1);
-            unselectedColor = a.getInt(6, -1);;
-            textColor = a.getInt(7, -1);
-            titleColor = a.getInt(8, -1);
-            toggleMode = a.getBoolean(0, false);
-            showTitle = a.getBoolean(1, true);
-		    titleSize = a.getInt(9, 12);
-		    labelSize = a.getInt(10, 14);
+            title = a.getString(R.styleable.ScheduleView_title);
+            selectedColor = a.getInt(R.styleable.ScheduleView_selectedColor, -1);
+            unselectedColor = a.getInt(R.styleable.ScheduleView_unselectedColor, -1);;
+            textColor = a.getInt(R.styleable.ScheduleView_textColor, -1);
+            titleColor = a.getInt(R.styleable.ScheduleView_titleColor, -1);
+            toggleMode = a.getBoolean(R.styleable.ScheduleView_toggleMode, false);
+            showTitle = a.getBoolean(R.styleable.ScheduleView_showTitle, true);
+		    titleSize = a.getInt(R.styleable.ScheduleView_titleSize, 12);
+		    labelSize = a.getInt(R.styleable.ScheduleView_labelSize, 14);
         } finally {
             a.recycle();
 		    // summaryText is set here, so it is non-empty-safe even if reading an attribute

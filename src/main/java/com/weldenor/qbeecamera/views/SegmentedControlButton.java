@@ -11,7 +11,6 @@ import android.util.AttributeSet;
 import android.widget.RadioButton;
 
 import com.weldenor.commonutilityandroid.app.AppHolder;
-import com.weldenor.qbeecamera.AttrIds;
 import com.weldenor.qbeecamera.R;
 
 import java.util.HashMap;
@@ -60,10 +59,10 @@ public class SegmentedControlButton extends RadioButton {
 
         // Reading assets is skipped in the layout editor preview.
         if(!this.isInEditMode()) {
-            TypedArray a = context.obtainStyledAttributes(attrs, AttrIds.Styleable.TypefaceTextView);
+            TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.TypefaceTextView);
 
             if(a != null) {
-                String typefaceAssetPath = a.getString(0);
+                String typefaceAssetPath = a.getString(R.styleable.TypefaceTextView_typeface);
                 Typeface typeface;
                 if(typefaceAssetPath != null) {
                     if(typefaceCache.containsKey(typefaceAssetPath)) {
