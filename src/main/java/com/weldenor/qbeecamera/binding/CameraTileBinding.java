@@ -155,26 +155,26 @@ public class CameraTileBinding extends ViewDataBinding {
         // casts shown. Unknown ids return false, so no rebind is requested.
         switch (localFieldId) {
             case 0:
-                return onChangeCameraSwipe((CameraMenuBinding) object, fieldId);
+                return onChangeCameraMenu((CameraMenuBinding) object, fieldId);
             case 1:
-                return onChangeCameraOffline((CameraPrivacyBinding) object, fieldId);
+                return onChangeCameraPrivacy((CameraPrivacyBinding) object, fieldId);
             case 2:
-                return onChangeCameraNameBottom((CameraOfflineBinding) object, fieldId);
+                return onChangeCameraOffline((CameraOfflineBinding) object, fieldId);
             case 3:
                 return onChangeCameraRecord((CameraRecordBinding) object, fieldId);
             case 4:
-                return onChangeCameraPrivacy((CameraNameBinding) object, fieldId);
+                return onChangeCameraName((CameraNameBinding) object, fieldId);
             case 5:
                 return onChangeViewHolder((CameraTileViewHolder) object, fieldId);
             case 6:
-                return onChangeCameraName((CameraSwipeBinding) object, fieldId);
+                return onChangeCameraSwipe((CameraSwipeBinding) object, fieldId);
             case 7:
-                return onChangeCameraMenu((CameraNameBottomBinding) object, fieldId);
+                return onChangeCameraNameBottom((CameraNameBottomBinding) object, fieldId);
         }
         return false;
     }
 
-    private boolean onChangeCameraSwipe(CameraMenuBinding CameraMenu, int fieldId) {
+    private boolean onChangeCameraMenu(CameraMenuBinding CameraMenu, int fieldId) {
         // Only property id 0, which means the whole object changed, marks the tile dirty. Any
         // other id returns false.
         switch (fieldId) {
@@ -187,7 +187,7 @@ public class CameraTileBinding extends ViewDataBinding {
         return false;
     }
 
-    private boolean onChangeCameraOffline(CameraPrivacyBinding CameraPrivacy, int fieldId) {
+    private boolean onChangeCameraPrivacy(CameraPrivacyBinding CameraPrivacy, int fieldId) {
         switch (fieldId) {
             case 0:
                 synchronized (this) {
@@ -198,7 +198,7 @@ public class CameraTileBinding extends ViewDataBinding {
         return false;
     }
 
-    private boolean onChangeCameraNameBottom(CameraOfflineBinding CameraOffline, int fieldId) {
+    private boolean onChangeCameraOffline(CameraOfflineBinding CameraOffline, int fieldId) {
         switch (fieldId) {
             case 0:
                 synchronized (this) {
@@ -220,7 +220,7 @@ public class CameraTileBinding extends ViewDataBinding {
         return false;
     }
 
-    private boolean onChangeCameraPrivacy(CameraNameBinding CameraName, int fieldId) {
+    private boolean onChangeCameraName(CameraNameBinding CameraName, int fieldId) {
         switch (fieldId) {
             case 0:
                 synchronized (this) {
@@ -242,7 +242,7 @@ public class CameraTileBinding extends ViewDataBinding {
         return false;
     }
 
-    private boolean onChangeCameraName(CameraSwipeBinding CameraSwipe, int fieldId) {
+    private boolean onChangeCameraSwipe(CameraSwipeBinding CameraSwipe, int fieldId) {
         switch (fieldId) {
             case 0:
                 synchronized (this) {
@@ -253,7 +253,7 @@ public class CameraTileBinding extends ViewDataBinding {
         return false;
     }
 
-    private boolean onChangeCameraMenu(CameraNameBottomBinding CameraNameBottom, int fieldId) {
+    private boolean onChangeCameraNameBottom(CameraNameBottomBinding CameraNameBottom, int fieldId) {
         switch (fieldId) {
             case 0:
                 synchronized (this) {
