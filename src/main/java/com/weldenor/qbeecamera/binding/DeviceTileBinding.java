@@ -218,19 +218,19 @@ public class DeviceTileBinding extends ViewDataBinding {
             dirtyFlags = this.dirtyFlags;
             this.dirtyFlags = 0;
         }
-        java.lang.String tileModelTitleState = null;
-        boolean tileModelSwipeEnabled = false;
-        java.lang.Integer tileModelStateTileOverlay = null;
+        java.lang.String tileModelTagline = null;
+        boolean tileModelSwipeable = false;
+        java.lang.Integer tileModelBackgroundColor = null;
         com.weldenor.qbeecamera.views.tiles.TileModel tileModel = this.tileModel;
-        boolean tileModelPrivacy = false;
-        int tileModelTileActivatedTileColorOfflineBackColorExtraIconResIdOfflineBackActivatedTileIcon = 0;
-        int tileModelTileIcon = 0;
-        int tileModelTileIconColor = 0;
-        int tileModelTileColor = 0;
-        java.lang.Boolean tileModelSwipeVisible = null;
-        int tileModelTileColor1 = 0;
+        boolean tileModelHighlighted = false;
+        int nameIconResId = 0;
+        int tileModelColor1 = 0;
+        int tileModelColor = 0;
+        int tileModelColor2 = 0;
+        java.lang.Boolean tileModelEnabled = null;
+        int tileModelStrokeColor = 0;
         java.lang.String tileModelSubtitleState = null;
-        java.lang.String tileModelSubtitleRecordTileSubtitlePrivacySubtitleMenuSubtitleOffline = null;
+        java.lang.String nameTextValue = null;
         // Example: property 13 sets 0x200. That bit falls only in 0x1201, so only the shared
         // colour is re-read and re-applied.
         if ((dirtyFlags & 0x1fffL) != 0) {
@@ -240,44 +240,44 @@ public class DeviceTileBinding extends ViewDataBinding {
                 // When the model is null, every local keeps its default (0, false or null), and
                 // those defaults are still pushed to the views.
                 if (tileModel != null) {
-                    tileModelTileIconColor = tileModel.getColor();
-                    tileModelTileIcon = tileModel.getColor();
-                    tileModelTileColor = tileModel.getColor();
-                    tileModelSwipeVisible = tileModel.getEnabled();
+                    tileModelColor = tileModel.getColor();
+                    tileModelColor1 = tileModel.getColor();
+                    tileModelColor2 = tileModel.getColor();
+                    tileModelEnabled = tileModel.getEnabled();
                 }
                 // Recomputed whenever any of its four inputs may have changed, that is, ids 15, 6,
                 // 8 or 7 (bits 0x2 to 0x10).
-                tileModelTileActivatedTileColorOfflineBackColorExtraIconResIdOfflineBackActivatedTileIcon = com.weldenor.commonutilityandroid.utils.DataBindingUtils.nullableBoolean(tileModelSwipeVisible, tileModelTileIconColor, tileModelTileColor, tileModelTileIcon);
+                nameIconResId = com.weldenor.commonutilityandroid.utils.DataBindingUtils.nullableBoolean(tileModelEnabled, tileModelColor, tileModelColor2, tileModelColor1);
             }
             if ((dirtyFlags & 0x1201L) != 0) {
 
                 if (tileModel != null) {
-                    tileModelTileColor1 = tileModel.getStrokeColor();
+                    tileModelStrokeColor = tileModel.getStrokeColor();
                 }
             }
             if ((dirtyFlags & 0x11c1L) != 0) {
 
 
                 if (tileModel != null) {
-                    tileModelSwipeEnabled = tileModel.isSwipeable();
+                    tileModelSwipeable = tileModel.isSwipeable();
                     tileModelSubtitleState = tileModel.getTitle();
-                    tileModelTitleState = tileModel.getTagline();
+                    tileModelTagline = tileModel.getTagline();
                 }
                 // The name text is built from getTitle() here, before the 0x1801 block below reuses
                 // tileModelSubtitleState for getShortTitle(). Moving that block above this one would feed getShortTitle()
                 // into the name text.
-                tileModelSubtitleRecordTileSubtitlePrivacySubtitleMenuSubtitleOffline = com.weldenor.commonutilityandroid.utils.DataBindingUtils.nullableBoolean(tileModelSwipeEnabled, tileModelSubtitleState, tileModelTitleState, tileModelSubtitleState);
+                nameTextValue = com.weldenor.commonutilityandroid.utils.DataBindingUtils.nullableBoolean(tileModelSwipeable, tileModelSubtitleState, tileModelTagline, tileModelSubtitleState);
             }
             if ((dirtyFlags & 0x1021L) != 0) {
 
                 if (tileModel != null) {
-                    tileModelStateTileOverlay = tileModel.getBackgroundColor();
+                    tileModelBackgroundColor = tileModel.getBackgroundColor();
                 }
             }
             if ((dirtyFlags & 0x1401L) != 0) {
 
                 if (tileModel != null) {
-                    tileModelPrivacy = tileModel.isHighlighted();
+                    tileModelHighlighted = tileModel.isHighlighted();
                 }
             }
             if ((dirtyFlags & 0x1801L) != 0) {
@@ -293,27 +293,27 @@ public class DeviceTileBinding extends ViewDataBinding {
 
             // All eight views take the same value from getStrokeColor(): the text view through setTextColorRes,
             // the icons as a tint.
-            com.weldenor.qbeecamera.utils.ViewAdapters.setTintColor(this.statusIcon, tileModelTileColor1);
-            com.weldenor.qbeecamera.utils.ViewAdapters.setTextColorRes(this.nameText, tileModelTileColor1);
-            com.weldenor.qbeecamera.utils.ViewAdapters.setTintColor(this.tileIcon, tileModelTileColor1);
-            com.weldenor.qbeecamera.utils.ViewAdapters.setTintColor(this.menuIcon, tileModelTileColor1);
-            com.weldenor.qbeecamera.utils.ViewAdapters.setTintColor(this.offlineIcon, tileModelTileColor1);
-            com.weldenor.qbeecamera.utils.ViewAdapters.setTintColor(this.privacyIcon, tileModelTileColor1);
-            com.weldenor.qbeecamera.utils.ViewAdapters.setTintColor(this.recordIcon, tileModelTileColor1);
-            com.weldenor.qbeecamera.utils.ViewAdapters.setTintColor(this.swipeIcon, tileModelTileColor1);
+            com.weldenor.qbeecamera.utils.ViewAdapters.setTintColor(this.statusIcon, tileModelStrokeColor);
+            com.weldenor.qbeecamera.utils.ViewAdapters.setTextColorRes(this.nameText, tileModelStrokeColor);
+            com.weldenor.qbeecamera.utils.ViewAdapters.setTintColor(this.tileIcon, tileModelStrokeColor);
+            com.weldenor.qbeecamera.utils.ViewAdapters.setTintColor(this.menuIcon, tileModelStrokeColor);
+            com.weldenor.qbeecamera.utils.ViewAdapters.setTintColor(this.offlineIcon, tileModelStrokeColor);
+            com.weldenor.qbeecamera.utils.ViewAdapters.setTintColor(this.privacyIcon, tileModelStrokeColor);
+            com.weldenor.qbeecamera.utils.ViewAdapters.setTintColor(this.recordIcon, tileModelStrokeColor);
+            com.weldenor.qbeecamera.utils.ViewAdapters.setTintColor(this.swipeIcon, tileModelStrokeColor);
         }
         if ((dirtyFlags & 0x101fL) != 0) {
 
-            com.weldenor.qbeecamera.utils.ViewAdapters.setImageResource(this.nameIcon, tileModelTileActivatedTileColorOfflineBackColorExtraIconResIdOfflineBackActivatedTileIcon);
+            com.weldenor.qbeecamera.utils.ViewAdapters.setImageResource(this.nameIcon, nameIconResId);
         }
         if ((dirtyFlags & 0x1021L) != 0) {
 
             // When both bits are dirty, the tint is applied after the image resource set above.
-            com.weldenor.qbeecamera.utils.ViewAdapters.setTintColor(this.nameIcon, tileModelStateTileOverlay);
+            com.weldenor.qbeecamera.utils.ViewAdapters.setTintColor(this.nameIcon, tileModelBackgroundColor);
         }
         if ((dirtyFlags & 0x11c1L) != 0) {
 
-            android.databinding.adapters.TextViewBindingAdapter.setText(this.nameText, tileModelSubtitleRecordTileSubtitlePrivacySubtitleMenuSubtitleOffline);
+            android.databinding.adapters.TextViewBindingAdapter.setText(this.nameText, nameTextValue);
         }
         if ((dirtyFlags & 0x1801L) != 0) {
 
@@ -321,7 +321,7 @@ public class DeviceTileBinding extends ViewDataBinding {
         }
         if ((dirtyFlags & 0x1401L) != 0) {
 
-            com.weldenor.qbeecamera.utils.ViewAdapters.setImageVisible(this.privacyIcon, tileModelPrivacy);
+            com.weldenor.qbeecamera.utils.ViewAdapters.setImageVisible(this.privacyIcon, tileModelHighlighted);
         }
     }
 

@@ -185,44 +185,44 @@ public class StaticTileBinding extends ViewDataBinding {
             this.dirtyFlags = 0;
         }
         com.weldenor.qbeecamera.views.tiles.TileModel tileModel = this.tileModel;
-        int tileModelTileIconResId = 0;
-        java.lang.String tileModelSubtitleRecordTileSubtitlePrivacySubtitleMenuSubtitleOffline = null;
-        int tileModelTitleRecordTilePrivacyState = 0;
-        boolean tileModelPrivacy = false;
-        int tileModelTileIconResId1 = 0;
-        int tileModelTileColor = 0;
-        java.lang.Integer tileModelTileColor1 = null;
-        java.lang.Integer tileModelStateTileOverlay = null;
-        int tileModelStatusIconColor = 0;
-        java.lang.String tileModelState = null;
-        int tileModelTileIcon = 0;
-        java.lang.String tileModelTileIcon1 = null;
-        boolean tileModelSwipeEnabled = false;
-        java.lang.Boolean tileModelSwipeVisible = null;
-        java.lang.Integer tileModelTileColor2 = null;
+        int tileModelColor = 0;
+        java.lang.String nameTextValue = null;
+        int iconResId = 0;
+        boolean tileModelHighlighted = false;
+        int tileModelColor1 = 0;
+        int tileModelColor2 = 0;
+        java.lang.Integer tileModelBadgeRes = null;
+        java.lang.Integer tileModelBackgroundColor = null;
+        int tileModelStrokeColor = 0;
+        java.lang.String tileModelTitle = null;
+        int tileModelTextColor = 0;
+        java.lang.String tileModelTagline = null;
+        boolean tileModelSwipeable = false;
+        java.lang.Boolean tileModelEnabled = null;
+        java.lang.Integer tileModelTopIcon = null;
         if ((dirtyFlags & 0x7fffL) != 0) {
 
 
             if ((dirtyFlags & 0x40fdL) != 0) {
 
                 if (tileModel != null) {
-                    tileModelTileIconResId = tileModel.getColor();
-                    tileModelTileIconResId1 = tileModel.getColor();
-                    tileModelTileColor2 = tileModel.getTopIcon();
-                    tileModelTileColor = tileModel.getColor();
-                    tileModelSwipeVisible = tileModel.getEnabled();
+                    tileModelColor = tileModel.getColor();
+                    tileModelColor1 = tileModel.getColor();
+                    tileModelTopIcon = tileModel.getTopIcon();
+                    tileModelColor2 = tileModel.getColor();
+                    tileModelEnabled = tileModel.getEnabled();
                 }
             }
             if ((dirtyFlags & 0x4003L) != 0) {
 
                 if (tileModel != null) {
-                    tileModelTileIcon = tileModel.getTextColor();
+                    tileModelTextColor = tileModel.getTextColor();
                 }
             }
             if ((dirtyFlags & 0x5001L) != 0) {
 
                 if (tileModel != null) {
-                    tileModelStatusIconColor = tileModel.getStrokeColor();
+                    tileModelStrokeColor = tileModel.getStrokeColor();
                 }
             }
             // isSwipeable() feeds both the icon resource (0x40fd) and the name text (0x4605), so it is read
@@ -231,74 +231,74 @@ public class StaticTileBinding extends ViewDataBinding {
             if ((dirtyFlags & 0x46fdL) != 0) {
 
                 if (tileModel != null) {
-                    tileModelSwipeEnabled = tileModel.isSwipeable();
+                    tileModelSwipeable = tileModel.isSwipeable();
                 }
                 if ((dirtyFlags & 0x40fdL) != 0) {
-                    // Uses tileModelSwipeVisible and the four values read in the 0x40fd block
+                    // Uses tileModelEnabled and the four values read in the 0x40fd block
                     // above, so that block must stay first.
-                    tileModelTitleRecordTilePrivacyState = com.weldenor.commonutilityandroid.utils.DataBindingUtils.nullableBoolean(tileModelSwipeEnabled, tileModelSwipeVisible, tileModelTileIconResId, tileModelTileColor2, tileModelTileColor, tileModelTileIconResId1);
+                    iconResId = com.weldenor.commonutilityandroid.utils.DataBindingUtils.nullableBoolean(tileModelSwipeable, tileModelEnabled, tileModelColor, tileModelTopIcon, tileModelColor2, tileModelColor1);
                 }
             }
             if ((dirtyFlags & 0x4101L) != 0) {
 
                 if (tileModel != null) {
-                    tileModelStateTileOverlay = tileModel.getBackgroundColor();
+                    tileModelBackgroundColor = tileModel.getBackgroundColor();
                 }
             }
             if ((dirtyFlags & 0x4605L) != 0) {
 
                 if (tileModel != null) {
-                    tileModelState = tileModel.getTitle();
-                    tileModelTileIcon1 = tileModel.getTagline();
+                    tileModelTitle = tileModel.getTitle();
+                    tileModelTagline = tileModel.getTagline();
                 }
-                // Relies on tileModelSwipeEnabled from the 0x46fd block above. 0x4605 lies inside
+                // Relies on tileModelSwipeable from the 0x46fd block above. 0x4605 lies inside
                 // 0x46fd, so that value is always fresh here.
-                tileModelSubtitleRecordTileSubtitlePrivacySubtitleMenuSubtitleOffline = com.weldenor.commonutilityandroid.utils.DataBindingUtils.nullableBoolean(tileModelSwipeEnabled, tileModelState, tileModelTileIcon1, tileModelState);
+                nameTextValue = com.weldenor.commonutilityandroid.utils.DataBindingUtils.nullableBoolean(tileModelSwipeable, tileModelTitle, tileModelTagline, tileModelTitle);
             }
             if ((dirtyFlags & 0x6001L) != 0) {
 
                 if (tileModel != null) {
-                    tileModelPrivacy = tileModel.isHighlighted();
+                    tileModelHighlighted = tileModel.isHighlighted();
                 }
             }
             if ((dirtyFlags & 0x4801L) != 0) {
 
                 if (tileModel != null) {
-                    tileModelTileColor1 = tileModel.getBadgeRes();
+                    tileModelBadgeRes = tileModel.getBadgeRes();
                 }
             }
         }
         if ((dirtyFlags & 0x40fdL) != 0) {
 
-            com.weldenor.qbeecamera.utils.ViewAdapters.setImageResource(this.icon, tileModelTitleRecordTilePrivacyState);
+            com.weldenor.qbeecamera.utils.ViewAdapters.setImageResource(this.icon, iconResId);
         }
         if ((dirtyFlags & 0x4101L) != 0) {
 
             // When both bits are dirty, the tint is applied after the image resource.
-            com.weldenor.qbeecamera.utils.ViewAdapters.setTintColor(this.icon, tileModelStateTileOverlay);
+            com.weldenor.qbeecamera.utils.ViewAdapters.setTintColor(this.icon, tileModelBackgroundColor);
         }
         if ((dirtyFlags & 0x4605L) != 0) {
 
-            android.databinding.adapters.TextViewBindingAdapter.setText(this.nameText, tileModelSubtitleRecordTileSubtitlePrivacySubtitleMenuSubtitleOffline);
+            android.databinding.adapters.TextViewBindingAdapter.setText(this.nameText, nameTextValue);
         }
         if ((dirtyFlags & 0x4801L) != 0) {
 
-            com.weldenor.qbeecamera.utils.ViewAdapters.setTextColorRes(this.nameText, tileModelTileColor1);
+            com.weldenor.qbeecamera.utils.ViewAdapters.setTextColorRes(this.nameText, tileModelBadgeRes);
         }
         if ((dirtyFlags & 0x4003L) != 0) {
 
             // Runs only when property 1 or the whole model changes (0x4003).
-            com.weldenor.qbeecamera.utils.ViewAdapters.setBackgroundColorRes(this.rippleView, tileModelTileIcon);
+            com.weldenor.qbeecamera.utils.ViewAdapters.setBackgroundColorRes(this.rippleView, tileModelTextColor);
         }
         if ((dirtyFlags & 0x5001L) != 0) {
 
-            com.weldenor.qbeecamera.utils.ViewAdapters.setTintColor(this.statusIcon, tileModelStatusIconColor);
+            com.weldenor.qbeecamera.utils.ViewAdapters.setTintColor(this.statusIcon, tileModelStrokeColor);
         }
         if ((dirtyFlags & 0x6001L) != 0) {
 
             // The status icon's tint (0x5001, id 13) and its visibility (0x6001, id 16) update
             // independently of each other.
-            com.weldenor.qbeecamera.utils.ViewAdapters.setImageVisible(this.statusIcon, tileModelPrivacy);
+            com.weldenor.qbeecamera.utils.ViewAdapters.setImageVisible(this.statusIcon, tileModelHighlighted);
         }
     }
 
