@@ -170,15 +170,15 @@ public class CameraSwipeBinding extends ViewDataBinding {
             dirtyFlags = mDirtyFlags;
             mDirtyFlags = 0;
         }
-        java.lang.String tileViewHolderMinIlu1Ix = null;
-        java.lang.String tileViewHolderTempMin1Ix = null;
-        java.lang.String javaLangStringCameraName = null;
-        java.lang.String tileViewHolderMinHumid1Ix = null;
+        java.lang.String tileViewHolderIlumination = null;
+        java.lang.String tileViewHolderTemperature = null;
+        java.lang.String tileViewHolderCameraName = null;
+        java.lang.String tileViewHolderHumidity = null;
         CameraTileViewHolder tileViewHolder = mTileViewHolder;
         float tileLayoutAndroidDimenCamera_enviroments_big_tileFLOAT_NO_VALUE_CONSTANT = 0;
-        boolean javaLangBooleanBigTileJavaLangIntegerValueOf00;
+        boolean tileViewHolderBigTile;
         float cameraNameTextAndroidDimenNormal_font_sizeCameraNameTextAndroidDimenBigger_font_size = 0;
-        float temperatureLayoutAndroidDimenCamera_tile_swipe_elements_marginCameraTemperatureLayoutIconLeftPadding = 0;
+        float temperatureLayoutAndroidDimenCamera_tile_swipe_elements_marginTemperatureLayoutAndroidDimenCamera_big_tile_swipe_elements_margin = 0;
         float cameraNameTextAndroidDimenCamera_bottom_label_small_marginCameraNameTextAndroidDimenCamera_bottom_label_margin = 0;
         float temperatureUnitBottomText = 0;
 
@@ -188,34 +188,34 @@ public class CameraSwipeBinding extends ViewDataBinding {
 
             if ((dirtyFlags & 0x51L) != 0) {
                 if (tileViewHolder != null) {
-                    tileViewHolderMinIlu1Ix = tileViewHolder.getIlumination();
+                    tileViewHolderIlumination = tileViewHolder.getIlumination();
                 }
             }
             if ((dirtyFlags & 0x49L) != 0) {
                 if (tileViewHolder != null) {
-                    tileViewHolderMinHumid1Ix = tileViewHolder.getHumidity();
+                    tileViewHolderHumidity = tileViewHolder.getHumidity();
                 }
             }
             if ((dirtyFlags & 0x61L) != 0) {
                 if (tileViewHolder != null) {
-                    javaLangStringCameraName = tileViewHolder.getCameraName();
+                    tileViewHolderCameraName = tileViewHolder.getCameraName();
                 }
             }
             if ((dirtyFlags & 0x45L) != 0) {
                 if (tileViewHolder != null) {
-                    tileViewHolderTempMin1Ix = tileViewHolder.getTemperature();
+                    tileViewHolderTemperature = tileViewHolder.getTemperature();
                 }
             }
             if ((dirtyFlags & 0x43L) != 0) {
                 if (tileViewHolder != null) {
-                    javaLangBooleanBigTileJavaLangIntegerValueOf00 = tileViewHolder.isBigTile();
+                    tileViewHolderBigTile = tileViewHolder.isBigTile();
                 } else {
-                    javaLangBooleanBigTileJavaLangIntegerValueOf00 = false;
+                    tileViewHolderBigTile = false;
                 }
                 // Bits 0x80 through 0x4000 only record the branch in the local copy; none of them
                 // is read later.
                 if ((dirtyFlags & 0x43L) != 0) {
-                    if (javaLangBooleanBigTileJavaLangIntegerValueOf00) {
+                    if (tileViewHolderBigTile) {
                         dirtyFlags |= 0x100L;
                         dirtyFlags |= 0x400L;
                         dirtyFlags |= 0x1000L;
@@ -227,45 +227,45 @@ public class CameraSwipeBinding extends ViewDataBinding {
                         dirtyFlags |= 0x2000L;
                     }
                 }
-                if (javaLangBooleanBigTileJavaLangIntegerValueOf00) {
+                if (tileViewHolderBigTile) {
                     cameraNameTextAndroidDimenCamera_bottom_label_small_marginCameraNameTextAndroidDimenCamera_bottom_label_margin = this.cameraNameText.getResources().getDimension(R.dimen.camera_bottom_label_margin);
                 } else {
                     cameraNameTextAndroidDimenCamera_bottom_label_small_marginCameraNameTextAndroidDimenCamera_bottom_label_margin = this.cameraNameText.getResources().getDimension(R.dimen.camera_bottom_label_small_margin);
                 }
-                if (javaLangBooleanBigTileJavaLangIntegerValueOf00) {
+                if (tileViewHolderBigTile) {
                     tileLayoutAndroidDimenCamera_enviroments_big_tileFLOAT_NO_VALUE_CONSTANT = this.tileLayout.getResources().getDimension(R.dimen.camera_enviroments_big_tile);
                 } else {
                     // A tile that is not big passes -1.0f instead of a resource dimension, so
                     // ViewAdapters.setHeight has to accept that value.
                     tileLayoutAndroidDimenCamera_enviroments_big_tileFLOAT_NO_VALUE_CONSTANT = -1.0f;
                 }
-                if (javaLangBooleanBigTileJavaLangIntegerValueOf00) {
+                if (tileViewHolderBigTile) {
                     cameraNameTextAndroidDimenNormal_font_sizeCameraNameTextAndroidDimenBigger_font_size = this.cameraNameText.getResources().getDimension(R.dimen.bigger_font_size);
                 } else {
                     cameraNameTextAndroidDimenNormal_font_sizeCameraNameTextAndroidDimenBigger_font_size = this.cameraNameText.getResources().getDimension(R.dimen.normal_font_size);
                 }
                 // The temperature layout's bottom margin switches between the big and the normal
                 // swipe-element margin.
-                if (javaLangBooleanBigTileJavaLangIntegerValueOf00) {
+                if (tileViewHolderBigTile) {
                     temperatureUnitBottomText = this.temperatureLayout.getResources().getDimension(R.dimen.camera_big_tile_swipe_elements_margin);
                 } else {
                     temperatureUnitBottomText = this.temperatureLayout.getResources().getDimension(R.dimen.camera_tile_swipe_elements_margin);
                 }
-                temperatureLayoutAndroidDimenCamera_tile_swipe_elements_marginCameraTemperatureLayoutIconLeftPadding = temperatureUnitBottomText;
+                temperatureLayoutAndroidDimenCamera_tile_swipe_elements_marginTemperatureLayoutAndroidDimenCamera_big_tile_swipe_elements_margin = temperatureUnitBottomText;
             }
         }
 
         if ((dirtyFlags & 0x61L) != 0) {
-            TextViewBindingAdapter.setText(this.cameraNameText, javaLangStringCameraName);
+            TextViewBindingAdapter.setText(this.cameraNameText, tileViewHolderCameraName);
         }
         if ((dirtyFlags & 0x49L) != 0) {
-            TextViewBindingAdapter.setText(this.humidityText, tileViewHolderMinHumid1Ix);
+            TextViewBindingAdapter.setText(this.humidityText, tileViewHolderHumidity);
         }
         if ((dirtyFlags & 0x51L) != 0) {
-            TextViewBindingAdapter.setText(this.iluminationText, tileViewHolderMinIlu1Ix);
+            TextViewBindingAdapter.setText(this.iluminationText, tileViewHolderIlumination);
         }
         if ((dirtyFlags & 0x45L) != 0) {
-            TextViewBindingAdapter.setText(this.temperatureText, tileViewHolderTempMin1Ix);
+            TextViewBindingAdapter.setText(this.temperatureText, tileViewHolderTemperature);
         }
         // All four size-dependent properties share the 0x43 mask and are refreshed together
         // whenever isBigTile changes.
@@ -273,7 +273,7 @@ public class CameraSwipeBinding extends ViewDataBinding {
             ViewAdapters.setMarginBottom(this.cameraNameText, cameraNameTextAndroidDimenCamera_bottom_label_small_marginCameraNameTextAndroidDimenCamera_bottom_label_margin);
             TextViewBindingAdapter.setTextSize(this.cameraNameText, cameraNameTextAndroidDimenNormal_font_sizeCameraNameTextAndroidDimenBigger_font_size);
             ViewAdapters.setHeight(this.tileLayout, tileLayoutAndroidDimenCamera_enviroments_big_tileFLOAT_NO_VALUE_CONSTANT);
-            ViewAdapters.setMarginBottom(this.temperatureLayout, temperatureLayoutAndroidDimenCamera_tile_swipe_elements_marginCameraTemperatureLayoutIconLeftPadding);
+            ViewAdapters.setMarginBottom(this.temperatureLayout, temperatureLayoutAndroidDimenCamera_tile_swipe_elements_marginTemperatureLayoutAndroidDimenCamera_big_tile_swipe_elements_margin);
         }
     }
     /**
