@@ -180,7 +180,6 @@ public class CameraSwipeBinding extends ViewDataBinding {
         float cameraNameTextAndroidDimenNormal_font_sizeCameraNameTextAndroidDimenBigger_font_size = 0;
         float temperatureLayoutAndroidDimenCamera_tile_swipe_elements_marginTemperatureLayoutAndroidDimenCamera_big_tile_swipe_elements_margin = 0;
         float cameraNameTextAndroidDimenCamera_bottom_label_small_marginCameraNameTextAndroidDimenCamera_bottom_label_margin = 0;
-        float temperatureUnitBottomText = 0;
 
         // With a null holder, all four texts are set to null and the tile uses the small-tile
         // sizes.
@@ -247,11 +246,10 @@ public class CameraSwipeBinding extends ViewDataBinding {
                 // The temperature layout's bottom margin switches between the big and the normal
                 // swipe-element margin.
                 if (tileViewHolderBigTile) {
-                    temperatureUnitBottomText = this.temperatureLayout.getResources().getDimension(R.dimen.camera_big_tile_swipe_elements_margin);
+                    temperatureLayoutAndroidDimenCamera_tile_swipe_elements_marginTemperatureLayoutAndroidDimenCamera_big_tile_swipe_elements_margin = this.temperatureLayout.getResources().getDimension(R.dimen.camera_big_tile_swipe_elements_margin);
                 } else {
-                    temperatureUnitBottomText = this.temperatureLayout.getResources().getDimension(R.dimen.camera_tile_swipe_elements_margin);
+                    temperatureLayoutAndroidDimenCamera_tile_swipe_elements_marginTemperatureLayoutAndroidDimenCamera_big_tile_swipe_elements_margin = this.temperatureLayout.getResources().getDimension(R.dimen.camera_tile_swipe_elements_margin);
                 }
-                temperatureLayoutAndroidDimenCamera_tile_swipe_elements_marginTemperatureLayoutAndroidDimenCamera_big_tile_swipe_elements_margin = temperatureUnitBottomText;
             }
         }
 
