@@ -284,7 +284,7 @@ public class CameraNameBottomBinding extends ViewDataBinding {
             javaLangBooleanVideoViewJavaLangBooleanFalse = false;
         }
 
-        boolean bigTileCameraNameTextAndroidDimenBigger_font_sizeCameraNameTextAndroidDimenNormal_font_size = false;
+        boolean cameraNameTextVisible = false;
         // isBlocked is read only when the test above gave false (bit 0x8000); otherwise the label
         // is already visible.
         if ((dirtyFlags & 0x8000L) != 0) {
@@ -298,18 +298,18 @@ public class CameraNameBottomBinding extends ViewDataBinding {
         }
         if ((dirtyFlags & 0x1f1L) != 0) {
             if (javaLangBooleanVideoViewJavaLangBooleanFalse) {
-                bigTileCameraNameTextAndroidDimenBigger_font_sizeCameraNameTextAndroidDimenNormal_font_size = true;
+                cameraNameTextVisible = true;
             } else {
-                bigTileCameraNameTextAndroidDimenBigger_font_sizeCameraNameTextAndroidDimenNormal_font_size = javaLangBooleanBlocked;
+                cameraNameTextVisible = javaLangBooleanBlocked;
             }
             if ((dirtyFlags & 0x1f1L) != 0) {
-                if (bigTileCameraNameTextAndroidDimenBigger_font_sizeCameraNameTextAndroidDimenNormal_font_size) {
+                if (cameraNameTextVisible) {
                     dirtyFlags |= 0x40000L;
                 } else {
                     dirtyFlags |= 0x20000L;
                 }
             }
-            if (bigTileCameraNameTextAndroidDimenBigger_font_sizeCameraNameTextAndroidDimenNormal_font_size) {
+            if (cameraNameTextVisible) {
                 cameraNameTextGridItemViewVISIBLEViewGONE = 0;
             } else {
                 cameraNameTextGridItemViewVISIBLEViewGONE = 8;

@@ -121,15 +121,15 @@ public class CameraOfflineBinding extends ViewDataBinding {
         }
         boolean javaLangBooleanBigTile = false;
         CameraViewHolder viewHolder = mViewHolder;
-        boolean offlineViewViewVISIBLEViewGONE2 = false;
+        boolean viewHolderFullscreen = false;
         float offlineIconAndroidDimenOffline_icon_bigOfflineIconAndroidDimenOffline_icon_small = 0;
 
         if ((dirtyFlags & 0xfL) != 0) {
             if (viewHolder != null) {
-                offlineViewViewVISIBLEViewGONE2 = viewHolder.isFullscreen();
+                viewHolderFullscreen = viewHolder.isFullscreen();
             }
             if ((dirtyFlags & 0xfL) != 0) {
-                if (offlineViewViewVISIBLEViewGONE2) {
+                if (viewHolderFullscreen) {
                     dirtyFlags |= 0x20L;
                 } else {
                     dirtyFlags |= 0x10L;
@@ -137,7 +137,7 @@ public class CameraOfflineBinding extends ViewDataBinding {
             }
         }
 
-        boolean offlineViewViewVISIBLEViewGONE = false;
+        boolean fullscreenOrBigTile = false;
         // isBigTile is read only when not fullscreen (bit 0x10), because fullscreen already
         // selects the big icon.
         if ((dirtyFlags & 0x10L) != 0) {
@@ -148,19 +148,19 @@ public class CameraOfflineBinding extends ViewDataBinding {
         // The big icon is used when fullscreen or on a big tile, and the small one otherwise. A
         // null holder gives the small icon.
         if ((dirtyFlags & 0xfL) != 0) {
-            if (offlineViewViewVISIBLEViewGONE2) {
-                offlineViewViewVISIBLEViewGONE = true;
+            if (viewHolderFullscreen) {
+                fullscreenOrBigTile = true;
             } else {
-                offlineViewViewVISIBLEViewGONE = javaLangBooleanBigTile;
+                fullscreenOrBigTile = javaLangBooleanBigTile;
             }
             if ((dirtyFlags & 0xfL) != 0) {
-                if (offlineViewViewVISIBLEViewGONE) {
+                if (fullscreenOrBigTile) {
                     dirtyFlags |= 0x80L;
                 } else {
                     dirtyFlags |= 0x40L;
                 }
             }
-            if (offlineViewViewVISIBLEViewGONE) {
+            if (fullscreenOrBigTile) {
                 offlineIconAndroidDimenOffline_icon_bigOfflineIconAndroidDimenOffline_icon_small = this.offlineIcon.getResources().getDimension(R.dimen.offline_icon_big);
             } else {
                 offlineIconAndroidDimenOffline_icon_bigOfflineIconAndroidDimenOffline_icon_small = this.offlineIcon.getResources().getDimension(R.dimen.offline_icon_small);
