@@ -246,8 +246,8 @@ public class CameraNameBottomBinding extends ViewDataBinding {
             }
         }
 
-        // The label is VISIBLE (0) when it is not fullscreen, not a grid item and not a video
-        // view, or whenever isBlocked is true; otherwise it is GONE (8). For example, fullscreen
+        // The label is VISIBLE when it is not fullscreen, not a grid item and not a video
+        // view, or whenever isBlocked is true; otherwise it is GONE. For example, fullscreen
         // with isBlocked false gives GONE, and with isBlocked true gives VISIBLE. A null holder
         // counts as not a video view, so the label shows.
         if ((dirtyFlags & 0x1f1L) != 0) {
@@ -310,9 +310,9 @@ public class CameraNameBottomBinding extends ViewDataBinding {
                 }
             }
             if (cameraNameTextVisible) {
-                cameraNameTextGridItemViewVISIBLEViewGONE = 0;
+                cameraNameTextGridItemViewVISIBLEViewGONE = View.VISIBLE;
             } else {
-                cameraNameTextGridItemViewVISIBLEViewGONE = 8;
+                cameraNameTextGridItemViewVISIBLEViewGONE = View.GONE;
             }
         }
         // Margin and text size share the 0x103 mask, so both are refreshed together whenever the
