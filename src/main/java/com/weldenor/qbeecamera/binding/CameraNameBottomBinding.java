@@ -322,7 +322,7 @@ public class CameraNameBottomBinding extends ViewDataBinding {
             TextViewBindingAdapter.setTextSize(this.cameraNameText, cameraNameTextAndroidDimenNormal_font_sizeCameraNameTextAndroidDimenBigger_font_size);
         }
         if ((dirtyFlags & 0x105L) != 0) {
-            ViewAdapters.setBackgroundColorRes((View) this.cameraNameText, Integer.valueOf(offlineViewViewTRANSPARENTViewGREY_SEMITRANSPARENT));
+            ViewAdapters.setBackgroundColorRes(this.cameraNameText, offlineViewViewTRANSPARENTViewGREY_SEMITRANSPARENT);
         }
         if ((dirtyFlags & 0x109L) != 0) {
             TextViewBindingAdapter.setText(this.cameraNameText, javaLangStringCameraName);
