@@ -206,8 +206,8 @@ public  class CameraMenuBinding extends android.databinding.ViewDataBinding  {
      * on it. Field 0 marks 0x1, which is part of every mask.
      */
     private boolean setDirtyForField(
-            CameraWithMenuViewHolder viewHolder, int localFieldId) {
-        switch (localFieldId) {
+            CameraWithMenuViewHolder viewHolder, int fieldId) {
+        switch (fieldId) {
             case 0: {
                 synchronized(this) {
                     dirtyFlags |= 0x1L;

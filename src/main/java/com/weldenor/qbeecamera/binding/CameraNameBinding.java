@@ -135,8 +135,8 @@ public class CameraNameBinding  extends android.databinding.ViewDataBinding {
      * ids report no change.
      */
     private boolean setDirtyForField(
-            CameraViewHolder viewHolder, int localFieldId) {
-        switch (localFieldId) {
+            CameraViewHolder viewHolder, int fieldId) {
+        switch (fieldId) {
             case 0: {
                 synchronized(this) {
                     dirtyFlags |= 0x1L;
