@@ -271,10 +271,10 @@ public class CameraFullscreenBinding extends android.databinding.ViewDataBinding
      * Only a view whose tag is exactly this layout string is accepted. Any other tag, including
      * null, throws with the tag in the message.
      */
-    public static CameraFullscreenBinding bind(View View, android.databinding.DataBindingComponent bindingComponent) {
-        if ("layout/camera_fullscreen_0".equals(View.getTag())) {
-            return new CameraFullscreenBinding(bindingComponent, View);
+    public static CameraFullscreenBinding bind(View view, android.databinding.DataBindingComponent bindingComponent) {
+        if ("layout/camera_fullscreen_0".equals(view.getTag())) {
+            return new CameraFullscreenBinding(bindingComponent, view);
         }
-        throw new RuntimeException("view tag isn't correct on view:" + View.getTag());
+        throw new RuntimeException("view tag isn't correct on view:" + view.getTag());
     }
 }

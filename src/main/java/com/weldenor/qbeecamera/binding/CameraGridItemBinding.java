@@ -244,10 +244,10 @@ public class CameraGridItemBinding extends android.databinding.ViewDataBinding {
      * Only a view whose tag is exactly this layout string is accepted. Any other tag, including
      * null, throws with the tag in the message.
      */
-    public static CameraGridItemBinding bind(View View, android.databinding.DataBindingComponent bindingComponent) {
-        if ("layout/camera_grid_item_0".equals(View.getTag())) {
-            return new CameraGridItemBinding(bindingComponent, View);
+    public static CameraGridItemBinding bind(View view, android.databinding.DataBindingComponent bindingComponent) {
+        if ("layout/camera_grid_item_0".equals(view.getTag())) {
+            return new CameraGridItemBinding(bindingComponent, view);
         }
-        throw new RuntimeException("view tag isn't correct on view:" + View.getTag());
+        throw new RuntimeException("view tag isn't correct on view:" + view.getTag());
     }
 }
