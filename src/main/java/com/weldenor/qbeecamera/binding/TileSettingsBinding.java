@@ -13,7 +13,7 @@ import com.weldenor.qbeecamera.R;
  */
 public class TileSettingsBinding extends android.databinding.ViewDataBinding {
 
-    private static final android.databinding.ViewDataBinding.IncludedLayouts ONLY_BINDING_INFO =
+    private static final android.databinding.ViewDataBinding.IncludedLayouts INCLUDES =
             new android.databinding.ViewDataBinding.IncludedLayouts(5);
     /**
      * Maps view ids to slots in the array the constructor reads: tile_wrapper goes to slot 3 and
@@ -22,7 +22,7 @@ public class TileSettingsBinding extends android.databinding.ViewDataBinding {
     private static final SparseIntArray viewIdIndex;
 
     static {
-        ONLY_BINDING_INFO.setIncludes(1, new String[]{"static_tile"}, new int[]{2}, new int[]{R.layout.static_tile});
+        INCLUDES.setIncludes(1, new String[]{"static_tile"}, new int[]{2}, new int[]{R.layout.static_tile});
         viewIdIndex = new SparseIntArray();
         viewIdIndex.put(R.id.tile_wrapper, 3);
         viewIdIndex.put(R.id.settings_fragment, 4);
@@ -49,19 +49,19 @@ public class TileSettingsBinding extends android.databinding.ViewDataBinding {
 
     public TileSettingsBinding(android.databinding.DataBindingComponent bindingComponent, View root) {
         super(bindingComponent, root, 1);
-        Object[] b = mapBindings(bindingComponent, root, 5, ONLY_BINDING_INFO,
+        Object[] bindings = mapBindings(bindingComponent, root, 5, INCLUDES,
                 viewIdIndex);
-        this.staticTile = (com.weldenor.qbeecamera.binding.StaticTileBinding) b[2];
+        this.staticTile = (com.weldenor.qbeecamera.binding.StaticTileBinding) bindings[2];
 
 
         setContainedBinding(this.staticTile);
-        this.firstLayout = (RelativeLayout) b[0];
+        this.firstLayout = (RelativeLayout) bindings[0];
         this.firstLayout.setTag(null);
-        this.secondLayout = (RelativeLayout) b[1];
+        this.secondLayout = (RelativeLayout) bindings[1];
         this.secondLayout.setTag(null);
-        this.settingsFragment = (FrameLayout) b[4];
+        this.settingsFragment = (FrameLayout) bindings[4];
 
-        this.tileWrapper = (RelativeLayout) b[3];
+        this.tileWrapper = (RelativeLayout) bindings[3];
         setRootTag(root);
         invalidateAll();
     }
