@@ -4,6 +4,7 @@ import android.util.SparseIntArray;
 import android.view.View;
 import android.widget.FrameLayout;
 
+import com.weldenor.commonutilityandroid.BR;
 import com.weldenor.commonutilityandroid.view.camera.CameraFullscreenViewHolder;
 import com.weldenor.qbeecamera.R;
 
@@ -107,7 +108,7 @@ public class CameraFullscreenBinding extends android.databinding.ViewDataBinding
     @Override
     public boolean setVariable(int variableId, Object variable) {
         switch(variableId) {
-            case 30 :
+            case BR.viewHolder :
                 setViewHolder((CameraFullscreenViewHolder) variable);
                 return true;
         }
@@ -124,7 +125,7 @@ public class CameraFullscreenBinding extends android.databinding.ViewDataBinding
         synchronized (this) {
             this.dirtyFlags |= 32;
         }
-        notifyPropertyChanged(30);
+        notifyPropertyChanged(BR.viewHolder);
         super.requestRebind();
     }
 
@@ -156,7 +157,7 @@ public class CameraFullscreenBinding extends android.databinding.ViewDataBinding
      */
     private boolean onChangeMenu(CameraMenuBinding Menu, int fieldId) {
         switch (fieldId) {
-            case 0:
+            case BR._all:
                 synchronized (this) {
                     this.dirtyFlags |= 1;
                 }
@@ -168,7 +169,7 @@ public class CameraFullscreenBinding extends android.databinding.ViewDataBinding
 
     private boolean onChangePrivacy(CameraPrivacyBinding Privacy, int fieldId) {
         switch (fieldId) {
-            case 0:
+            case BR._all:
                 synchronized (this) {
                     this.dirtyFlags |= 2;
                 }
@@ -180,7 +181,7 @@ public class CameraFullscreenBinding extends android.databinding.ViewDataBinding
 
     private boolean onChangeOffline(CameraOfflineBinding Offline, int fieldId) {
         switch (fieldId) {
-            case 0:
+            case BR._all:
                 synchronized (this) {
                     this.dirtyFlags |= 4;
                 }
@@ -192,7 +193,7 @@ public class CameraFullscreenBinding extends android.databinding.ViewDataBinding
 
     private boolean onChangeRecord(CameraRecordBinding Record, int fieldId) {
         switch (fieldId) {
-            case 0:
+            case BR._all:
                 synchronized (this) {
                     this.dirtyFlags |= 8;
                 }
@@ -204,7 +205,7 @@ public class CameraFullscreenBinding extends android.databinding.ViewDataBinding
 
     private boolean onChangeName(CameraNameBinding Name, int fieldId) {
         switch (fieldId) {
-            case 0:
+            case BR._all:
                 synchronized (this) {
                     this.dirtyFlags |= 16;
                 }
@@ -216,7 +217,7 @@ public class CameraFullscreenBinding extends android.databinding.ViewDataBinding
 
     private boolean onChangeViewHolder(CameraFullscreenViewHolder ViewHolder, int fieldId) {
         switch (fieldId) {
-            case 0:
+            case BR._all:
                 synchronized (this) {
                     this.dirtyFlags |= 32;
                 }
@@ -228,7 +229,7 @@ public class CameraFullscreenBinding extends android.databinding.ViewDataBinding
 
     private boolean onChangeNameBottom(CameraNameBottomBinding NameBottom, int fieldId) {
         switch (fieldId) {
-            case 0:
+            case BR._all:
                 synchronized (this) {
                     this.dirtyFlags |= 64;
                 }

@@ -4,6 +4,7 @@ import android.util.SparseIntArray;
 import android.view.View;
 import android.widget.FrameLayout;
 
+import com.weldenor.commonutilityandroid.BR;
 import com.weldenor.commonutilityandroid.view.camera.CameraGridItemViewHolder;
 import com.weldenor.qbeecamera.R;
 
@@ -98,7 +99,7 @@ public class CameraGridItemBinding extends android.databinding.ViewDataBinding {
     @Override
     public boolean setVariable(int variableId, Object variable) {
         switch(variableId) {
-            case 30 :
+            case BR.viewHolder :
                 setViewHolder((CameraGridItemViewHolder) variable);
                 return true;
         }
@@ -115,7 +116,7 @@ public class CameraGridItemBinding extends android.databinding.ViewDataBinding {
         synchronized (this) {
             this.dirtyFlags |= 16;
         }
-        notifyPropertyChanged(30);
+        notifyPropertyChanged(BR.viewHolder);
         super.requestRebind();
     }
 
@@ -145,7 +146,7 @@ public class CameraGridItemBinding extends android.databinding.ViewDataBinding {
      */
     private boolean onChangePrivacy(CameraPrivacyBinding Privacy, int fieldId) {
         switch (fieldId) {
-            case 0:
+            case BR._all:
                 synchronized (this) {
                     this.dirtyFlags |= 1;
                 }
@@ -157,7 +158,7 @@ public class CameraGridItemBinding extends android.databinding.ViewDataBinding {
 
     private boolean onChangeOffline(CameraOfflineBinding Offline, int fieldId) {
         switch (fieldId) {
-            case 0:
+            case BR._all:
                 synchronized (this) {
                     this.dirtyFlags |= 2;
                 }
@@ -169,7 +170,7 @@ public class CameraGridItemBinding extends android.databinding.ViewDataBinding {
 
     private boolean onChangeRecord(CameraRecordBinding Record, int fieldId) {
         switch (fieldId) {
-            case 0:
+            case BR._all:
                 synchronized (this) {
                     this.dirtyFlags |= 4;
                 }
@@ -181,7 +182,7 @@ public class CameraGridItemBinding extends android.databinding.ViewDataBinding {
 
     private boolean onChangeName(CameraNameBinding Name, int fieldId) {
         switch (fieldId) {
-            case 0:
+            case BR._all:
                 synchronized (this) {
                     this.dirtyFlags |= 8;
                 }
@@ -193,7 +194,7 @@ public class CameraGridItemBinding extends android.databinding.ViewDataBinding {
 
     private boolean onChangeViewHolder(CameraGridItemViewHolder ViewHolder, int fieldId) {
         switch (fieldId) {
-            case 0:
+            case BR._all:
                 synchronized (this) {
                     this.dirtyFlags |= 16;
                 }
@@ -205,7 +206,7 @@ public class CameraGridItemBinding extends android.databinding.ViewDataBinding {
 
     private boolean onChangeNameBottom(CameraNameBottomBinding NameBottom, int fieldId) {
         switch (fieldId) {
-            case 0:
+            case BR._all:
                 synchronized (this) {
                     this.dirtyFlags |= 32;
                 }

@@ -4,6 +4,7 @@ import android.util.SparseIntArray;
 import android.view.View;
 import android.widget.LinearLayout;
 
+import com.weldenor.commonutilityandroid.BR;
 import com.weldenor.commonutilityandroid.utils.AndroidUtils;
 import com.weldenor.commonutilityandroid.view.CustomTextView;
 import com.weldenor.commonutilityandroid.view.MultiLayerImageButton;
@@ -180,7 +181,7 @@ public  class CameraMenuBinding extends android.databinding.ViewDataBinding  {
     @Override
     public boolean setVariable(int variableId, Object variable) {
         switch(variableId) {
-            case 30 :
+            case BR.viewHolder :
                 setMenuHolder((CameraWithMenuViewHolder) variable);
                 return true;
         }
@@ -208,37 +209,37 @@ public  class CameraMenuBinding extends android.databinding.ViewDataBinding  {
     private boolean setDirtyForField(
             CameraWithMenuViewHolder viewHolder, int fieldId) {
         switch (fieldId) {
-            case 0: {
+            case BR._all: {
                 synchronized(this) {
                     dirtyFlags |= 0x1L;
                 }
                 return true;
             }
-            case 2: {
+            case BR.bigTile: {
                 synchronized(this) {
                     dirtyFlags |= 0x8L;
                 }
                 return true;
             }
-            case 9: {
+            case BR.fullscreen: {
                 synchronized(this) {
                     dirtyFlags |= 0x2L;
                 }
                 return true;
             }
-            case 10: {
+            case BR.gridItem: {
                 synchronized(this) {
                     dirtyFlags |= 0x4L;
                 }
                 return true;
             }
-            case 19: {
+            case BR.multipleCameras: {
                 synchronized(this) {
                     dirtyFlags |= 0x20L;
                 }
                 return true;
             }
-            case 25: {
+            case BR.secondMenuPartVisible: {
                 synchronized(this) {
                     dirtyFlags |= 0x10L;
                 }
@@ -258,7 +259,7 @@ public  class CameraMenuBinding extends android.databinding.ViewDataBinding  {
         synchronized(this) {
             dirtyFlags |= 0x1L;
         }
-        notifyPropertyChanged(30);
+        notifyPropertyChanged(BR.viewHolder);
         super.requestRebind();
     }
 

@@ -5,6 +5,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
+import com.weldenor.commonutilityandroid.BR;
 import com.weldenor.commonutilityandroid.view.CustomTextView;
 import com.weldenor.commonutilityandroid.view.camera.CameraViewHolder;
 import com.weldenor.qbeecamera.R;
@@ -113,7 +114,7 @@ public class CameraNameBinding  extends android.databinding.ViewDataBinding {
     @Override
     public boolean setVariable(int variableId, Object variable) {
         switch(variableId) {
-            case 30 :
+            case BR.viewHolder :
                 setViewHolder((CameraViewHolder) variable);
                 return true;
         }
@@ -137,35 +138,31 @@ public class CameraNameBinding  extends android.databinding.ViewDataBinding {
     private boolean setDirtyForField(
             CameraViewHolder viewHolder, int fieldId) {
         switch (fieldId) {
-            case 0: {
+            case BR._all: {
                 synchronized(this) {
                     dirtyFlags |= 0x1L;
                 }
                 return true;
             }
-            // cameraName
-            case 4: {
+            case BR.cameraName: {
                 synchronized(this) {
                     dirtyFlags |= 0x2L;
                 }
                 return true;
             }
-            // humidity
-            case 11: {
+            case BR.humidity: {
                 synchronized(this) {
                     dirtyFlags |= 0x8L;
                 }
                 return true;
             }
-            // ilumination
-            case 12: {
+            case BR.ilumination: {
                 synchronized(this) {
                     dirtyFlags |= 0x10L;
                 }
                 return true;
             }
-            // temperature
-            case 27: {
+            case BR.temperature: {
                 synchronized(this) {
                     dirtyFlags |= 0x4L;
                 }
@@ -184,7 +181,7 @@ public class CameraNameBinding  extends android.databinding.ViewDataBinding {
         synchronized(this) {
             dirtyFlags |= 0x1L;
         }
-        notifyPropertyChanged(30);
+        notifyPropertyChanged(BR.viewHolder);
         super.requestRebind();
     }
 

@@ -6,6 +6,7 @@ import android.databinding.adapters.TextViewBindingAdapter;
 import android.util.SparseIntArray;
 import android.view.View;
 
+import com.weldenor.commonutilityandroid.BR;
 import com.weldenor.commonutilityandroid.view.CustomTextView;
 import com.weldenor.commonutilityandroid.view.camera.CameraViewHolder;
 import com.weldenor.qbeecamera.R;
@@ -62,7 +63,7 @@ public class CameraNameBottomBinding extends ViewDataBinding {
     @Override
     public boolean setVariable(int variableId, Object variable) {
         switch(variableId) {
-            case 30 :
+            case BR.viewHolder :
                 setViewHolder((CameraViewHolder) variable);
                 return true;
         }
@@ -80,7 +81,7 @@ public class CameraNameBottomBinding extends ViewDataBinding {
         synchronized(this) {
             mDirtyFlags |= 0x1L;
         }
-        notifyPropertyChanged(30);
+        notifyPropertyChanged(BR.viewHolder);
         super.requestRebind();
     }
 
@@ -100,42 +101,42 @@ public class CameraNameBottomBinding extends ViewDataBinding {
      */
     private boolean propertyChangedViewHolder(CameraViewHolder viewHolder, int fieldId) {
         switch (fieldId) {
-            case 0:
+            case BR._all:
                 synchronized(this) {
                     this.mDirtyFlags |= 0x1L;
                 }
                 return true;
-            case 2:
+            case BR.bigTile:
                 synchronized(this) {
                     this.mDirtyFlags |= 0x2L;
                 }
                 return true;
-            case 3:
+            case BR.blocked:
                 synchronized(this) {
                     this.mDirtyFlags |= 0x80L;
                 }
                 return true;
-            case 4:
+            case BR.cameraName:
                 synchronized(this) {
                     this.mDirtyFlags |= 0x8L;
                 }
                 return true;
-            case 9:
+            case BR.fullscreen:
                 synchronized(this) {
                     this.mDirtyFlags |= 0x10L;
                 }
                 return true;
-            case 10:
+            case BR.gridItem:
                 synchronized(this) {
                     this.mDirtyFlags |= 0x20L;
                 }
                 return true;
-            case 22:
+            case BR.offlineView:
                 synchronized(this) {
                     this.mDirtyFlags |= 0x4L;
                 }
                 return true;
-            case 29:
+            case BR.videoView:
                 synchronized(this) {
                     this.mDirtyFlags |= 0x40L;
                 }

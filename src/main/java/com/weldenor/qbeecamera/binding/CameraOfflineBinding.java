@@ -7,6 +7,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
+import com.weldenor.commonutilityandroid.BR;
 import com.weldenor.commonutilityandroid.view.camera.CameraViewHolder;
 import com.weldenor.qbeecamera.R;
 import com.weldenor.qbeecamera.utils.ViewAdapters;
@@ -62,7 +63,7 @@ public class CameraOfflineBinding extends ViewDataBinding {
     @Override
     public boolean setVariable(int variableId, Object variable) {
         switch(variableId) {
-            case 30 :
+            case BR.viewHolder :
                 setViewHolder((CameraViewHolder) variable);
                 return true;
         }
@@ -75,7 +76,7 @@ public class CameraOfflineBinding extends ViewDataBinding {
         synchronized(this) {
             mDirtyFlags |= 0x1L;
         }
-        notifyPropertyChanged(30);
+        notifyPropertyChanged(BR.viewHolder);
         super.requestRebind();
     }
 
@@ -93,17 +94,17 @@ public class CameraOfflineBinding extends ViewDataBinding {
      */
     private boolean propertyChangedViewHolder(CameraViewHolder viewHolder, int fieldId) {
         switch (fieldId) {
-            case 0:
+            case BR._all:
                 synchronized(this) {
                     this.mDirtyFlags |= 0x1L;
                 }
                 return true;
-            case 2:
+            case BR.bigTile:
                 synchronized(this) {
                     this.mDirtyFlags |= 0x4L;
                 }
                 return true;
-            case 9:
+            case BR.fullscreen:
                 synchronized(this) {
                     this.mDirtyFlags |= 0x2L;
                 }

@@ -6,6 +6,7 @@ import android.util.SparseIntArray;
 import android.view.View;
 import android.widget.LinearLayout;
 
+import com.weldenor.commonutilityandroid.BR;
 import com.weldenor.commonutilityandroid.view.camera.CameraViewHolder;
 
 /**
@@ -53,7 +54,7 @@ public class CameraPrivacyBinding extends ViewDataBinding {
     @Override
     public boolean setVariable(int variableId, Object variable) {
         switch(variableId) {
-            case 30 :
+            case BR.viewHolder :
                 setViewHolder((CameraViewHolder) variable);
                 return true;
         }
@@ -74,7 +75,7 @@ public class CameraPrivacyBinding extends ViewDataBinding {
     }
     private boolean propertyChangedViewHolder(CameraViewHolder viewHolder, int fieldId) {
         switch (fieldId) {
-            case 0:
+            case BR._all:
                 synchronized(this) {
                     this.mDirtyFlags |= 0x1L;
                 }

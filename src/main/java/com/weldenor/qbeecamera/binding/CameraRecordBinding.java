@@ -5,6 +5,7 @@ import android.databinding.ViewDataBinding;
 import android.util.SparseIntArray;
 import android.view.View;
 
+import com.weldenor.commonutilityandroid.BR;
 import com.weldenor.commonutilityandroid.view.RecordIndicatorView;
 import com.weldenor.commonutilityandroid.view.camera.CameraViewHolder;
 import com.weldenor.qbeecamera.R;
@@ -50,7 +51,7 @@ public class CameraRecordBinding extends ViewDataBinding {
     @Override
     public boolean setVariable(int variableId, Object variable) {
         switch(variableId) {
-            case 30 :
+            case BR.viewHolder :
                 setViewHolder((CameraViewHolder) variable);
                 return true;
         }
@@ -67,7 +68,7 @@ public class CameraRecordBinding extends ViewDataBinding {
         synchronized(this) {
             mDirtyFlags |= 0x1L;
         }
-        notifyPropertyChanged(30);
+        notifyPropertyChanged(BR.viewHolder);
         super.requestRebind();
     }
 
@@ -85,12 +86,12 @@ public class CameraRecordBinding extends ViewDataBinding {
      */
     private boolean propertyChangedViewHolder(CameraViewHolder viewHolder, int fieldId) {
         switch (fieldId) {
-            case 0:
+            case BR._all:
                 synchronized(this) {
                     this.mDirtyFlags |= 0x1L;
                 }
                 return true;
-            case 2:
+            case BR.bigTile:
                 synchronized(this) {
                     this.mDirtyFlags |= 0x2L;
                 }

@@ -9,6 +9,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
+import com.weldenor.commonutilityandroid.BR;
 import com.weldenor.commonutilityandroid.view.CustomTextView;
 import com.weldenor.commonutilityandroid.view.camera.CameraTileViewHolder;
 import com.weldenor.qbeecamera.R;
@@ -97,7 +98,7 @@ public class CameraSwipeBinding extends ViewDataBinding {
     @Override
     public boolean setVariable(int variableId, Object variable) {
         switch(variableId) {
-            case 30 :
+            case BR.viewHolder :
                 setTileViewHolder((CameraTileViewHolder) variable);
                 return true;
         }
@@ -110,7 +111,7 @@ public class CameraSwipeBinding extends ViewDataBinding {
         synchronized(this) {
             mDirtyFlags |= 0x1L;
         }
-        notifyPropertyChanged(30);
+        notifyPropertyChanged(BR.viewHolder);
         super.requestRebind();
     }
 
@@ -129,32 +130,32 @@ public class CameraSwipeBinding extends ViewDataBinding {
      */
     private boolean propertyChangedTileViewHolder(CameraTileViewHolder tileViewHolder, int fieldId) {
         switch (fieldId) {
-            case 0:
+            case BR._all:
                 synchronized(this) {
                     this.mDirtyFlags |= 0x1L;
                 }
                 return true;
-            case 2:
+            case BR.bigTile:
                 synchronized(this) {
                     this.mDirtyFlags |= 0x2L;
                 }
                 return true;
-            case 4:
+            case BR.cameraName:
                 synchronized(this) {
                     this.mDirtyFlags |= 0x20L;
                 }
                 return true;
-            case 11:
+            case BR.humidity:
                 synchronized(this) {
                     this.mDirtyFlags |= 0x8L;
                 }
                 return true;
-            case 12:
+            case BR.ilumination:
                 synchronized(this) {
                     this.mDirtyFlags |= 0x10L;
                 }
                 return true;
-            case 27:
+            case BR.temperature:
                 synchronized(this) {
                     this.mDirtyFlags |= 0x4L;
                 }

@@ -9,6 +9,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
+import com.weldenor.commonutilityandroid.BR;
 import com.weldenor.commonutilityandroid.view.camera.CameraTileViewHolder;
 import com.weldenor.qbeecamera.R;
 
@@ -129,7 +130,7 @@ public class CameraTileBinding extends ViewDataBinding {
     @Override
     public boolean setVariable(int variableId, Object variable) {
         switch(variableId) {
-            case 30 :
+            case BR.viewHolder :
                 setViewHolder((CameraTileViewHolder) variable);
                 return true;
         }
@@ -145,7 +146,7 @@ public class CameraTileBinding extends ViewDataBinding {
             // 0x20 is half of the 0x120 mask tested in executeBindings.
             dirtyFlags |= 0x20L;
         }
-        notifyPropertyChanged(30);
+        notifyPropertyChanged(BR.viewHolder);
         super.requestRebind();
     }
 
@@ -178,7 +179,7 @@ public class CameraTileBinding extends ViewDataBinding {
         // Only property id 0, which means the whole object changed, marks the tile dirty. Any
         // other id returns false.
         switch (fieldId) {
-            case 0:
+            case BR._all:
                 synchronized (this) {
                     dirtyFlags |= 0x1L;
                 }
@@ -189,7 +190,7 @@ public class CameraTileBinding extends ViewDataBinding {
 
     private boolean onChangeCameraPrivacy(CameraPrivacyBinding CameraPrivacy, int fieldId) {
         switch (fieldId) {
-            case 0:
+            case BR._all:
                 synchronized (this) {
                     dirtyFlags |= 0x2L;
                 }
@@ -200,7 +201,7 @@ public class CameraTileBinding extends ViewDataBinding {
 
     private boolean onChangeCameraOffline(CameraOfflineBinding CameraOffline, int fieldId) {
         switch (fieldId) {
-            case 0:
+            case BR._all:
                 synchronized (this) {
                     dirtyFlags |= 0x4L;
                 }
@@ -211,7 +212,7 @@ public class CameraTileBinding extends ViewDataBinding {
 
     private boolean onChangeCameraRecord(CameraRecordBinding CameraRecord, int fieldId) {
         switch (fieldId) {
-            case 0:
+            case BR._all:
                 synchronized (this) {
                     dirtyFlags |= 0x8L;
                 }
@@ -222,7 +223,7 @@ public class CameraTileBinding extends ViewDataBinding {
 
     private boolean onChangeCameraName(CameraNameBinding CameraName, int fieldId) {
         switch (fieldId) {
-            case 0:
+            case BR._all:
                 synchronized (this) {
                     dirtyFlags |= 0x10L;
                 }
@@ -233,7 +234,7 @@ public class CameraTileBinding extends ViewDataBinding {
 
     private boolean onChangeViewHolder(CameraTileViewHolder viewHolder, int fieldId) {
         switch (fieldId) {
-            case 0:
+            case BR._all:
                 synchronized (this) {
                     dirtyFlags |= 0x20L;
                 }
@@ -244,7 +245,7 @@ public class CameraTileBinding extends ViewDataBinding {
 
     private boolean onChangeCameraSwipe(CameraSwipeBinding CameraSwipe, int fieldId) {
         switch (fieldId) {
-            case 0:
+            case BR._all:
                 synchronized (this) {
                     dirtyFlags |= 0x40L;
                 }
@@ -255,7 +256,7 @@ public class CameraTileBinding extends ViewDataBinding {
 
     private boolean onChangeCameraNameBottom(CameraNameBottomBinding CameraNameBottom, int fieldId) {
         switch (fieldId) {
-            case 0:
+            case BR._all:
                 synchronized (this) {
                     dirtyFlags |= 0x80L;
                 }

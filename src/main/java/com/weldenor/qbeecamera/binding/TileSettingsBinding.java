@@ -5,6 +5,7 @@ import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.RelativeLayout;
 
+import com.weldenor.commonutilityandroid.BR;
 import com.weldenor.qbeecamera.R;
 
 /**
@@ -111,7 +112,7 @@ public class TileSettingsBinding extends android.databinding.ViewDataBinding {
 
     private boolean onChangeStaticTile(StaticTileBinding StaticTile, int fieldId) {
         switch (fieldId) {
-            case 0:
+            case BR._all:
                 synchronized (this) {
                     dirtyFlags |= 0x1L;
                 }
