@@ -24,13 +24,13 @@ public class QBeeAddCameraActivity extends QBeeCommonSettingsCameraActivity impl
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // This showProgress starts the connection check rather than only showing progress.
+        // This starts the connection check for the camera to add.
         showAddCameraSettings(true);
-        showProgress();
+        startAddingCamera();
     }
 
     @Override
-    public void showProgress() {
+    public void startAddingCamera() {
         // The position comes from the new_camera_position extra, defaulting to 0. A null key shows
         // the not-found view and no check is started.
         selectedCameraId = cameraController.getCameraKeyAt(getIntent().getIntExtra("new_camera_position", 0));
@@ -102,7 +102,7 @@ public class QBeeAddCameraActivity extends QBeeCommonSettingsCameraActivity impl
                     } else {
                         dismissProgressDialog();
                         // TryAgain shows loading and restarts the check. Cancel and
-                        // cancelling the dialog both finish through hideProgress2.
+                        // cancelling the dialog both finish through closeSettings.
                         DialogUtils.showDialog(DialogUtils.createDialog("", getString(R.string.AddCameraNotConnectedYet), new MaterialDialog.ButtonCallback() {
                                                                                     @Override
                                                                                     public void onPositive(MaterialDialog materialDialog) {
@@ -112,13 +112,13 @@ public class QBeeAddCameraActivity extends QBeeCommonSettingsCameraActivity impl
 
                                                                                     @Override
                                                                                     public void onNegative(MaterialDialog materialDialog) {
-                                                                                        hideProgress2();
+                                                                                        closeSettings();
                                                                                     }
                                                                                 }, R.string.TryAgain,
                                 new DialogInterface.OnCancelListener() {
                                     @Override
                                     public void onCancel(DialogInterface dialog) {
-                                        hideProgress2();
+                                        closeSettings();
                                     }
                                 }, R.string.Cancel
                         ));
@@ -127,8 +127,8 @@ public class QBeeAddCameraActivity extends QBeeCommonSettingsCameraActivity impl
 
                 @Override
                 public void notifyListenerCleared() {
-                    // A cleared listener also abandons adding the camera (hideProgress2 finishes).
-                    hideProgress2();
+                    // A cleared listener also abandons adding the camera (closeSettings finishes).
+                    closeSettings();
                 }
             });
         }

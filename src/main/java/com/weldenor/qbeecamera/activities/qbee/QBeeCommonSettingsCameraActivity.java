@@ -91,7 +91,7 @@ public abstract class QBeeCommonSettingsCameraActivity extends BaseQBeeCameraPre
     }
 
     @Override
-    public void hideProgress2()
+    public void closeSettings()
     {
         // Finishes the whole activity, not just a progress indicator. Camera removal and the back
         // button both rely on this.
@@ -99,7 +99,7 @@ public abstract class QBeeCommonSettingsCameraActivity extends BaseQBeeCameraPre
     }
 
     @Override
-    public void setSaving(boolean addToViewStack)
+    public void showSearchOrFoundView(boolean addToViewStack)
     {
         if(cameraController.isConnected())
         {
@@ -122,7 +122,7 @@ public abstract class QBeeCommonSettingsCameraActivity extends BaseQBeeCameraPre
     }
 
     @Override
-    public void setBusy(boolean addToViewStack)
+    public void showWpsView(boolean addToViewStack)
     {
         showView(R.layout.qbee_add_camera_wps_view, false, addToViewStack);
     }
@@ -146,7 +146,7 @@ public abstract class QBeeCommonSettingsCameraActivity extends BaseQBeeCameraPre
     }
 
     @Override
-    public void setSettingFlag(int layoutId, boolean forceAdd)
+    public void pushView(int layoutId, boolean forceAdd)
     {
         // With forceAdd the stack is cleared first, so layoutId becomes its only entry.
         if(forceAdd)
@@ -171,7 +171,7 @@ public abstract class QBeeCommonSettingsCameraActivity extends BaseQBeeCameraPre
     }
 
     @Override
-    public void showProgress()
+    public void startAddingCamera()
     {
     }
 
@@ -192,14 +192,14 @@ public abstract class QBeeCommonSettingsCameraActivity extends BaseQBeeCameraPre
                                             + camera.getCameraId() + " gcId " + camera.getGatewayClientId());
                                     // The camera leaves the local cache only after the gateway
                                     // confirms removal. The activity is then finished through
-                                    // hideProgress2.
+                                    // closeSettings.
                                     cameraController.removeCameraFromAccount(camera.getGatewayClientId(),
                                             new WeakResponseHandler<Void>(QBeeCommonSettingsCameraActivity.this) {
                                                 @Override
                                                 public void handleResult(Void cmdResult) {
                                                     pauseCameraPreview();
                                                     cameraController.removeCamera(camera.getCameraId());
-                                                    hideProgress2();
+                                                    closeSettings();
                                                 }
                                             });
 
@@ -565,7 +565,7 @@ public abstract class QBeeCommonSettingsCameraActivity extends BaseQBeeCameraPre
     @Override
     public void onBackPressed()
     {
-        hideProgress2();
+        closeSettings();
     }
 
     @Override

@@ -41,7 +41,7 @@ public class AddCameraFoundView extends AddCameraCommonView {
         CameraSettingsListener listener = getListener();
         if (state == FoundState.FOUND_CAMERA) {
             if (listener != null) {
-                listener.showProgress();
+                listener.startAddingCamera();
             }
         } else if (state == FoundState.NO_ADD_FOUND_CAMERA) {
             state = FoundState.FOUND_CAMERA;
@@ -61,7 +61,7 @@ public class AddCameraFoundView extends AddCameraCommonView {
             updateText();
         } else if (state == FoundState.NO_ADD_FOUND_CAMERA) {
             if (listener != null) {
-                listener.hideProgress2();
+                listener.closeSettings();
             }
         }
     }

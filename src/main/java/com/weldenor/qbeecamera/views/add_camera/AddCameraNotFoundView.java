@@ -21,18 +21,18 @@ public class AddCameraNotFoundView extends AddCameraCommonView {
     protected void closeButton() {
         CameraSettingsListener listener = getListener();
         if (listener != null) {
-            listener.hideProgress2();
+            listener.closeSettings();
         }
     }
 
     /**
-     * Refresh calls setSaving(true). Close calls hideProgress2.
+     * Refresh calls showSearchOrFoundView(true). Close calls closeSettings.
      */
     @OnClick
     protected void refreshButton() {
         CameraSettingsListener listener = getListener();
         if (listener != null) {
-            listener.setSaving(true);
+            listener.showSearchOrFoundView(true);
         }
     }
 

@@ -15,13 +15,13 @@ public class AddCameraSuccessView extends AddCameraCommonView {
     }
 
     /**
-     * Next calls hideProgress2. Nothing happens if the host is not a CameraSettingsListener.
+     * Next calls closeSettings. Nothing happens if the host is not a CameraSettingsListener.
      */
     @OnClick
     protected void nextButton() {
         CameraSettingsListener listener = getListener();
         if (listener != null) {
-            listener.hideProgress2();
+            listener.closeSettings();
         }
     }
 

@@ -15,14 +15,14 @@ public class AddCameraView extends AddCameraCommonView {
     }
 
     /**
-     * Apply calls setSaving(true) and cancel calls setBusy(true).
+     * Apply calls showSearchOrFoundView(true) and cancel calls showWpsView(true).
      */
     @OnClick
     protected void applyButton() {
         CameraSettingsListener listener = getListener();
         // Without a listening host, both buttons do nothing.
         if (listener != null) {
-            listener.setSaving(true);
+            listener.showSearchOrFoundView(true);
         }
     }
 
@@ -30,7 +30,7 @@ public class AddCameraView extends AddCameraCommonView {
     protected void cancelButton() {
         CameraSettingsListener listener = getListener();
         if (listener != null) {
-            listener.setBusy(true);
+            listener.showWpsView(true);
         }
     }
 

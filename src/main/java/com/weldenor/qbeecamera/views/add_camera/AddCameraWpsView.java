@@ -39,23 +39,23 @@ public class AddCameraWpsView extends AddCameraCommonView {
     protected void nextButton() {
         switch (state) {
             // The first Next switches the step and redraws, even without a listener. It then
-            // clears the flag keyed by this view's own layout.
+            // pushes this view's own layout onto the view stack.
             case WPS_BOX:
                 state = WpsState.WPS_QBEE_CAMERA;
                 updateViews();
 
                 CameraSettingsListener listenerBox = getListener();
                 if (listenerBox != null) {
-                    listenerBox.setSettingFlag(R.layout.qbee_add_camera_wps_view, false);
+                    listenerBox.pushView(R.layout.qbee_add_camera_wps_view, false);
                 }
                 break;
-            // The second Next leaves the state unchanged. It calls setSaving(false) and sets the
-            // flag keyed by qbee_add_camera_view.
+            // The second Next leaves the state unchanged. It calls showSearchOrFoundView(false)
+            // and makes qbee_add_camera_view the only entry of the view stack.
             case WPS_QBEE_CAMERA:
                 CameraSettingsListener listenerQbeeCamera = getListener();
                 if (listenerQbeeCamera != null) {
-                    listenerQbeeCamera.setSaving(false);
-                    listenerQbeeCamera.setSettingFlag(R.layout.qbee_add_camera_view, true);
+                    listenerQbeeCamera.showSearchOrFoundView(false);
+                    listenerQbeeCamera.pushView(R.layout.qbee_add_camera_view, true);
                 }
                 break;
         }

@@ -9,30 +9,30 @@ public interface CameraSettingsListener {
 
     void attachView(ViewGroup controller);
 
-    void setBusy(boolean busy);
+    void showWpsView(boolean addToViewStack);
 
     Camera getCamera();
 
     QBeeCommonSettingsCameraActivity.ChangeSettings getCameraSettings();
 
-    void setSettingFlag(int flags, boolean change);
+    void pushView(int layoutId, boolean forceAdd);
 
     void endEdit();
 
     void removeCamera();
 
-    void hideProgress2();
+    void closeSettings();
 
     void beginEdit();
 
-    void showProgress();
+    void startAddingCamera();
 
     /**
      * value is a Boolean for the switches and the record choice, an Integer from 0 to 2 for
      * sensitivity, and a String for the name.
      */
     void onSettingChanged(QBeeCommonSettingsCameraActivity.SettingType setting, Object value,
-    Boolean showProgress);
+    Boolean applyImmediately);
 
-    void setSaving(boolean isSaving);
+    void showSearchOrFoundView(boolean addToViewStack);
 }

@@ -53,13 +53,13 @@ public class AddCameraSettingsView extends DeviceSettingsCommonView {
             listener.getCameraSettings();
         }
 
-        // Next only calls hideProgress2. It neither validates nor saves the typed name.
+        // Next only calls closeSettings. It neither validates nor saves the typed name.
         nextButton.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View view) {
                 CameraSettingsListener deviceSettingsModel = getListener();
                 if (deviceSettingsModel != null) {
-                    deviceSettingsModel.hideProgress2();
+                    deviceSettingsModel.closeSettings();
                 }
             }
         });
@@ -143,7 +143,7 @@ public class AddCameraSettingsView extends DeviceSettingsCommonView {
                 if (silence) {
                     CameraSettingsListener listener1 = getListener();
                     listener1.onSettingChanged(QBeeCommonSettingsCameraActivity.SettingType.NAME_SETTING, name, true);
-                    listener1.hideProgress2();
+                    listener1.closeSettings();
                 }
             }
         }
