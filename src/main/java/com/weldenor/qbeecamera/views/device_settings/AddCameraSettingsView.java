@@ -57,9 +57,9 @@ public class AddCameraSettingsView extends DeviceSettingsCommonView {
         nextButton.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View view) {
-                CameraSettingsListener deviceSettingsModel = getListener();
-                if (deviceSettingsModel != null) {
-                    deviceSettingsModel.closeSettings();
+                CameraSettingsListener listener = getListener();
+                if (listener != null) {
+                    listener.closeSettings();
                 }
             }
         });
@@ -156,9 +156,9 @@ public class AddCameraSettingsView extends DeviceSettingsCommonView {
     }
 
     private void updateTiles() {
-        CameraSettingsListener deviceSettingsModel = getListener();
-        if (deviceSettingsModel != null) {
-            deviceSettingsModel.attachView(tileWrapper);
+        CameraSettingsListener listener = getListener();
+        if (listener != null) {
+            listener.attachView(tileWrapper);
         }
     }
 
