@@ -141,9 +141,8 @@ public class AddCameraSettingsView extends DeviceSettingsCommonView {
             } else {
                 ((Activity) listener).invalidateOptionsMenu();
                 if (silence) {
-                    CameraSettingsListener listener1 = getListener();
-                    listener1.onSettingChanged(QBeeCommonSettingsCameraActivity.SettingType.NAME_SETTING, name, true);
-                    listener1.closeSettings();
+                    listener.onSettingChanged(QBeeCommonSettingsCameraActivity.SettingType.NAME_SETTING, name, true);
+                    listener.closeSettings();
                 }
             }
         }
